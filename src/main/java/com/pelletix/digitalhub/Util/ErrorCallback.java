@@ -1,0 +1,5 @@
+package com.pelletix.digitalhub.Util;
+
+public interface ErrorCallback {
+    void onError(String errorMessage);
+}
