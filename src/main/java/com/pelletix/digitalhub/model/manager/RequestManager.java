@@ -15,7 +15,7 @@ public class RequestManager
         BaseRequest request = new BaseRequest(method, requestBean, responseBean);
 
         // The method name is appended as is, so it must already be a valid path segment.
-        String url = "https://mobileapp.example:36733/DHApi/api/"+method;
+        String url = System.getProperty("digitalhub.api.base", "https://mobileapp.example:36733") + "/DHApi/api/"+method;
         request.setUrl(url);
 
         request.doGet(listener.getHandler(), listener.getConnectivityManager());
@@ -41,7 +41,7 @@ public class RequestManager
     public static void httpContentCallPost(ResponseHandler.MessageListener listener, BaseRequestBean requestBean, BaseResponseBean responseBean, String method) {
         BaseRequest request = new BaseRequest(method, requestBean, responseBean);
 
-        String url = "https://mobileapp.example:36733/DHApi/api/"+method;
+        String url = System.getProperty("digitalhub.api.base", "https://mobileapp.example:36733") + "/DHApi/api/"+method;
         request.setUrl(url);
         // This POST uses paramMode 2, while the listener-based doPost defaults to 3.
         request.doPost(listener.getHandler(), listener.getConnectivityManager(), 2);

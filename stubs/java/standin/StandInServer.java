@@ -1,0 +1,598 @@
+/*
+ * Stand-in for the servers the project calls and that can't be had here: the app's REST server
+ * (<base>/DHApi/api/<method>) with its web login page (<base>/login), the meeting SDK's REST
+ * server (<base>/hst/<KEY>) and the video SDK's auth and live-stream server (<base>/video/...).
+ * Its data lives in memory, seeded from stubs/server/data.json. start() binds 127.0.0.1 at a free
+ * port and points the settings digitalhub.api.base, hst.api.base and videosdk.api.base at it.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.UUID;
+
+public class StandInServer implements HttpHandler {
+    private static final String API = "/DHApi/api/";
+    private static final String TIME = "yyyy-MM-dd HH:mm:ss";
+    /** Create and edit requests name some fields otherwise than the meeting items that lists return. */
+    private static final String[][] MEETING_KEYS = {{"DivisionID", "divisionID"}, {"DivisionName", "divisionName"},
+            {"DeptID", "deptID"}, {"DeptName", "deptName"}, {"SubDeptID", "subdeptID"}, {"SubDeptName", "subdeptName"},
+            {"projectName", "ProjectName"}, {"projectID", "ProjectID"}, {"Joinbfhost", "joinBfHost"},
+            {"autoreply", "autoReply"}, {"AudioOption", "audio"}, {"timezone", "timeZone"}};
+    /** Profile updates: method, request parameter, profile field, list that names the new id. */
+    private static final String[][] PROFILE_UPDATES = {{"docupdatedepartmentname", "departmentID", "departmentName"},
+            {"docupdatetitle", "title", "title"}, {"docupdatejoinbfhost", "Joinbfhost", "JoinBfHost"},
+            {"UpdateVideoOption", "videoOption", "videoOption"}, {"DocUpdateTimeZone", "timezone", "TimeZone"},
+            {"docupdatehosname", "hospitalUUID", "hospitalName"}, {"docupdatename/Post_UpdateNameResult", "name", "name"},
+            {"PEUpdateDisplayName/Post_UpdateDisplayNameResult", "name", "displayName"}, {"docupdateemail", "email", "email"},
+            {"UpdateProvince", "pid", "provinceID", "provinces", "ProvinceID", "ProvinceNames", "Province"},
+            {"DocUpdateCity", "cid", "cityID", "cities", "CityID", "CityNames", "City"},
+            {"DocUpdateCounty", "countyid", "countyID", "counties", "CityID", "CityNames", "County"}};
+    private static final List<String> PERMISSIONS = Arrays.asList("emailPermission", "smsPermission", "phonePermission");
+
+    private final HttpServer http;
+    private final JsonObject data;
+    private final Map<String, String> codes = new TreeMap<>();
+    private final Random random = new Random();
+    public final String base;
+
+    private StandInServer(JsonObject data) throws IOException {
+        this.data = data;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this);
+        http.start();
+        base = "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Starts a server seeded from stubs/server/data.json (setting standin.data) and points the three settings at it. */
+    public static StandInServer start() throws IOException {
+        File file = new File(System.getProperty("standin.data", "stubs/server/data.json"));
+        StandInServer server = new StandInServer(JsonParser.parseString(
+                new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
+        for (String setting : new String[]{"digitalhub.api.base", "hst.api.base", "videosdk.api.base"}) {
+            System.setProperty(setting, server.base);
+        }
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        System.out.println("stand-in server at " + start().base);
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, JsonElement> p = params(exchange);
+        String type = "application/json; charset=utf-8";
+        String reply;
+        int status = 200;
+        if (path.startsWith(API)) {
+            try {
+                reply = app(path.substring(API.length()), p).toString();
+            } catch (RuntimeException e) {
+                reply = reply("500", String.valueOf(e)).toString();
+            }
+        } else if (path.startsWith("/hst/")) {
+            reply = sdk(path.substring(5), p).toString();
+        } else if (path.startsWith("/video/")) {
+            reply = video(path.substring(7), p).toString();
+        } else if (path.equals("/login") && "POST".equals(exchange.getRequestMethod())) {
+            JsonObject user = null;
+            for (JsonElement e : list("users")) {
+                JsonObject u = e.getAsJsonObject();
+                String account = str(p, "account");
+                if (account != null && (account.equals(str(u, "phoneNumber")) || account.equals(str(u, "email"))
+                        || account.equals(str(u, "NTID"))) && str(u, "password").equals(str(p, "password"))) {
+                    user = u;
+                }
+            }
+            type = "text/html; charset=utf-8";
+            reply = loginPage("账号或密码错误");
+            if (user != null) {
+                status = 302;
+                exchange.getResponseHeaders().add("Location", "digitalhub://"
+                        + ("1".equals(str(p, "ntid")) ? "ntidlogin" : "hcplogin") + "?uuid=" + str(user, "uuid"));
+            }
+        } else if (path.equals("/login")) {
+            type = "text/html; charset=utf-8";
+            reply = loginPage("");
+        } else if (path.equals("/logout")) {
+            status = 302;
+            exchange.getResponseHeaders().add("Location", "digitalhub://closepage/");
+            reply = "";
+        } else {
+            type = "text/html; charset=utf-8";
+            reply = "<html><body><h1>" + path + "</h1>" + p + "</body></html>";
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String loginPage(String error) {
+        return "<html><body><form method='post' action='/login'><p>" + error + "</p>"
+                + "<input name='account'/><input name='password' type='password'/>"
+                + "<label><input name='ntid' type='checkbox' value='1'/>NTID</label><button>登录</button></form></body></html>";
+    }
+
+    /** Query, form and JSON body parameters, the names without regard to case. */
+    private static Map<String, JsonElement> params(HttpExchange exchange) throws IOException {
+        Map<String, JsonElement> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (body.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                p.put(e.getKey(), e.getValue());
+            }
+            body = "";
+        }
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        new JsonPrimitive(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8)));
+            }
+        }
+        return p;
+    }
+
+    private JsonObject app(String method, Map<String, JsonElement> p) {
+        JsonObject r = reply("200", "");
+        String uid = str(p, "userguid") != null ? str(p, "userguid") : str(p, "uuid") != null ? str(p, "uuid") : str(p, "id");
+        JsonObject user = find("users", "uuid", uid);
+        if (uid != null && !uid.isEmpty() && user == null) {
+            return reply("254", "登录已失效，请重新登录");
+        }
+        JsonObject meeting = find("meetings", "confID", str(p, "ConfID"));
+        for (String[] update : PROFILE_UPDATES) {
+            if (update[0].equals(method) && user != null) {
+                String value = str(p, update[1]);
+                user.addProperty(update[2], value);
+                if (update.length > 3) {
+                    JsonObject named = find(update[3], update[4], value);
+                    user.addProperty(update[6], named == null ? "" : str(named, update[5]));
+                }
+                return r;
+            }
+        }
+        switch (method) {
+            case "ConfOfMine":
+            case "GetLastestConf/Post_LatestConf":
+            case "AllPublicConf": {
+                JsonArray found = new JsonArray();
+                JsonArray byMe = new JsonArray();
+                String now = new SimpleDateFormat(TIME).format(new Date());
+                for (JsonElement e : sorted(list("meetings"))) {
+                    JsonObject m = e.getAsJsonObject();
+                    boolean mine = uid != null && (uid.equals(str(m, "createrUUID")) || m.getAsJsonArray("attendees").contains(new JsonPrimitive(uid)));
+                    if (method.equals("AllPublicConf") ? "true".equals(str(m, "isPublic"))
+                            : mine && (method.equals("ConfOfMine") || found.isEmpty() && end(m).compareTo(now) > 0)) {
+                        found.add(m);
+                    }
+                    if (mine && uid.equals(str(m, "createrUUID"))) {
+                        byMe.add(m);
+                    }
+                }
+                r.add("interactiveConf", found);
+                r.add("interactiveConfByMe", byMe);
+                r.add("relatedTutor", found.isEmpty() ? new JsonArray() : found.get(0).getAsJsonObject().get("relatedTutor"));
+                return r;
+            }
+            case "ConfDetail":
+            case "ConfDetailToken": {
+                if (method.equals("ConfDetailToken")) {
+                    meeting = find("meetings", "NewConfNo", str(p, "NewConfNo"));
+                }
+                if (meeting == null) {
+                    return reply("201", "会议不存在");
+                }
+                JsonArray found = new JsonArray();
+                found.add(meeting);
+                r.add("interactiveConf", found);
+                r.add("relatedTutor", meeting.get("relatedTutor"));
+                return r;
+            }
+            case "createConf":
+            case "Create263LiveConf":
+                meeting = new JsonObject();
+                meeting.addProperty("confID", UUID.randomUUID().toString());
+                meeting.addProperty("confNumber", String.valueOf(100000000 + random.nextInt(900000000)));
+                meeting.addProperty("NewConfNo", str(meeting, "confNumber"));
+                meeting.addProperty("createrUUID", uid);
+                meeting.addProperty("createrUserId", str(user, "LiveId"));
+                meeting.addProperty("joinUrl", base + "/web/join?id=" + str(meeting, "confNumber") + "-" + str(meeting, "confID"));
+                meeting.add("attendees", new JsonArray());
+                list("meetings").add(meeting);
+                r.addProperty("confID", str(meeting, "confID"));
+                // fall through: the fields are stored as an edit stores them
+            case "editConf":
+            case "Edit263LiveConf":
+                if (meeting == null || !str(meeting, "createrUUID").equals(uid)) {
+                    return reply("201", "只有会议创建者可以修改会议");
+                }
+                for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+                    String key = e.getKey();
+                    for (String[] rename : MEETING_KEYS) {
+                        key = rename[0].equals(key) ? rename[1] : key;
+                    }
+                    meeting.add(key, e.getValue());
+                }
+                meeting.remove("userGuid");
+                meeting.addProperty("treatArea", names("treatAreas", "TreatAreaID", "TreatAreaName", str(p, "treatAreaID")));
+                meeting.addProperty("product", names("products", "ProductID", "ProductName", str(p, "productID")));
+                meeting.addProperty("tutorName", names("tutors", "TutorSpeakerNK", "TutorName", str(p, "confSpeaker")));
+                JsonArray tutors = new JsonArray();
+                for (JsonElement t : list("tutors")) {
+                    if (("," + str(p, "confSpeaker") + ",").contains("," + str(t.getAsJsonObject(), "TutorSpeakerNK") + ",")) {
+                        tutors.add(t);
+                    }
+                }
+                meeting.add("relatedTutor", tutors);
+                return r;
+            case "CancelConf":
+                if (meeting == null || !str(meeting, "createrUUID").equals(uid)) {
+                    return reply("201", "只有会议创建者可以取消会议");
+                }
+                list("meetings").remove(meeting);
+                return r;
+            case "ReserveConf":
+                if (meeting == null) {
+                    return reply("201", "会议不存在");
+                }
+                meeting.getAsJsonArray("attendees").add(uid);
+                return r;
+            case "CheckConfTimeAvailable": {
+                String start = str(p, "StartTime");
+                meeting = new JsonObject();
+                meeting.addProperty("startTime", start);
+                meeting.add("duration", p.get("Duration"));
+                r.addProperty("CheckTimeResult", "success");
+                for (JsonElement e : list("meetings")) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (uid.equals(str(m, "createrUUID")) && !str(m, "confID").equals(str(p, "ConfId"))
+                            && start.compareTo(end(m)) < 0 && str(m, "startTime").replace('T', ' ').compareTo(end(meeting)) < 0) {
+                        r.addProperty("CheckTimeResult", "该时间段与会议“" + str(m, "confName") + "”冲突");
+                    }
+                }
+                return r;
+            }
+            case "DocGetProfileForWebView":
+                r.add("docLoginResult", profile(user));
+                return r;
+            case "gethcpprofile":
+                JsonObject person = profile(user);
+                person.addProperty("code", "200");
+                return person;
+            case "UpdateEPermission/EPermission":
+                user.add(PERMISSIONS.get(Integer.parseInt(str(p, "pType"))), p.get("pValue"));
+                return r;
+            case "DocUpdatePsd":
+                if (user == null) {
+                    user = find("users", "1".equals(str(p, "isEmail")) ? "email" : "phoneNumber", str(p, "phoneNumber"));
+                    if (user == null || !codeMatches(str(p, "phoneNumber"), str(p, "identifyCode"))) {
+                        return reply("201", "验证码错误");
+                    }
+                } else if (!str(user, "password").equals(str(p, "oldPsd"))) {
+                    return reply("201", "原密码错误");
+                }
+                user.addProperty("password", str(p, str(p, "newPsd") != null ? "newPsd" : "password"));
+                return r;
+            case "GetIdentifyCode": {
+                String code = String.valueOf(100000 + random.nextInt(900000));
+                codes.put(str(p, "phoneNumber"), code);
+                System.out.println("stand-in server: verification code for " + str(p, "phoneNumber") + " is " + code);
+                return r;
+            }
+            case "VerifyIdentifyCode":
+                return codeMatches(str(p, "phoneNumber"), str(p, "inputCode")) ? r : reply("201", "验证码错误");
+            case "docupdatephonenumber":
+                if (!codeMatches(str(p, "phoneNumber"), str(p, "identifyCode"))) {
+                    return reply("201", "验证码错误");
+                }
+                if (find("users", "phoneNumber", str(p, "phoneNumber")) != null) {
+                    return reply("201", "该手机号已被使用");
+                }
+                user.addProperty("phoneNumber", str(p, "phoneNumber"));
+                return r;
+            case "VerifyUserExist":
+                r.addProperty("result_count", find("users", "phoneNumber", str(p, "key_value")) == null ? 0 : 1);
+                return r;
+            case "CreateUser": {
+                if (find("users", "phoneNumber", str(p, "phoneNumber")) != null) {
+                    return reply("201", "该手机号已被使用");
+                }
+                JsonObject u = new JsonObject();
+                u.addProperty("uuid", UUID.randomUUID().toString());
+                u.addProperty("LiveId", String.valueOf(1000000 + random.nextInt(9000000)));
+                for (String[] field : new String[][]{{"name", "name"}, {"name", "displayName"}, {"email", "email"},
+                        {"phoneNumber", "phoneNumber"}, {"password", "password"}, {"hospitalUUID", "hospitalName"},
+                        {"departmentID", "departmentName"}, {"title", "title"}, {"province", "provinceID"},
+                        {"city", "cityID"}, {"county", "countyID"}}) {
+                    u.addProperty(field[1], str(p, field[0]));
+                }
+                u.addProperty("Province", names("provinces", "ProvinceID", "ProvinceNames", str(p, "province")));
+                u.addProperty("City", names("cities", "CityID", "CityNames", str(p, "city")));
+                u.addProperty("County", names("counties", "CityID", "CityNames", str(p, "county")));
+                list("users").add(u);
+                return r;
+            }
+            case "MobileLogout":
+                r.addProperty("LogOutUrl", base + "/logout");
+                return r;
+            case "NewGRVMobile/RedirectToEdit":
+                r.addProperty("EditUrl", base + "/login");
+                return r;
+            case "DecryptValue/DecryptUserGuid":
+                user = find("users", "uuid", str(p, "toDecryptString"));
+                if (user == null) {
+                    return reply("254", "登录已失效，请重新登录");
+                }
+                r.addProperty("UserGuid", str(user, "uuid"));
+                r.addProperty("respnseCode", 200);
+                return r;
+            case "GetNtidAccessToken":
+                r.addProperty("accessToken", UUID.nameUUIDFromBytes(uid.getBytes(StandardCharsets.UTF_8)).toString());
+                r.addProperty("respnseCode", 200);
+                return r;
+            case "SinoClound":
+                r.addProperty("data", base + "/web/meeting?meetingId=" + str(p, "meetingId") + "&name=" + str(p, "name"));
+                return r;
+            case "InsertAttendConfLog":
+                return r;
+            case "NotificationList": {
+                JsonArray found = new JsonArray();
+                for (JsonElement e : list("notifications")) {
+                    if (uid.equals(str(e.getAsJsonObject(), "userGuid")) && e.getAsJsonObject().get("status").getAsInt() != 2) {
+                        found.add(e);
+                    }
+                }
+                r.add("notifications", found);
+                return r;
+            }
+            case "UpdateNotificationStatus":
+                for (String id : str(p, "updateNotificationID").split(",")) {
+                    JsonObject n = find("notifications", "notificationId", id);
+                    if (n != null) {
+                        n.addProperty("status", "del".equals(str(p, "action")) ? 2 : 1);
+                    }
+                }
+                return r;
+            case "GetDepartmentInfo":
+                return all(r, "departmentList", "departments");
+            case "TitleInfoList":
+                return all(r, "titleList", "titles");
+            case "ProvinceInfoList":
+                return all(r, "provinceList", "provinces");
+            case "getTreatAreaList":
+                return all(r, "treatAreaList", "treatAreas");
+            case "GetProductList":
+                return all(r, "productList", "products");
+            case "AvailableMaxCountType":
+            case "AvailableMaxCountType/GetLiveConfMaxCountTypeList":
+                return all(r, "maxCountTypeList", "maxCounts");
+            case "CityInfoList":
+                return filter(r, "cityList", "cities", "pid", str(p, "pid"));
+            case "CountyList":
+                return filter(r, "cityList", "counties", "cid", str(p, "CityID"));
+            case "GetCompanyStructure":
+                return filter(r, "companyStructureList", "companyStructure", "ParentID", str(p, "parentID") == null ? "" : str(p, "parentID"));
+            case "GetHosNamesByPC": {
+                JsonArray found = new JsonArray();
+                for (JsonElement e : list("hospitals")) {
+                    JsonObject h = e.getAsJsonObject();
+                    if (str(h, "HospitalName").contains(str(p, "inputtedHosName")) && str(h, "pid").equals(str(p, "pid"))
+                            && str(h, "cid").equals(str(p, "cid"))) {
+                        found.add(h);
+                    }
+                }
+                r.add("hosList", found);
+                return r;
+            }
+            case "GetEqualNameHos": {
+                JsonObject h = find("hospitals", "HospitalName", str(p, "inputtedHosName"));
+                r.addProperty("equalHospitalID", h == null ? "" : str(h, "HospitalID"));
+                return r;
+            }
+            case "CreateNewHos": {
+                if (find("hospitals", "HospitalName", str(p, "newHospitalName")) != null) {
+                    return reply("201", "医院已存在");
+                }
+                JsonObject h = new JsonObject();
+                h.addProperty("HospitalID", UUID.randomUUID().toString());
+                h.addProperty("HospitalName", str(p, "newHospitalName"));
+                JsonObject province = find("provinces", "ProvinceNames", str(p, "provinceName"));
+                JsonObject city = find("cities", "CityNames", str(p, "cityName"));
+                h.addProperty("pid", province == null ? "" : str(province, "ProvinceID"));
+                h.addProperty("cid", city == null ? "" : str(city, "CityID"));
+                list("hospitals").add(h);
+                return r;
+            }
+            case "GetProjectByName":
+                return search(r, "projectList", "projects", "ProjectName", str(p, "projectName"));
+            case "GetTutorListByName":
+                return search(r, "tutors", "tutors", "TutorName", str(p, "name"));
+            default:
+                if (method.startsWith("ComAppVersion")) {
+                    r.addProperty("Result", String.valueOf(str(data, "appVersion").equals(str(p, "appVersion"))));
+                    r.addProperty("AppNewVersionPath", base + "/web/app.apk");
+                    return r;
+                }
+                if (method.endsWith("InsertNewTtutorEvaluation")) {
+                    return r;
+                }
+                return reply("404", "unknown method " + method);
+        }
+    }
+
+    private JsonObject sdk(String key, Map<String, JsonElement> p) {
+        return reply("404", "unknown " + key);
+    }
+
+    /** The video SDK's server. Its auth hands out the SDK's key and secret, a licence: it always refuses. */
+    private JsonObject video(String call, Map<String, JsonElement> p) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", 100);
+        JsonObject webinar = find("webinars", "webinarNo", str(p, "webinarNo"));
+        switch (call) {
+            case "auth":
+                r.addProperty("status", 101);
+                r.addProperty("message", "authorization refused");
+                return r;
+            case "log":
+                JsonObject entry = new JsonObject();
+                p.forEach(entry::add);
+                list("videoLog").add(entry);
+                return r;
+            case "checkMudubinding":
+                r.addProperty("isBinding", webinar != null);
+                return r;
+            case "webinar":
+                r.add("webinatData", webinar);
+                return r;
+            case "remainTime":
+                JsonObject meeting = find("meetings", "confNumber", str(p, "meetingNo"));
+                try {
+                    long left = new SimpleDateFormat(TIME).parse(end(meeting)).getTime() - System.currentTimeMillis();
+                    r.addProperty("remaind_time", String.valueOf(Math.max(0, left / 1000)));
+                    r.addProperty("excess_time", String.valueOf(Math.max(0, -left / 60000)));
+                    r.addProperty("message", "会议剩余时间");
+                    r.addProperty("message_en", "time left in the meeting");
+                } catch (Exception e) {
+                    r.addProperty("status", 101);
+                }
+                return r;
+            default:
+                r.addProperty("status", 404);
+                return r;
+        }
+    }
+
+    private boolean codeMatches(String to, String code) {
+        return code != null && code.equals(codes.get(to));
+    }
+
+    private static JsonObject reply(String code, String description) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        r.addProperty("error_description", description);
+        r.addProperty("version", "5.1");
+        return r;
+    }
+
+    private static JsonObject profile(JsonObject user) {
+        JsonObject person = user.deepCopy();
+        person.remove("password");
+        return person;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static String str(Map<String, JsonElement> p, String key) {
+        JsonElement e = p.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The meeting's end as "yyyy-MM-dd HH:mm:ss", from its start and its duration in minutes. */
+    private static String end(JsonObject m) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(TIME);
+            long start = format.parse(str(m, "startTime").replace('T', ' ')).getTime();
+            return format.format(new Date(start + Long.parseLong(str(m, "duration")) * 60000));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static JsonArray sorted(JsonArray meetings) {
+        List<JsonElement> items = new ArrayList<>();
+        meetings.forEach(items::add);
+        JsonArray result = new JsonArray();
+        items.stream().sorted((a, b) -> str(a.getAsJsonObject(), "startTime").replace('T', ' ')
+                .compareTo(str(b.getAsJsonObject(), "startTime").replace('T', ' '))).forEach(result::add);
+        return result;
+    }
+
+    private JsonArray list(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    private JsonObject find(String name, String key, String value) {
+        for (JsonElement e : list(name)) {
+            if (value != null && value.equals(str(e.getAsJsonObject(), key))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The names of the comma-separated ids, comma-joined, as meeting items carry them. */
+    private String names(String name, String idKey, String nameKey, String ids) {
+        StringBuilder names = new StringBuilder();
+        for (String id : (ids == null ? "" : ids).split(",")) {
+            JsonObject item = find(name, idKey, id);
+            if (item != null) {
+                names.append(names.length() == 0 ? "" : ",").append(str(item, nameKey));
+            }
+        }
+        return names.toString();
+    }
+
+    private JsonObject all(JsonObject r, String key, String name) {
+        r.add(key, list(name));
+        return r;
+    }
+
+    private JsonObject filter(JsonObject r, String key, String name, String field, String value) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : list(name)) {
+            if (String.valueOf(value).equals(str(e.getAsJsonObject(), field))) {
+                found.add(e);
+            }
+        }
+        r.add(key, found);
+        return r;
+    }
+
+    private JsonObject search(JsonObject r, String key, String name, String field, String text) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : list(name)) {
+            if (str(e.getAsJsonObject(), field).contains(text == null ? "" : text)) {
+                found.add(e);
+            }
+        }
+        r.add(key, found);
+        return r;
+    }
+}
