@@ -41,7 +41,7 @@ import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import analytics.event.tracking.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 /**
  * @Description: 账号登录界面

@@ -33,7 +33,7 @@ import com.drabefen.manager.util.NetworkXML;
 import com.drabefen.manager.util.ScreenUtils;
 import com.drabefen.manager.util.UiHelper;
 
-import analytics.sdk.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

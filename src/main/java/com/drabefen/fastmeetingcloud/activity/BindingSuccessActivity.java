@@ -13,7 +13,7 @@ import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.domain.LoginResponse;
 import com.drabefen.manager.util.ScreenUtils;
 
-import analytics.sdk.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 /**
  * Shown after a successful bind. The tip names the account type that was bound.

@@ -49,7 +49,7 @@ import com.drabefen.manager.util.UiHelper;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import analytics.event.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 import okhttp3.Call;
 import okhttp3.Response;
 

@@ -7,7 +7,7 @@ import com.drabefen.fastmeetingcloud.base.BaseActivity;
 import com.drabefen.fastmeetingcloud.view.FeedbackLayout;
 import com.drabefen.manager.util.ScreenUtils;
 
-import analytics.event.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 /**
  * Hosts FeedbackLayout and closes when the layout reports onBack.

@@ -30,7 +30,7 @@ import com.drabefen.manager.util.UiHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import analytics.event.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 /**
  * Screen for joining a meeting by room number, nickname and password. The last values entered are

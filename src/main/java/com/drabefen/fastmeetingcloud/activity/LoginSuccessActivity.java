@@ -11,7 +11,7 @@ import com.drabefen.fastmeetingcloud.base.BaseActivity;
 import com.drabefen.fastmeetingcloud.dialog.RegisterTipDialog;
 import com.drabefen.manager.util.ScreenUtils;
 
-import analytics.event.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 /**
  * Choice screen shown after login: bind an account or register. Back and the Back key both close

@@ -36,7 +36,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import sdk.analytics.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 /**
  * Registration screen: a phone number plus an SMS code, with a 60-second countdown before the code

@@ -11,7 +11,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseActivity;
 import com.drabefen.manager.util.ScreenUtils;
 
-import sdk.analytics.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 /**
  * 功能介绍：注册完成页面

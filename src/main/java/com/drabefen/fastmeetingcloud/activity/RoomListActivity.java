@@ -41,7 +41,7 @@ import com.drabefen.manager.util.UiHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import analytics.tracking.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 /**
  * Main screen after login. The meeting, contacts and settings fragments share one container and

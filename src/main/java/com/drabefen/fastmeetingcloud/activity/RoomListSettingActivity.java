@@ -14,7 +14,7 @@ import com.drabefen.manager.util.UiHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-import analytics.tracking.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 /**
  * 会议房间列表的设置activity

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import analytics.event.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.model.BottomToolModel;

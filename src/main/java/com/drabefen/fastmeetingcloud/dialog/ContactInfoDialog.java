@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import tracking.analytics.core.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IPhoneMeetingContract;

@@ -2,7 +2,7 @@ package com.drabefen.fastmeetingcloud.dialog;
 
 import android.content.Context;
 
-import statistics.sdk.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.view.FeedbackLayout;

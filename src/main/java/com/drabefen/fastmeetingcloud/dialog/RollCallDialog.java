@@ -11,7 +11,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
-import com.analytics.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseDialog;

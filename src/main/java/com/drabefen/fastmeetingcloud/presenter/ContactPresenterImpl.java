@@ -2,7 +2,7 @@ package com.drabefen.fastmeetingcloud.presenter;
 
 import android.app.Activity;
 
-import analytics.event.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import analytics.event.tracking.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;

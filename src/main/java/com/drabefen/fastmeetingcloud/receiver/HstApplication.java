@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
 
-import ums.analytics.agent.AnalyticsAgent;
+import app.analytics.agent.AnalyticsAgent;
 
 import com.drabefen.fastmeetingcloud.BuildConfig;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;

@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.model.umsuser;
 
-import c.d.a.a_2;
+import app.analytics.agent.AnalyticsAgent;
 
 /**
  * Host role: every event calls a_2.e with a key ending in "_host". The prefixes match those used
@@ -10,43 +10,43 @@ public class UmsChair extends UmsBaseUser {
 
     @Override
     public void bottomToolbarSpeechEvent() {
-        a_2.e(context, "mic_host");
+        AnalyticsAgent.onEvent(context, "mic_host");
 
     }
 
     @Override
     public void bottomToolbarVideoEvent() {
-        a_2.e(context, "cam_host");
+        AnalyticsAgent.onEvent(context, "cam_host");
     }
 
     @Override
     public void bottomToolbarShareEvent() {
-        a_2.e(context, "share_host");
+        AnalyticsAgent.onEvent(context, "share_host");
     }
 
     @Override
     public void bottomToolbarUsersEvent() {
-        a_2.e(context, "attendees_host");
+        AnalyticsAgent.onEvent(context, "attendees_host");
     }
 
     @Override
     public void bottomToolbarChatEvent() {
-        a_2.e(context, "chat_host");
+        AnalyticsAgent.onEvent(context, "chat_host");
     }
 
     @Override
     public void bottomToolbarMoreEvent() {
-        a_2.e(context, "more_host");
+        AnalyticsAgent.onEvent(context, "more_host");
     }
 
     @Override
     public void moreMainSpeakerEvent() {
-        a_2.e(context, "more_presenter_host");
+        AnalyticsAgent.onEvent(context, "more_presenter_host");
     }
 
     @Override
     public void moreMeetingInfoEvent() {
-        a_2.e(context, "more_roominfo_host");
+        AnalyticsAgent.onEvent(context, "more_roominfo_host");
     }
 
 }

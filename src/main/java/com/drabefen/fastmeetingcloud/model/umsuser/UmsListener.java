@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.model.umsuser;
 
-import c.d.a.a_2;
+import app.analytics.agent.AnalyticsAgent;
 
 /**
  * Visitor role: speech, video, share and main-speaker events do nothing here. The remaining events
@@ -25,17 +25,17 @@ public class UmsListener extends UmsBaseUser {
 
     @Override
     public void bottomToolbarUsersEvent() {
-        a_2.e(context, "attendees_visitor");
+        AnalyticsAgent.onEvent(context, "attendees_visitor");
     }
 
     @Override
     public void bottomToolbarChatEvent() {
-        a_2.e(context, "chat_visitor");
+        AnalyticsAgent.onEvent(context, "chat_visitor");
     }
 
     @Override
     public void bottomToolbarMoreEvent() {
-        a_2.e(context, "more_visitor");
+        AnalyticsAgent.onEvent(context, "more_visitor");
     }
 
     @Override
@@ -45,6 +45,6 @@ public class UmsListener extends UmsBaseUser {
 
     @Override
     public void moreMeetingInfoEvent() {
-        a_2.e(context, "more_roominfo_visitor");
+        AnalyticsAgent.onEvent(context, "more_roominfo_visitor");
     }
 }

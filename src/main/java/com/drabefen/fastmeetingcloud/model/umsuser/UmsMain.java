@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.model.umsuser;
 
-import c.d.a.a_2;
+import app.analytics.agent.AnalyticsAgent;
 
 /**
  * 主讲人事件处理
@@ -13,41 +13,41 @@ public class UmsMain extends UmsBaseUser {
      */
     @Override
     public void bottomToolbarSpeechEvent() {
-        a_2.e(context, "mic_presenter");
+        AnalyticsAgent.onEvent(context, "mic_presenter");
     }
 
     @Override
     public void bottomToolbarVideoEvent() {
-        a_2.e(context, "cam_presenter");
+        AnalyticsAgent.onEvent(context, "cam_presenter");
     }
 
     @Override
     public void bottomToolbarShareEvent() {
-        a_2.e(context, "share_presenter");
+        AnalyticsAgent.onEvent(context, "share_presenter");
     }
 
     @Override
     public void bottomToolbarUsersEvent() {
-        a_2.e(context, "attendees_presenter");
+        AnalyticsAgent.onEvent(context, "attendees_presenter");
     }
 
     @Override
     public void bottomToolbarChatEvent() {
-        a_2.e(context, "chat_presenter");
+        AnalyticsAgent.onEvent(context, "chat_presenter");
     }
 
     @Override
     public void bottomToolbarMoreEvent() {
-        a_2.e(context, "more_presenter");
+        AnalyticsAgent.onEvent(context, "more_presenter");
     }
 
     @Override
     public void moreMainSpeakerEvent() {
-        a_2.e(context, "more_presenter_presenter");
+        AnalyticsAgent.onEvent(context, "more_presenter_presenter");
     }
 
     @Override
     public void moreMeetingInfoEvent() {
-        a_2.e(context, "more_roominfo_presenter");
+        AnalyticsAgent.onEvent(context, "more_roominfo_presenter");
     }
 }
