@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud.base;
+
+public interface IBasePresenter {
+    void start();
+
+    void onStop();
+}

@@ -1,0 +1,5 @@
+package com.drabefen.fastmeetingcloud.callback;
+
+public interface OnMenuStateChangeListener {
+    void onStateChange(boolean isSwipeLocked);
+}
