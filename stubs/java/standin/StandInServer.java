@@ -1,7 +1,7 @@
 /*
  * Stand-in for the servers the project calls and that can't be had here: the app's REST server
  * (<base>/DHApi/api/<method>) with its web login page (<base>/login), the meeting SDK's REST
- * server (<base>/hst/<KEY>) and the video SDK's auth and live-stream server (<base>/video/...).
+ * server (<base>/hst/...) and the video SDK's auth and live-stream server (<base>/video/...).
  * Its data lives in memory, seeded from stubs/server/data.json. start() binds 127.0.0.1 at a free
  * port and points the settings digitalhub.api.base, hst.api.base and videosdk.api.base at it.
  */
@@ -17,6 +17,9 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -55,6 +58,7 @@ public class StandInServer implements HttpHandler {
     private final HttpServer http;
     private final JsonObject data;
     private final Map<String, String> codes = new TreeMap<>();
+    private final Map<String, String> tokens = new TreeMap<>();
     private final Random random = new Random();
     public final String base;
 
@@ -71,9 +75,9 @@ public class StandInServer implements HttpHandler {
         File file = new File(System.getProperty("standin.data", "stubs/server/data.json"));
         StandInServer server = new StandInServer(JsonParser.parseString(
                 new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
-        for (String setting : new String[]{"digitalhub.api.base", "hst.api.base", "videosdk.api.base"}) {
-            System.setProperty(setting, server.base);
-        }
+        System.setProperty("digitalhub.api.base", server.base);
+        System.setProperty("hst.api.base", server.base + "/hst/");
+        System.setProperty("videosdk.api.base", server.base + "/video/");
         return server;
     }
 
@@ -99,7 +103,9 @@ public class StandInServer implements HttpHandler {
                 reply = reply("500", String.valueOf(e)).toString();
             }
         } else if (path.startsWith("/hst/")) {
-            reply = sdk(path.substring(5), p).toString();
+            JsonObject r = sdk(path.substring(5), p, exchange.getRequestHeaders().getFirst("Authorization"));
+            status = r.has("status") ? r.remove("status").getAsInt() : 200;
+            reply = r.toString();
         } else if (path.startsWith("/video/")) {
             reply = video(path.substring(7), p).toString();
         } else if (path.equals("/login") && "POST".equals(exchange.getRequestMethod())) {
@@ -453,8 +459,151 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    private JsonObject sdk(String key, Map<String, JsonElement> p) {
-        return reply("404", "unknown " + key);
+    /** The meeting SDK's server, its calls named by their network.xml keys. */
+    private JsonObject sdk(String key, Map<String, JsonElement> p, String authorization) {
+        JsonObject r = new JsonObject();
+        r.addProperty("resCode", 1);
+        r.addProperty("resMessage", "success");
+        String token = authorization == null ? "" : authorization.replace("Bearer", "").trim();
+        JsonObject user = find("sdkUsers", "userName", tokens.get(token));
+        JsonObject room = find("rooms", "roomId", str(p, "roomId"));
+        switch (key) {
+            case "OAUTH_GET_TOKEN": {
+                String grant = str(p, "grant_type");
+                user = find("sdkUsers", "userName", "refresh_token".equals(grant) ? tokens.get(str(p, "refresh_token")) : str(p, "username"));
+                String password = user == null ? null : "password_encrypt".equals(grant) ? md5(str(user, "password")) : str(user, "password");
+                if (user == null || !"refresh_token".equals(grant) && !password.equalsIgnoreCase(str(p, "password"))) {
+                    JsonObject refused = new JsonObject();
+                    refused.addProperty("status", 400);
+                    refused.addProperty("error", "invalid_grant");
+                    return refused;
+                }
+                JsonObject login = new JsonObject();
+                for (String name : new String[]{"access_token", "refresh_token"}) {
+                    String issued = UUID.randomUUID().toString();
+                    tokens.put(issued, str(user, "userName"));
+                    login.addProperty(name, issued);
+                }
+                login.addProperty("token_type", "bearer");
+                login.addProperty("expires_in", 86400);
+                login.addProperty("scope", "all");
+                return login;
+            }
+            case "INTERFACE_QUERY_MOBILECODE": {
+                String code = String.valueOf(100000 + random.nextInt(900000));
+                codes.put(str(p, "mobile"), code);
+                System.out.println("stand-in server: verification code for " + str(p, "mobile") + " is " + code);
+                return r;
+            }
+            case "INTERFACE_CREATE_USER_V2":
+                if (!codeMatches(str(p, "mobile"), str(p, "verifyCode"))) {
+                    return sdkError(r, "验证码错误");
+                }
+                if (find("sdkUsers", "userName", str(p, "mobile")) != null) {
+                    return sdkError(r, "该手机号已注册");
+                }
+                user = new JsonObject();
+                user.addProperty("userId", String.valueOf(list("sdkUsers").size() + 1));
+                user.addProperty("userName", str(p, "mobile"));
+                user.addProperty("password", str(p, "verifyCode"));
+                user.addProperty("displayName", str(p, "nickName"));
+                user.addProperty("companyName", str(p, "companyName"));
+                user.addProperty("companyId", list("sdkUsers").size() + 1);
+                user.addProperty("userLevel", "1");
+                list("sdkUsers").add(user);
+                return r;
+            case "ANALYSIS_CHECK_UPDATE":
+                r.addProperty("hasNewVersion", !str(data, "sdkVersion").equals(str(p, "curversion")));
+                r.addProperty("newVersion", str(data, "sdkVersion"));
+                r.addProperty("title", "新版本 " + str(data, "sdkVersion"));
+                r.addProperty("desc", "");
+                r.addProperty("updateUrl", base + "/web/sdk.apk");
+                r.addProperty("optionalUpdate", true);
+                return r;
+        }
+        if (user == null) {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("status", 401);
+            return refused;
+        }
+        String name = str(user, "userName");
+        switch (key) {
+            case "INTERFACE_QUERY_USERINFO":
+                r.add("userInfo", profile(user));
+                return r;
+            case "INTERFACE_QUERY_REMINDMESSAGE":
+                r.addProperty("remindInfo", "");
+                return r;
+            case "INTERFACE_QUERY_ALLMEETINGROOM":
+            case "INTERFACE_QUERY_ALLMANAGERMEEINGROOM": {
+                JsonArray found = new JsonArray();
+                for (JsonElement e : list("rooms")) {
+                    JsonObject o = e.getAsJsonObject();
+                    boolean own = name.equals(str(o, "owner"));
+                    if ((own || key.equals("INTERFACE_QUERY_ALLMEETINGROOM") && str(o, "companyId").equals(str(user, "companyId")))
+                            && str(o, "roomName").contains(str(p, "roomName") == null ? "" : str(p, "roomName"))) {
+                        JsonObject shown = profile(o);
+                        shown.remove("chairPassword");
+                        shown.addProperty("userRight", own ? 3 : 2);
+                        found.add(shown);
+                    }
+                }
+                r.add("roomList", found);
+                return r;
+            }
+            case "INTERFACE_CREATE_MEETINGROOM":
+                room = new JsonObject();
+                room.addProperty("roomId", 100000 + random.nextInt(900000));
+                room.addProperty("owner", name);
+                room.add("companyId", user.get("companyId"));
+                room.addProperty("curUserCount", 0);
+                list("rooms").add(room);
+                // fall through: the fields are stored as an edit stores them
+            case "INTERFACE_EDIT_MEETINGROOM":
+                if (room == null || !name.equals(str(room, "owner"))) {
+                    return sdkError(r, "只有会议室创建者可以修改会议室");
+                }
+                for (String field : new String[]{"roomName", "verifyMode", "maxUserCount", "ifChairPwd", "chairPassword", "ifRoomPwd", "password"}) {
+                    if (p.containsKey(field)) {
+                        room.add(field, p.get(field));
+                    }
+                }
+                room.addProperty("regUserAttendURL", base + "/web/room?roomId=" + str(room, "roomId"));
+                room.addProperty("nonRegUserAttendURL", base + "/web/room?roomId=" + str(room, "roomId"));
+                r.add("roomInfo", profile(room));
+                return r;
+            case "INTERFACE_REMOVE_MEETINGROOM":
+                if (room == null || !name.equals(str(room, "owner"))) {
+                    return sdkError(r, "只有会议室创建者可以删除会议室");
+                }
+                list("rooms").remove(room);
+                return r;
+            case "INTERFACE_QUERY_MEETINGROOMINFO":
+            case "INTERFACE_QUERY_MEETINGROOMINFO_NEW":
+                if (room == null) {
+                    return sdkError(r, "会议室不存在");
+                }
+                r.add("roomInfo", profile(room));
+                return r;
+            default:
+                JsonObject unknown = new JsonObject();
+                unknown.addProperty("status", 404);
+                return unknown;
+        }
+    }
+
+    private static JsonObject sdkError(JsonObject r, String message) {
+        r.addProperty("resCode", -1);
+        r.addProperty("resMessage", message);
+        return r;
+    }
+
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The video SDK's server. Its auth hands out the SDK's key and secret, a licence: it always refuses. */
@@ -463,22 +612,22 @@ public class StandInServer implements HttpHandler {
         r.addProperty("status", 100);
         JsonObject webinar = find("webinars", "webinarNo", str(p, "webinarNo"));
         switch (call) {
-            case "auth":
+            case "sdk/auth":
                 r.addProperty("status", 101);
                 r.addProperty("message", "authorization refused");
                 return r;
-            case "log":
+            case "sdk/log":
                 JsonObject entry = new JsonObject();
                 p.forEach(entry::add);
                 list("videoLog").add(entry);
                 return r;
-            case "checkMudubinding":
+            case "webinar/checkMudubinding":
                 r.addProperty("isBinding", webinar != null);
                 return r;
-            case "webinar":
+            case "webinar/data":
                 r.add("webinatData", webinar);
                 return r;
-            case "remainTime":
+            case "meeting/remainedTime":
                 JsonObject meeting = find("meetings", "confNumber", str(p, "meetingNo"));
                 try {
                     long left = new SimpleDateFormat(TIME).parse(end(meeting)).getTime() - System.currentTimeMillis();
