@@ -8,6 +8,12 @@ public class Payload {
     public String getValue() {
         return value;
     }
+    public String getMessage() {
+        return value;
+    }
+    public String getErrorMessage() {
+        return value;
+    }
     public void setCode(int code){
     }
     public void setValue(String value) {

@@ -486,12 +486,12 @@ public class AddressPickDialog extends Dialog implements View.OnClickListener {
             String[] initCounties = countyMap.get("成都");
             countyList.clear();
             for (int i = 0; i < initCounties.length; i++) {
-                if (counties != null && counties[i] != null) {
-                    countyList.add(counties[i]);
+                if (initCounties[i] != null) {
+                    countyList.add(initCounties[i]);
                 }
             }
         }
-        if (countyList != null && countyList.size() > 0 && countyList.contains(countyList) == false) {
+        if (countyList != null && countyList.size() > 0 && countyList.contains(county) == false) {
             county = countyList.get(0);
         }
     }

@@ -40,7 +40,7 @@ public class singleWheelSelectDialog extends Dialog implements View.OnClickListe
 
     private ArrayList<String> items = new ArrayList<String>();
     private SingleWheelAdapter wheelAdapter;
-    private SingleSelectListener selectListener;
+    private com.seldevan.pickDialog.SingleSelectListener selectListener;
 
     public interface SingleSelectListener {
         void onSelected(int selectedIndex);
@@ -157,7 +157,7 @@ public class singleWheelSelectDialog extends Dialog implements View.OnClickListe
 
     }
 
-    public void setSelectListener(SingleSelectListener selectListener) {
+    public void setSelectListener(com.seldevan.pickDialog.SingleSelectListener selectListener) {
         this.selectListener = selectListener;
     }
 

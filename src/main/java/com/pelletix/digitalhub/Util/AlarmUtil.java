@@ -20,7 +20,7 @@ public class AlarmUtil {
         intent.putExtra("MINDER_EXTRA_DATA", key);
 
         PendingIntent pending = PendingIntent.getService(ctx, id, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         amgr.cancel(pending);
     }
 
@@ -37,11 +37,11 @@ public class AlarmUtil {
         if (diff < 0)
             return;
         Intent i = new Intent(context, MyIntentService.class);
-        i.putExtra("MINDER_SERVICE_ID", key);
+        i.putExtra("MINDER_SERVICE_ID", id);
         i.putExtra("MINDER_SERVICE", service);
         i.putExtra("MINDER_EXTRA_DATA", key);
 
-        PendingIntent pending = PendingIntent.getService(context, id, i, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pending = PendingIntent.getService(context, id, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         // RTC_WAKEUP wakes the device at that wall-clock time.
         amgr.set(android.app.AlarmManager.RTC_WAKEUP, millisUntilFinished, pending);
     }

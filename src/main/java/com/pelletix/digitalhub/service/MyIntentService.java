@@ -49,7 +49,7 @@ public class MyIntentService extends Service {
             // Tapping the notification opens StartActivity as the root of a fresh task.
             Intent intentClick = Intent.makeRestartActivityTask(new ComponentName(this, StartActivity.class));
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intentClick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
             Notification notification = new Notification.Builder(getApplicationContext())

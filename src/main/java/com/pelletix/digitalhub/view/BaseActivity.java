@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.pelletix.digitalhub.Applicaton.ApplicationData;
 import com.pelletix.digitalhub.view.widget.ConfirmDialog;
@@ -65,6 +66,10 @@ public class BaseActivity extends AppCompatActivity implements ActionListener{
             bizVideoService.addActionListener(this);
             bizVideoService.authSdk("YOUR_APP_ID", "YOUR_APP_KEY");
         }
+    }
+
+    public void showError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     public void logHttpError(String e) {

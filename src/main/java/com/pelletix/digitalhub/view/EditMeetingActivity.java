@@ -1775,7 +1775,8 @@ public class EditMeetingActivity extends HttpActivity implements TimeSelector.Re
                 new AudioPickerDialog(EditMeetingActivity.this, 0, defaultChoose, new com.seldevan.pickDialog.SingleSelectListener() {
                     @Override
                     public void onSelected(int select) {
-
+                        meeting.setAudio(select + 1);
+                        audioTextView.setText(MeetingSettings.SETTING_AUDIO[select]);
                     }
                 }).show();
                 break;

@@ -209,7 +209,7 @@ public class EditProjectActivity extends EditBaseActivity
             }
         });
 
-        projectId = getIntent().getStringExtra("projectId");
+        projectId = getIntent().getStringExtra("projectID");
         editText.setText(getIntent().getStringExtra("projectName"));
 
         addLable.setText(buildMissingLabelText(R.string.edit_project_missing, this));

@@ -207,7 +207,7 @@ public class ForgotPswActivity extends HttpActivity implements View.OnClickListe
 
         if ("DocUpdatePsd".equals(response.getMethodName()))
         {
-            hideProgress();
+            dismissProgress();
             Toast msgBox;
             code.setText("");
             if (response.getReturnCode() == 200)

@@ -361,13 +361,13 @@ public class HomeActivity extends HttpActivity implements com.pelletix.digitalhu
                 //update data
                 switch ( MypersonItemRecyclerViewAdapter.permissionType ) {
                     case 0:
-                        ProfileModel.getProfileData().setEmailPermission(MypersonItemRecyclerViewAdapter.permissionEnabled);
+                        ProfileModel.getProfileData().setEmailPermission(MypersonItemRecyclerViewAdapter.permissionChecked);
                         break;
                     case 1:
-                        ProfileModel.getProfileData().setSmsPermission(MypersonItemRecyclerViewAdapter.permissionEnabled);
+                        ProfileModel.getProfileData().setSmsPermission(MypersonItemRecyclerViewAdapter.permissionChecked);
                         break;
                     case 2:
-                        ProfileModel.getProfileData().setPhonePermission(MypersonItemRecyclerViewAdapter.permissionEnabled);
+                        ProfileModel.getProfileData().setPhonePermission(MypersonItemRecyclerViewAdapter.permissionChecked);
                         break;
                     default:
                 }
@@ -594,8 +594,8 @@ public class HomeActivity extends HttpActivity implements com.pelletix.digitalhu
 
     // 获取未读留言
     private void fetchNotifications() {
-        // No request is sent while handler is null.
-        if (handler == null) {
+        // No request is sent while httpManager is null.
+        if (httpManager == null) {
             return;
         }
         HashMap<String, Object> param = new HashMap<>();
@@ -677,30 +677,30 @@ public class HomeActivity extends HttpActivity implements com.pelletix.digitalhu
         // Runs after setupWithViewPager, which creates one tab per page. Before that, getTabAt
         // returns null.
         for (int i = 0; i < fragments.size(); i++) {
-            tableLayout.getTabAt(i).m(tabIconIds.get(i));
+            tableLayout.getTabAt(i).setIcon(tabIconIds.get(i));
 
         }
 
         tableLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void d(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void k(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 invalidateOptionsMenu();
-                currentTab = tab.e();
+                currentTab = tab.getPosition();
 
                 //doctor login: refresh the profile page when its tab is selected
-                if ( !ProfileModel.getProfileData().isNtidLogin() && tab.e() == 2) {
+                if ( !ProfileModel.getProfileData().isNtidLogin() && tab.getPosition() == 2) {
                     Log.v("hef","\u5f53\u65f6\u533b\u751f\u8eab\u4efd\u70b9\u51fb\u4e86\u4e2a\u4eba\u4e2d\u5fc3---------hcpgrv----------");
                     profileFragment.refreshPersonFragment();
                 }
             }
 
             @Override
-            public void i(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

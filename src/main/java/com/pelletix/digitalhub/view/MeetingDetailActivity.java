@@ -429,7 +429,7 @@ public class MeetingDetailActivity extends HttpActivity implements View.OnClickL
         HstLoginManager.getInstance().onHstRequestPermissionsResult(this, 1, null, null);
         showJoinDialog();
       } else {
-        PermissionManager.getInstance().requestMissingPermissions(this, 1, PermissionManager.getInstance().getPendingPermissions());
+        PermissionManager.getInstance().onPermissionDenied(this, 1, PermissionManager.getInstance().getPendingPermissions());
       }
     }
   }

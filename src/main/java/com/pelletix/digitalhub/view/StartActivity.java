@@ -250,7 +250,7 @@ public class StartActivity extends HttpActivity {
                     IntentNavigator.openHomeForMeetingId(this, pramConfId);
                     joinMeetingPending = false;
                 } else {
-                    IntentNavigator.openHomeForMeetingIdAlt(this, pramConfId);
+                    IntentNavigator.openHomeForMeetingIdA(this, pramConfId);
                 }
                 start = null;
                 finish();

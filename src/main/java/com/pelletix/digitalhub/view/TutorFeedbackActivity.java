@@ -47,7 +47,7 @@ public class TutorFeedbackActivity extends HttpActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.btn_back);
 
         tutors = (ArrayList<TutorItem>) getIntent().getSerializableExtra("intent.key.tutors");

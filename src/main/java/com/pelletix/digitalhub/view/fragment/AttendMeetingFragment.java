@@ -189,7 +189,7 @@ public class AttendMeetingFragment extends BaseFragment implements CompoundButto
                         Toast.makeText(context, "用户身份验证故障，请重新登录", Toast.LENGTH_SHORT).show();
                         LogoutManager.getInstance().logout(
                                 (HttpActivity) getActivity(), (HttpActivity) getActivity(),
-                                ((HttpActivity) activity).getLoginInfo(), new LogoutListener() {
+                                ((HttpActivity) activity).getNetworkType(), new LogoutListener() {
                                     @Override
                                     public void onLogout() {
                                         showProgress();

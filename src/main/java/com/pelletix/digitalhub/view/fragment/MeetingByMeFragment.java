@@ -100,13 +100,13 @@ public class MeetingByMeFragment extends Fragment implements View.OnClickListene
         Date lastDay = null;
 
         for(MeetingItem meeting : meetings) {
-            String guid = ApplicationData.getInstance().getUserInfo().getDecryptUuid();
+            String guid = ApplicationData.getInstance().getDataInterface().getDecryptUuid();
             boolean isVisible = true;
             if (guid != null) {
                 if (meetingOp == 0)
-                    isVisible = (meeting.getCreaterUUID().compareToIgnoreCase(ApplicationData.getInstance().getUserInfo().getDecryptUuid()) == 0);
+                    isVisible = (meeting.getCreaterUUID().compareToIgnoreCase(ApplicationData.getInstance().getDataInterface().getDecryptUuid()) == 0);
                 else if (meetingOp == 1)
-                    isVisible = (meeting.getCreaterUUID().compareToIgnoreCase(ApplicationData.getInstance().getUserInfo().getDecryptUuid()) != 0);
+                    isVisible = (meeting.getCreaterUUID().compareToIgnoreCase(ApplicationData.getInstance().getDataInterface().getDecryptUuid()) != 0);
             }
             if (isVisible) {
                 if (lastDay == null || !isSameDay(meeting.getStartTime(), lastDay)) {

@@ -142,7 +142,7 @@ public class MeetingCenterFragment extends BaseFragment implements
                         Toast.makeText(context, "用户身份验证故障，请重新登录", Toast.LENGTH_SHORT).show();
                         LogoutManager.getInstance().logout(((HttpActivity) getActivity()),
                                 ((HttpActivity) getActivity()),
-                                ((HttpActivity)activity).getHttpHandler(),
+                                ((HttpActivity)activity).getNetworkType(),
                                 new LogoutListener() {
                                     @Override
                                     public void onLogout() {

@@ -53,7 +53,7 @@ public class ProfileFragment extends ImmersionFragment implements com.pelletix.d
      * through it.
      */
     @Override
-    public void a() {
+    public void initImmersionBar() {
         //状态栏透明，深色字体
         ImmersionBar.with(this)
                 .statusBarColor(R.color.transparent)
@@ -62,12 +62,12 @@ public class ProfileFragment extends ImmersionFragment implements com.pelletix.d
     }
 
     @Override
-    public void d(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void i(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -77,7 +77,7 @@ public class ProfileFragment extends ImmersionFragment implements com.pelletix.d
     }
 
     @Override
-    public void k(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
@@ -87,7 +87,7 @@ public class ProfileFragment extends ImmersionFragment implements com.pelletix.d
      */
     public void refreshPersonFragment() {
         if (personFragment!=null){
-            ((personItemFragment)personFragment).refresh();
+            ((personItemFragment)personFragment).fetchEditUrl();
         }
     }
 
@@ -167,10 +167,10 @@ public class ProfileFragment extends ImmersionFragment implements com.pelletix.d
         // pagerAdapter is set in onCreateView, which runs before onResume, so there is no null
         // check here.
         pagerAdapter.notifyDataSetChanged();
-        // onResume is called directly on every fragment returned by h(), on top of the lifecycle
+        // onResume is called directly on every fragment returned by getFragments(), on top of the lifecycle
         // calls the framework makes itself.
-        if (getChildFragmentManager().h() != null) {
-            for (Fragment fragment : getChildFragmentManager().h()) {
+        if (getChildFragmentManager().getFragments() != null) {
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
                 fragment.onResume();
             }
         }
@@ -186,8 +186,8 @@ public class ProfileFragment extends ImmersionFragment implements com.pelletix.d
     public void updateUI() {
         if (pagerAdapter != null)
             pagerAdapter.notifyDataSetChanged();
-        if (getChildFragmentManager().h() != null) {
-            for (Fragment fragment : getChildFragmentManager().h())
+        if (getChildFragmentManager().getFragments() != null) {
+            for (Fragment fragment : getChildFragmentManager().getFragments())
                 fragment.onResume();
         }
     }

@@ -57,7 +57,7 @@ public class personItemFragment extends BaseFragment {
     @BindView(R.id.webview_rl)
     RelativeLayout webViewRl;
 
-    private OnPersonItemSelectedListener listener;
+    private com.pelletix.digitalhub.view.fragment.OnPersonItemSelectedListener listener;
     @BindView(R.id.list)
     RecyclerView recyclerView;
     private int columnCount = 1;
@@ -107,8 +107,8 @@ public class personItemFragment extends BaseFragment {
         super.onAttach(context);
         // The host activity supplies the listener handed to the adapter; attaching to any other
         // context fails immediately.
-        if (context instanceof OnPersonItemSelectedListener) {
-            listener = (OnPersonItemSelectedListener) context;
+        if (context instanceof com.pelletix.digitalhub.view.fragment.OnPersonItemSelectedListener) {
+            listener = (com.pelletix.digitalhub.view.fragment.OnPersonItemSelectedListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnListFragmentInteractionListener");
@@ -146,7 +146,7 @@ public class personItemFragment extends BaseFragment {
                         ProfileModel.getProfileData().isNtidLogin()).getITEMS(),
                 listener);
         adapter
-                .setShowPermission(ApplicationData.getInstance().getLoginInfo().getPersonData().isNtidLogin());
+                .setShowPermission(ApplicationData.getInstance().getDataInterface().getPersonData().isNtidLogin());
         recyclerView.setAdapter(adapter);
         // Scrolling is left to the enclosing container rather than the list itself.
         recyclerView.setNestedScrollingEnabled(false);
@@ -164,12 +164,12 @@ public class personItemFragment extends BaseFragment {
 
         Log.v("hef","初始化编辑页面---------hcpgrv----------setWebView");
         //如果是ntid登录，就隐藏webview
-        if (!ApplicationData.getInstance().getLoginInfo().getPersonData().isNtidLogin())
+        if (!ApplicationData.getInstance().getDataInterface().getPersonData().isNtidLogin())
         {
             webViewRl.setVisibility(View.VISIBLE);
 
             // Cookies are pushed into the WebView only when a non-empty cookie string is stored.
-            if (ApplicationData.getInstance().getLoginInfo().getCookieStr()!=null && !"".equals(ApplicationData.getInstance().getLoginInfo().getCookieStr()))
+            if (ApplicationData.getInstance().getDataInterface().getCookieStr()!=null && !"".equals(ApplicationData.getInstance().getDataInterface().getCookieStr()))
             {
                 syncCookies();
             }
@@ -223,11 +223,11 @@ public class personItemFragment extends BaseFragment {
                         return true;
                     }else if(url.equalsIgnoreCase(currentUrl)){
                         //重定向到之前登录的页面，此时cookie已经过期，需要重新提取cookie
-                        String cookieStr = CookieManager.getInstance().getCookie(ApplicationData.getInstance().getLoginInfo().getGrvloginDomain());
+                        String cookieStr = CookieManager.getInstance().getCookie(ApplicationData.getInstance().getDataInterface().getGrvloginDomain());
                         // The cookies WebView now holds for the login domain are saved in
                         // ProfileModel; the navigation still proceeds because false is returned.
                         ProfileModel.setCookies(cookieStr);
-                        Log.d("hef","session过期后重新取cookies---------hcpgrv----------"+"-------"+ApplicationData.getInstance().getLoginInfo().getGrvloginDomain());
+                        Log.d("hef","session过期后重新取cookies---------hcpgrv----------"+"-------"+ApplicationData.getInstance().getDataInterface().getGrvloginDomain());
                     }
                     // Returning false lets the WebView load the URL itself.
                     return false;
@@ -260,7 +260,7 @@ public class personItemFragment extends BaseFragment {
                             LogoutManager lomanager = LogoutManager.getInstance();
                             lomanager.logout((HttpActivity) getActivity(),
                                     (HttpActivity) getActivity(),
-                                    ((HttpActivity) acti).getHttpHandler(),
+                                    ((HttpActivity) acti).getNetworkType(),
                                     new LogoutListener() {
                                         @Override
                                         public void onLogout() {
@@ -311,11 +311,11 @@ public class personItemFragment extends BaseFragment {
                 cookieManager.setAcceptThirdPartyCookies(personItemWebView,true);
             }
             Log.v("hef","打开编辑页面获取cookies---------hcpgrv----------");
-            Log.v("hef","打开编辑页面获取domain---------hcpgrv----------"+ApplicationData.getInstance().getLoginInfo().getGrvloginDomain());
+            Log.v("hef","打开编辑页面获取domain---------hcpgrv----------"+ApplicationData.getInstance().getDataInterface().getGrvloginDomain());
 
             // The whole stored cookie string is set against the login domain, the same domain read
             // back when the session expires.
-            cookieManager.setCookie(ApplicationData.getInstance().getLoginInfo().getGrvloginDomain(), ApplicationData.getInstance().getLoginInfo().getCookieStr());
+            cookieManager.setCookie(ApplicationData.getInstance().getDataInterface().getGrvloginDomain(), ApplicationData.getInstance().getDataInterface().getCookieStr());
             // Before API 21 CookieSyncManager persists cookies; from 21 flush() does.
             if (Build.VERSION.SDK_INT < 21){
                 CookieSyncManager.getInstance().sync();

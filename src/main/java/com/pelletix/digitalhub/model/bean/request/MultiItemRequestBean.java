@@ -8,19 +8,19 @@ import java.util.Map;
  */
 public class MultiItemRequestBean extends BaseRequestBean {
 
-	private HashMap<String, Object> para;
+	private Map<String, Object> para;
 
-	public MultiItemRequestBean(String userguid, HashMap<String, Object> para) {
+	public MultiItemRequestBean(String userguid, Map<String, Object> para) {
 		super(userguid);
 		this.para = para;
 	}
 
-	public MultiItemRequestBean(HashMap<String, Object> para) {
+	public MultiItemRequestBean(Map<String, Object> para) {
 		super();
 		this.para = para;
 	}
 
-	public HashMap<String, Object> getPara() {
+	public Map<String, Object> getPara() {
 		return para;
 	}
 

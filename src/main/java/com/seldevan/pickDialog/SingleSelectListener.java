@@ -1,0 +1,8 @@
+package com.seldevan.pickDialog;
+
+/**
+ * Receives the index chosen in a single-wheel picker.
+ */
+public interface SingleSelectListener {
+    void onSelected(int selectedIndex);
+}
