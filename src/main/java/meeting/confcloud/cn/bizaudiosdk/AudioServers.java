@@ -269,7 +269,7 @@ public class AudioServers  implements Constants, ZoomSDKInitializeListener, Meet
         ZoomSDK sdk = ZoomSDK.getInstance();
         InMeetingService inMeetingService = sdk.getInMeetingService();
         InMeetingLiveStreamController inMeetingLiveStreamController = inMeetingService.getInMeetingLiveStreamController();
-        MobileRTCSDKError addLiveSteamingURl = inMeetingLiveStreamController.startLiveStreamWithStreamingURL(streamName, liveUrl, streamKey);
+        MobileRTCSDKError addLiveSteamingURl = inMeetingLiveStreamController.startLiveStreamWithStreamingURL(streamName, streamKey, liveUrl);
         return addLiveSteamingURl;
     }
 

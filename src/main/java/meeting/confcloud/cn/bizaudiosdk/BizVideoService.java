@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.belrozo.videobox.ptapp.MeetingInfo;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
@@ -539,15 +537,14 @@ public class BizVideoService {
     }
 
     public boolean isRecurringMeeting() {
-        MeetingItem item = ZoomSDK.getInstance().getPreMeetingService().getMeetingItemByUniqueId(ZoomSDK.getInstance().getInMeetingService().getMyUserID());
+        MeetingItem item = ZoomSDK.getInstance().getPreMeetingService().getMeetingItemByUniqueId(ZoomSDK.getInstance().getInMeetingService().getCurrentMeetingNumber());
         return item.isRecurringMeeting();
     }
 
     public long getMeetingStartTime() {
-        long uniqueMeetingID = ZoomSDK.getInstance().getInMeetingService().getMyUserID();
+        long uniqueMeetingID = ZoomSDK.getInstance().getInMeetingService().getCurrentMeetingNumber();
         MeetingItem item = ZoomSDK.getInstance().getPreMeetingService().getMeetingItemByUniqueId(uniqueMeetingID);
-        MeetingInfo info = new MeetingInfo();
-        long startTime = info.getStartTime();
+        long startTime = item.getStartTime();
 
         ZoomSDK.getInstance().getPreMeetingService().createScheduleMeetingItem();
 
@@ -582,7 +579,7 @@ public class BizVideoService {
 
 
     public boolean dialOutUser(String name, String number, boolean bAllowReminder) {
-        return audioServers.dialOutUser(name, number, bAllowReminder);
+        return audioServers.dialOutUser(number, name, bAllowReminder);
     }
 
     public boolean cancelDialOut(boolean bShouldCallbackLeave) {

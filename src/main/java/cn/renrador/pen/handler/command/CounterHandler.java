@@ -1,5 +1,7 @@
 package cn.renrador.pen.handler.command;
 
+import java.util.Arrays;
+
 import cn.renrador.pen.handler.BaseHandler;
 import cn.renrador.pen.service.PenService;
 
@@ -12,8 +14,8 @@ public class CounterHandler extends BaseHandler<byte[]> {
     @Override
     public void handle(byte[] data) {
         if (data[1] == (byte) 0xCA) {
-            // The entire frame array goes to the converter, not a slice starting at the payload.
-            int count = ByteConverter.toInt(data);
+            // The payload (after header, command and length bytes) holds the count.
+            int count = ByteConverter.toInt(Arrays.copyOfRange(data, 3, data.length));
             service.onCount(count);
         } else if (next != null)
             next.handle(data);

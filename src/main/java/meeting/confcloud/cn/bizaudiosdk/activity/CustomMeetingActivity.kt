@@ -56,12 +56,12 @@ import us.zoom.sdk.ZoomSDK
 /**
  * 定制化会议界面
  */
-class CustomMeetingActivity : MeetingActivity(), InMeetingServiceListener, BizInMeetingLiveStreamListener {
+class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener, BizInMeetingLiveStreamListener {
     var mTag = "CustomMeetingActivity"
     var mTag2 = "CustomMeetingActivityRobin"
-    private lateinit var streamUrl: String
-    private lateinit var streamKey: String
-    private lateinit var liveUrl: String
+    private var streamUrl: String = ""
+    private var streamKey: String = ""
+    private var liveUrl: String = ""
     private var isPushVideoSteam: Int = 0
     lateinit var linearLayoutLiveStream: LinearLayout
     val handler = Handler()
@@ -160,8 +160,8 @@ class CustomMeetingActivity : MeetingActivity(), InMeetingServiceListener, BizIn
 
         })
 
-        snackbar = Snackbar.v(layout_2, "", Snackbar.LENGTH_INDEFINITE).w("OK", object : View.OnClickListener {
-            override fun onClick(view: View?) {snackbar.e()}
+        snackbar = Snackbar.make(layout_2, "", Snackbar.LENGTH_INDEFINITE).setAction("OK", object : View.OnClickListener {
+            override fun onClick(view: View?) {snackbar.dismiss()}
         })
     }
 
@@ -171,10 +171,10 @@ class CustomMeetingActivity : MeetingActivity(), InMeetingServiceListener, BizIn
             if (msg != null && msg.length == 0) {
                 msg = String.format(resources.getString(R.string.toast_end_of_the_meeting_reminding), execessTiem)
             }
-            snackbar.x(msg)
-            snackbar.r()
+            snackbar.setText(msg)
+            snackbar.show()
         } else {
-            snackbar.e()
+            snackbar.dismiss()
         }
     }
 
@@ -564,7 +564,7 @@ class CustomMeetingActivity : MeetingActivity(), InMeetingServiceListener, BizIn
     }
 
     private fun getToken(timeStamp: String, webinarNo: String): String {
-        val token = MD5Tool.getMD5("YOUR_TOKEN_SALT|$timeStamp|$webinarNo")
+        val token = MD5Tool.getMD5Digest("YOUR_TOKEN_SALT|$timeStamp|$webinarNo")
         return token
     }
 

@@ -1,0 +1,44 @@
+package cn.renrador.pen.model;
+
+/** A smart pen: name k(), address a(), battery c().a, the type code it reports and its storage type. */
+public class RobotDevice {
+    public static class Battery {
+        public int a;
+    }
+
+    private final String name;
+    private final String address;
+    private final byte[] typeData;
+    private final Battery battery = new Battery();
+    private int storageType = -1;
+
+    public RobotDevice(String name, String address, byte[] typeData) {
+        this.name = name;
+        this.address = address;
+        this.typeData = typeData;
+    }
+
+    public String k() {
+        return name;
+    }
+
+    public String a() {
+        return address;
+    }
+
+    public Battery c() {
+        return battery;
+    }
+
+    public byte[] getTypeData() {
+        return typeData;
+    }
+
+    public int getStorageType() {
+        return storageType;
+    }
+
+    public void setStorageType(int storageType) {
+        this.storageType = storageType;
+    }
+}

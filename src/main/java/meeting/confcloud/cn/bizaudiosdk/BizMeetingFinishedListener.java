@@ -1,0 +1,7 @@
+package meeting.confcloud.cn.bizaudiosdk;
+
+public interface BizMeetingFinishedListener {
+    void onMeetingFinished();
+
+    void inMeetingStatus();
+}
