@@ -312,12 +312,9 @@ public class StandInServer implements HttpHandler {
                 }
                 user.addProperty("password", str(p, str(p, "newPsd") != null ? "newPsd" : "password"));
                 return r;
-            case "GetIdentifyCode": {
-                String code = String.valueOf(100000 + random.nextInt(900000));
-                codes.put(str(p, "phoneNumber"), code);
-                System.out.println("stand-in server: verification code for " + str(p, "phoneNumber") + " is " + code);
+            case "GetIdentifyCode":
+                issueCode(str(p, "phoneNumber"));
                 return r;
-            }
             case "VerifyIdentifyCode":
                 return codeMatches(str(p, "phoneNumber"), str(p, "inputCode")) ? r : reply("201", "验证码错误");
             case "docupdatephonenumber":
@@ -489,12 +486,9 @@ public class StandInServer implements HttpHandler {
                 login.addProperty("scope", "all");
                 return login;
             }
-            case "INTERFACE_QUERY_MOBILECODE": {
-                String code = String.valueOf(100000 + random.nextInt(900000));
-                codes.put(str(p, "mobile"), code);
-                System.out.println("stand-in server: verification code for " + str(p, "mobile") + " is " + code);
+            case "INTERFACE_QUERY_MOBILECODE":
+                issueCode(str(p, "mobile"));
                 return r;
-            }
             case "INTERFACE_CREATE_USER_V2":
                 if (!codeMatches(str(p, "mobile"), str(p, "verifyCode"))) {
                     return sdkError(r, "验证码错误");
@@ -643,6 +637,13 @@ public class StandInServer implements HttpHandler {
                 r.addProperty("status", 404);
                 return r;
         }
+    }
+
+    /** A verification code is sent by printing it on the server's console. */
+    private void issueCode(String to) {
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        codes.put(to, code);
+        System.out.println("stand-in server: verification code for " + to + " is " + code);
     }
 
     private boolean codeMatches(String to, String code) {
