@@ -11,7 +11,6 @@ import android.text.TextUtils;
  */
 public class ZoomSDK {
     private static ZoomSDK instance;
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final MeetingService meetingService = new MeetingService();
     private final InMeetingService inMeetingService = new InMeetingService();
     private final MeetingSettingsHelper meetingSettingsHelper = new MeetingSettingsHelper();
@@ -26,7 +25,7 @@ public class ZoomSDK {
     }
 
     static void post(Runnable r) {
-        MAIN.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     /** The application context given to initialize (null before). */
