@@ -41,7 +41,7 @@ public class VideoSdkTest {
     private BizVideoService video;
 
     /** Fresh SDK and wrapper singletons, the stand-in server, and a listener of each kind writing to events. */
-    static BizVideoService freshVideoService(Context context) throws Exception {
+    public static BizVideoService freshVideoService(Context context) throws Exception {
         for (Object[] f : new Object[][]{{ZoomSDK.class, "instance"}, {AudioServers.class, "audioServers"},
                 {BizVideoService.class, "audioServers"}, {BizVideoService.class, "videoService"}}) {
             java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
@@ -60,7 +60,7 @@ public class VideoSdkTest {
     }
 
     /** Initialises the SDK as a passed authorisation would (the auth server, a licence, always refuses). */
-    static void initialiseBehindAuth(Context context) {
+    public static void initialiseBehindAuth(Context context) {
         ZoomSDK.getInstance().initialize(context, "key", "secret", "rtc.conference.example", AudioServers.getInstance(context), true);
         ShadowLooper.idleMainLooper();
     }
