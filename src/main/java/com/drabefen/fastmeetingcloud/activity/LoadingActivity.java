@@ -65,7 +65,7 @@ import com.drabefen.manager.interfaceclass.UiStartupRoomConfStateNotify;
 import com.drabefen.manager.model.ConfigChannelModel;
 import com.drabefen.manager.model.EntranceConfigModel;
 import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
-import com.drabefen.manager.server.ServerManager;
+import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.manager.util.DeviceUtils;
 import com.drabefen.manager.util.HandlerUtils;
 import com.drabefen.manager.util.LogUtil;

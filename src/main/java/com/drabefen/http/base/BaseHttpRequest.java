@@ -10,7 +10,7 @@ import com.drabefen.http.model.BaseResponse;
 import com.drabefen.http.model.ResLoginInfo;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.config.ServerConfig;
-import com.drabefen.manager.server.ServerManager;
+import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -144,7 +144,7 @@ public class BaseHttpRequest {
         b.readTimeout(timeout, TimeUnit.MILLISECONDS);
         b.writeTimeout(timeout, TimeUnit.MILLISECONDS);
         if(!ServerManager.getInstance().isCurFMServer()) {
-            b.sslSocketFactory(SSLSocketClient.getSSLSocketFactory());
+            b.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.TRUST_ALL);
             b.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
         }
         return b.build();

@@ -21,7 +21,7 @@ import com.drabefen.manager.util.BitmapUtils;
 import com.drabefen.nativeapi.adaptor.RoomConfig;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
-import com.drabefen.nativeapi.adaptor.VideoChannelManager;
+import com.drabefen.nativeapi.interfaces.VideoChannelManager;
 import com.drabefen.nativeapi.adaptor.VideoParam;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;

@@ -9,7 +9,7 @@ import com.drabefen.nativeapi.adaptor.RecordVideoItemPos;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
-import com.drabefen.nativeapi.adaptor.VideoChannelManager;
+import com.drabefen.nativeapi.interfaces.VideoChannelManager;
 import com.drabefen.nativeapi.adaptor.VideoPollingState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 
@@ -814,7 +814,7 @@ public class VideoModel extends Observable {
         for (int i = 0; i < user.getVideoManager().getChannelCount(); i++) {
             // The channel index doubles as the media id. Only the first channel in state 2 is
             // moved, because of the break below.
-            if (user.getVideoManager().getChannelState(i) != 2) {
+            if (user.getVideoManager().getChannelState((byte) i) != 2) {
                 continue;
             }
             VideoInfo sameIdVideoInfo = getSameIdVideoInfo(user.getUserID(), i);

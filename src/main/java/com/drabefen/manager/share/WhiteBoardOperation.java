@@ -58,6 +58,10 @@ public class WhiteBoardOperation {
     // 缩放模式，默认值为缩放适应屏幕大小
     protected static int scaleMode = 0;
 
+    static int getScaleMode() {
+        return scaleMode;
+    }
+
     // 偏移模式，默认值为居中偏移
     protected static int offsetMode = 0;
 

@@ -87,11 +87,11 @@ public class MeetingRoomConfState {
 
     public native void userAudioOutMute(long userId, byte mute);
 
-    public native void userAudioState(long userId, byte state, byte channel);
+    public native void userAudioState(long userId, byte channel, byte state);
 
     public native void ackQuickRollCall(long srcUserId, long dstUserId, String message);
 
-    public native void userVideoState(long userId, byte state, byte channel);
+    public native void userVideoState(long userId, byte channel, byte state);
 
     public native void userDataState(long userId, byte state);
 

@@ -109,4 +109,16 @@ public class VideoChannelManager {
      */
     public native long getChannelCount();
 
+
+    /** The channels in id order. */
+    public java.util.ArrayList<VideoChannel> getChannelList() {
+        java.util.ArrayList<VideoChannel> list = new java.util.ArrayList<>();
+        for (byte id = 0; id >= 0 && list.size() < getChannelCount(); id++) {
+            VideoChannel channel = getChannel(id);
+            if (channel != null) {
+                list.add(channel);
+            }
+        }
+        return list;
+    }
 }

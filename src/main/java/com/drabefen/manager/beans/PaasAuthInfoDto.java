@@ -1,0 +1,17 @@
+package com.drabefen.manager.beans;
+
+/**
+ * The server's reply carrying the presence service's app id and token.
+ */
+public class PaasAuthInfoDto {
+    private int resCode;
+    private PaasAuthInfo result;
+
+    public int getCode() {
+        return resCode;
+    }
+
+    public PaasAuthInfo getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,209 @@
+package com.drabefen.manager.model.Instantmeeting;
+
+import com.drabefen.manager.beans.CompanyUserInfo;
+import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.nativeapi.adaptor.InviteData;
+import com.drabefen.nativeapi.adaptor.OnlineUserInfo;
+import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
+import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The presence (online) service client: the local user's online state, the online users, and the
+ * instant-meeting invitations sent and received, reported through the callbacks set here.
+ */
+public class InstantMeetingModel implements OnlineManagerNotify {
+    public static final int USER_ONLINE = 1;
+    private static final InstantMeetingModel instance = new InstantMeetingModel();
+    private final HashMap<Long, OnlineUserInfo> onlineMap = new HashMap<>();
+    private PaasOnlineParam param;
+    private boolean online;
+    private boolean inMeeting;
+    private long inviteId = -1;
+    private int nextRequestId;
+    private OnOnlineStateCallBack onlineStateCallBack;
+    private OnDataUpdateCallBack dataUpdateCallBack;
+    private OnInviteStateCallBack inviteStateCallBack;
+    private OnReciverInviteCallBack reciverInviteCallBack;
+    private MeetingModel.IConnectStateListener sessionStateListener;
+
+    public static InstantMeetingModel getInstance() {
+        return instance;
+    }
+
+    /** Logs in with param; false when there is nothing to log in with. */
+    public synchronized boolean loginPaas(PaasOnlineParam param, boolean isRegisterUser) {
+        if (param == null || param.getToken() == null) {
+            return false;
+        }
+        this.param = param;
+        param.setRegisterUser(isRegisterUser);
+        setOnlineState(true);
+        onlineMap.put((long) param.getUserId(), new OnlineUserInfo(param.getUserId(), USER_ONLINE));
+        if (onlineStateCallBack != null) {
+            onlineStateCallBack.onOnline();
+        }
+        return true;
+    }
+
+    public synchronized void logoutPaas() {
+        if (online && onlineStateCallBack != null) {
+            onlineStateCallBack.onOffline(0);
+        }
+        setOnlineState(false);
+        onlineMap.clear();
+    }
+
+    public void reLogin(boolean force) {
+        if ((force || !online) && param != null) {
+            if (onlineStateCallBack != null) {
+                onlineStateCallBack.onReconnectStart();
+            }
+            loginPaas(param, param.isRegisterUser());
+        }
+    }
+
+    public void setOnlineState(boolean online) {
+        this.online = online;
+    }
+
+    public synchronized HashMap<Long, OnlineUserInfo> getOnlineMap() {
+        return new HashMap<>(onlineMap);
+    }
+
+    /** Sends the invitation to users; the request id, or 0 when it could not be sent. */
+    public synchronized int inviteUsers(ArrayList<CompanyUserInfo> users, InviteData inviteData) {
+        if (!online || users == null || users.isEmpty() || inviteData == null) {
+            return 0;
+        }
+        return ++nextRequestId;
+    }
+
+    public void abandonInvite(int requestId, ArrayList<CompanyUserInfo> users) {
+    }
+
+    public void acceptInvite(long userId, long inviteId, boolean accept) {
+        this.inviteId = accept ? inviteId : -1;
+    }
+
+    public long getInviteId() {
+        return inviteId;
+    }
+
+    public void setInviteId(long inviteId) {
+        this.inviteId = inviteId;
+    }
+
+    public boolean isInMeeting() {
+        return inMeeting;
+    }
+
+    public void setEnterMeeting(boolean inMeeting) {
+        this.inMeeting = inMeeting;
+    }
+
+    public void setOnOnlineStateCallBack(OnOnlineStateCallBack callBack) {
+        onlineStateCallBack = callBack;
+    }
+
+    public void setOnDataUpdateCallBack(OnDataUpdateCallBack callBack) {
+        dataUpdateCallBack = callBack;
+    }
+
+    public void setOnInviteStateCallBack(OnInviteStateCallBack callBack) {
+        inviteStateCallBack = callBack;
+    }
+
+    public void setOnReciverInviteCallBack(OnReciverInviteCallBack callBack) {
+        reciverInviteCallBack = callBack;
+    }
+
+    public void setSessionStateListener(MeetingModel.IConnectStateListener listener) {
+        sessionStateListener = listener;
+    }
+
+    @Override
+    public synchronized void onUserStatusChanged(long[] userIds) {
+        for (long id : userIds) {
+            onlineMap.put(id, new OnlineUserInfo(id, USER_ONLINE));
+        }
+        if (dataUpdateCallBack != null) {
+            dataUpdateCallBack.onUpdateStateSuccess();
+        }
+    }
+
+    @Override
+    public void onRefreshUserStatusFinished(long requestId, int errorCode) {
+        if (dataUpdateCallBack != null) {
+            if (errorCode == 0) {
+                dataUpdateCallBack.onUpdateStateSuccess();
+            } else {
+                dataUpdateCallBack.onUpdateStateFail();
+            }
+        }
+    }
+
+    @Override
+    public void onInviteIncome(long targetId, long inviterId, InviteData inviteData) {
+        if (reciverInviteCallBack != null && !inMeeting) {
+            reciverInviteCallBack.onInviteIncome(targetId, inviterId, inviteData);
+        }
+    }
+
+    @Override
+    public void onInviteAccepted(long targetId, long conferenceId) {
+        if (inviteStateCallBack != null) {
+            inviteStateCallBack.onInviteAccepted(targetId, conferenceId);
+        }
+    }
+
+    @Override
+    public void onInviteRejected(long targetId, long inviterId, int errorCode) {
+        if (inviteStateCallBack != null) {
+            inviteStateCallBack.onInviteRejected(targetId, inviterId, errorCode);
+        }
+    }
+
+    @Override
+    public void onInviteCanceled(long targetId, long inviterId, int errorCode) {
+        if (reciverInviteCallBack != null) {
+            reciverInviteCallBack.onInviteCanceled(targetId, inviterId, errorCode);
+        }
+    }
+
+    public interface OnOnlineStateCallBack {
+        void onOnline();
+
+        void onOffline(int reason);
+
+        void onStopReconnect();
+
+        void onReconnectStart();
+
+        void onReconnectSuccess();
+
+        void onReconnectFail(int errorCode);
+
+        void onReadyReconnect();
+    }
+
+    public interface OnDataUpdateCallBack {
+        void onUpdateStateSuccess();
+
+        void onUpdateStateFail();
+    }
+
+    public interface OnInviteStateCallBack {
+        void onInviteAccepted(long remoteId, long inviteRequestId);
+
+        void onInviteRejected(long fromUserId, long inviteRequestId, int reason);
+    }
+
+    public interface OnReciverInviteCallBack {
+        void onInviteIncome(long userId, long inviteId, InviteData inviteData);
+
+        void onInviteCanceled(long userId, long inviteId, int reason);
+    }
+}

@@ -1,0 +1,4 @@
+package com.drabefen.manager.util;
+
+public class ServiceNotificationUtils {
+}

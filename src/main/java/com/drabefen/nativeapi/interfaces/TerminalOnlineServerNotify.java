@@ -1,0 +1,4 @@
+package com.drabefen.nativeapi.interfaces;
+
+public interface TerminalOnlineServerNotify {
+}

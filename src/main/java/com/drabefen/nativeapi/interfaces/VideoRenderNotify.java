@@ -1,0 +1,5 @@
+package com.drabefen.nativeapi.interfaces;
+
+public interface VideoRenderNotify {
+    void onVideoRenderNotify(long userId, long renderId);
+}
