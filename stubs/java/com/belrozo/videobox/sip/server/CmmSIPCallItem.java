@@ -4,7 +4,7 @@ package com.belrozo.videobox.sip.server;
 public class CmmSIPCallItem {
     final String callId;
     final String number;
-    final long startTime = System.currentTimeMillis();
+    final long startTime = android.os.SystemClock.elapsedRealtime();
 
     CmmSIPCallItem(String callId, String number) {
         this.callId = callId;

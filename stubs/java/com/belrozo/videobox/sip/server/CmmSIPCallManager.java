@@ -58,7 +58,7 @@ public class CmmSIPCallManager {
     /** Seconds since the call began; 0 for no such call. */
     public long getCallElapsedTime(String callId) {
         CmmSIPCallItem item = getCallItemByCallID(callId);
-        return item == null ? 0 : (System.currentTimeMillis() - item.startTime) / 1000;
+        return item == null ? 0 : (android.os.SystemClock.elapsedRealtime() - item.startTime) / 1000;
     }
 
     public boolean isInCall(CmmSIPCallItem item) {

@@ -1,0 +1,132 @@
+package com.belrozo.videobox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
+import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
+import com.belrozo.videobox.ptapp.mm.ZoomGroup;
+import com.belrozo.videobox.sdk.SDKScreenShareMgr;
+import com.belrozo.videobox.share.ScreenShareService;
+import com.belrozo.videobox.sip.FloatWindowService;
+import com.belrozo.videobox.sip.server.CmmSIPCallManager;
+import com.belrozo.videobox.view.MergeCallListeItem;
+import com.belrozo.videobox.view.mm.MMMessageFileFromView;
+import com.belrozo.videobox.view.mm.MMMessageItem;
+import com.belrozo.videobox.view.sip.SipTransferOptionDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import meeting.confcloud.cn.bizaudiosdk.VideoSdkTest;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import us.zoom.videomeetings.R;
+
+/** J-videosdk-10..14: the SDK-side screens and services of com.belrozo.videobox. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until ApplicationData is in the build
+public class VideoBoxTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        VideoSdkTest.freshVideoService(app);
+        VideoSdkTest.initialiseBehindAuth(app);
+    }
+
+    @Test
+    public void screenShareRunsWhileTheServiceLives() {
+        SDKScreenShareMgr.getInstance().setIntent(null);
+        Robolectric.buildService(ScreenShareService.class).create().destroy();
+        assertFalse(SDKScreenShareMgr.getInstance().isSharing());
+        Intent consent = new Intent();
+        android.os.Bundle token = new android.os.Bundle();
+        token.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new android.os.Binder());
+        SDKScreenShareMgr.getInstance().setIntent(consent.putExtras(token));
+        ServiceController<ScreenShareService> share = Robolectric.buildService(ScreenShareService.class).create();
+        assertTrue(SDKScreenShareMgr.getInstance().isSharing());
+        share.destroy();
+        assertFalse(SDKScreenShareMgr.getInstance().isSharing());
+    }
+
+    @Test
+    public void floatWindowCountsTheCallAndClosesWhenNoCallIsLeft() {
+        CmmSIPCallManager calls = CmmSIPCallManager.getInstance();
+        String id = calls.callPeer("10086");
+        FloatWindowService window = Robolectric.buildService(FloatWindowService.class).create().get();
+        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View overlay = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews().get(0);
+        assertEquals("00:02", ((TextView) overlay.findViewById(R.id.time)).getText().toString());
+        overlay.performClick();
+        assertEquals("com.belrozo.videobox.view.sip.SipInCallActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        calls.hangupCall(id);
+        assertTrue(shadowOf(window).isStoppedBySelf());
+    }
+
+    @Test
+    public void mergedCallRowShowsThePeerAndTheEndHint() {
+        String id = CmmSIPCallManager.getInstance().callPeer("10010");
+        MergeCallListeItem item = new MergeCallListeItem(id);
+        item.init(app);
+        TextView row = (TextView) item.getView(app, 0, null, null, null);
+        assertEquals("10010\n" + app.getString(R.string.zm_sip_merged_tap_to_end_call_61394), row.getText().toString());
+        CmmSIPCallManager.getInstance().hangupCall(id);
+    }
+
+    @Test
+    public void transferDialogReportsTheChoiceAndCloses() {
+        List<String> chosen = new ArrayList<>();
+        SipTransferOptionDialog dialog = new SipTransferOptionDialog(app);
+        dialog.setTransferOptionCallback(new SipTransferOptionDialog.TransferOptionCallback() {
+            public void onSelectBlindTransfer() { chosen.add("blind"); }
+            public void onSelectWarmTransfer() { chosen.add("warm"); }
+            public void onCancel() { chosen.add("cancel"); }
+        });
+        dialog.show();
+        dialog.findViewById(R.id.btnWarmTransfer).performClick();
+        assertFalse(dialog.isShowing());
+        dialog.show();
+        dialog.findViewById(R.id.btn_close).performClick();
+        assertEquals("[warm, cancel]", chosen.toString());
+    }
+
+    @Test
+    public void starredFileRowNamesTheGroupAndYouForOwnMessages() {
+        PTApp.getInstance().getZoomMessenger().setMyself(new ZoomBuddy("me@chat", "Ann"));
+        PTApp.getInstance().getZoomMessenger().addSession("g1", new ZoomChatSession(new ZoomGroup("Cardiology"), null));
+        MMMessageItem item = new MMMessageItem();
+        item.isStarredMessageView = true;
+        item.isGroupMessage = true;
+        item.sessionId = "g1";
+        item.fromJid = "me@chat";
+        MMMessageFileFromView row = new MMMessageFileFromView(app);
+        row.setMessageItem(item);
+        assertEquals("Cardiology", ((TextView) row.findViewById(R.id.zm_starred_message_list_item_group_name)).getText().toString());
+        assertEquals(app.getString(R.string.zm_lbl_content_you),
+                ((TextView) row.findViewById(R.id.zm_starred_message_list_item_group_contact)).getText().toString());
+        item.isStarredMessageView = false;
+        row.setMessageItem(item);
+        assertEquals(View.GONE, row.findViewById(R.id.zm_starred_message_list_item_title_linear).getVisibility());
+    }
+}
