@@ -523,7 +523,9 @@ public class StandInServer implements HttpHandler {
         String name = str(user, "userName");
         switch (key) {
             case "INTERFACE_QUERY_USERINFO":
-                r.add("userInfo", profile(user));
+                JsonObject info = profile(user);
+                info.addProperty("password", md5(str(user, "password")));
+                r.add("userInfo", info);
                 return r;
             case "INTERFACE_QUERY_REMINDMESSAGE":
                 r.addProperty("remindInfo", "");
