@@ -38,6 +38,7 @@ import java.util.UUID;
 
 public class StandInServer implements HttpHandler {
     private static final String API = "/DHApi/api/";
+    private static final String HUB_API = "/DigitalWebII/Service/HubApi.asmx/";
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
     /** Create and edit requests name some fields otherwise than the meeting items that lists return. */
     private static final String[][] MEETING_KEYS = {{"DivisionID", "divisionID"}, {"DivisionName", "divisionName"},
@@ -96,9 +97,9 @@ public class StandInServer implements HttpHandler {
         String type = "application/json; charset=utf-8";
         String reply;
         int status = 200;
-        if (path.startsWith(API)) {
+        if (path.startsWith(API) || path.startsWith(HUB_API)) {
             try {
-                reply = app(path.substring(API.length()), p).toString();
+                reply = app(path.substring(path.startsWith(API) ? API.length() : HUB_API.length()), p).toString();
             } catch (RuntimeException e) {
                 reply = reply("500", String.valueOf(e)).toString();
             }
@@ -128,6 +129,8 @@ public class StandInServer implements HttpHandler {
         } else if (path.equals("/login")) {
             type = "text/html; charset=utf-8";
             reply = loginPage("");
+        } else if (path.equals("/cityjson")) {
+            reply = "var returnCitySN = {\"cip\": \"" + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"};";
         } else if (path.equals("/logout")) {
             status = 302;
             exchange.getResponseHeaders().add("Location", "digitalhub://closepage/");
@@ -449,7 +452,15 @@ public class StandInServer implements HttpHandler {
                     r.addProperty("AppNewVersionPath", base + "/web/app.apk");
                     return r;
                 }
-                if (method.endsWith("InsertNewTtutorEvaluation")) {
+                if (method.equals("InsertNewTtutorEvaluation")) {
+                    String[] grades = str(p, "tutorGrade").split(",");
+                    String[] rated = str(p, "tutorID").split(",");
+                    for (int i = 0; i < rated.length; i++) {
+                        JsonObject tutor = find("tutors", "TutorSpeakerNK", rated[i]);
+                        if (tutor != null) {
+                            tutor.addProperty("rating", Integer.parseInt(grades[i]));
+                        }
+                    }
                     return r;
                 }
                 return reply("404", "unknown method " + method);
