@@ -126,7 +126,7 @@ public class StandInServer implements HttpHandler {
                 exchange.getResponseHeaders().add("Location", "digitalhub://"
                         + ("1".equals(str(p, "ntid")) ? "ntidlogin" : "hcplogin") + "?uuid=" + str(user, "uuid"));
             }
-        } else if (path.equals("/login")) {
+        } else if (path.equals("/login") || path.equals("/")) {
             type = "text/html; charset=utf-8";
             reply = loginPage("");
         } else if (path.equals("/cityjson")) {
