@@ -58,7 +58,7 @@ public class LoginEntranceActivity extends BaseActivity implements View.OnClickL
         } else if (v == doctorLogin) {
             String domain = ApplicationData.getInstance().getDataInterface().getGrvloginDomain();
             ProfileModel.setGrvLoginDomain(domain);
-            startActivity(new Intent(this, LoginActivity.class).putExtra("url", domain));
+            startActivity(new Intent(this, LoginActivity.class).putExtra("url", domain + "login"));
         } else if (v == employeeLogin) {
             startActivity(new Intent(this, EmployeeLoginActivity.class));
         } else if (v == loginRegister) {

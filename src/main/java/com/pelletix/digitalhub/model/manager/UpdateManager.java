@@ -105,7 +105,7 @@ public class UpdateManager
                 //返回当前程序版本名
                 String appVersion = mHomeActivity.getPackageManager().getPackageInfo(packageName,0).versionName;
                 System.out.println("appVersion==================="+ appVersion);
-                URL url = new URL("https://mobileapp.example:36733/DHApi/api/ComAppVersion/?appVersion="+ appVersion+"&json=true");
+                URL url = new URL(System.getProperty("digitalhub.api.base", "https://mobileapp.example:36733") + "/DHApi/api/ComAppVersion/?appVersion="+ appVersion+"&json=true");
                 HttpURLConnection connect = (HttpURLConnection) url.openConnection();
                 connect.setDoInput(true);
                 connect.setRequestMethod("GET");
