@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 通讯录列表适配器
  */
-public class ContactAdapter extends RecyclerView.g<RecyclerView.b0> {
+public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The three view-type values are what getItemViewType returns and what onCreateViewHolder and
@@ -130,7 +130,7 @@ public class ContactAdapter extends RecyclerView.g<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 onCreateViewHolder(ViewGroup viewGroup, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         if (type == ITEM_USER_INFO) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hst_item_staff, viewGroup,false);
             return new ViewHolderAboutStaff(view);
@@ -153,7 +153,7 @@ public class ContactAdapter extends RecyclerView.g<RecyclerView.b0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The holders' listeners read this tag to find their element in content. It is rewritten
         // on every bind, so a recycled view always points at its current row.
         holder.itemView.setTag(position);
@@ -167,7 +167,7 @@ public class ContactAdapter extends RecyclerView.g<RecyclerView.b0> {
         }
     }
 
-    public void onBindStaffViewHolder(RecyclerView.b0 holder, int position) {
+    public void onBindStaffViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolderAboutStaff viewHolderAboutStaff = (ViewHolderAboutStaff) holder;
         CompanyUserInfo companyUserInfo = (CompanyUserInfo) content.get(position);
         viewHolderAboutStaff.contactsStaffName.setText(companyUserInfo.getDisplayName());
@@ -213,7 +213,7 @@ public class ContactAdapter extends RecyclerView.g<RecyclerView.b0> {
      * Shows the department name and its member count as "(n)". In select mode the box is checked
      * only when every user under the department is selected.
      */
-    public void onBindDepartmentViewHolder(RecyclerView.b0 holder, int position) {
+    public void onBindDepartmentViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolderAboutDepartment viewHolderAboutDepartment = (ViewHolderAboutDepartment)holder;
         SubDepartments subDepartments = (SubDepartments)content.get(position);
         viewHolderAboutDepartment.contactsDepartmentName.setText(subDepartments.getDepName());
@@ -237,7 +237,7 @@ public class ContactAdapter extends RecyclerView.g<RecyclerView.b0> {
     /**
      * A total of 0 hides the footer text. Otherwise it reads 共N人, for example 12 gives "共12人".
      */
-    public void onBindAllNumViewHolder(RecyclerView.b0 holder, int position) {
+    public void onBindAllNumViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolerAboutAllNum viewHolerAboutAllNum = (ViewHolerAboutAllNum) holder;
 
         if((int)content.get(position) == 0) {
@@ -360,7 +360,7 @@ public class ContactAdapter extends RecyclerView.g<RecyclerView.b0> {
      * Taps go to the row container. The check box itself is made non-clickable, so it changes only
      * through onClick or through binding.
      */
-    class ViewHolderAboutStaff extends RecyclerView.b0 implements View.OnClickListener {
+    class ViewHolderAboutStaff extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView contactsStaffName;
         ImageView contactsStaffStatus;
         ImageView contactsMycollectionIcon;
@@ -431,7 +431,7 @@ public class ContactAdapter extends RecyclerView.g<RecyclerView.b0> {
      * The department check box keeps its own clicks, so ticking it adds or removes every user
      * under the department at once.
      */
-    class ViewHolderAboutDepartment extends RecyclerView.b0 implements View.OnClickListener{
+    class ViewHolderAboutDepartment extends RecyclerView.ViewHolder implements View.OnClickListener{
         TextView contactsDepartmentName;
         TextView departmentNumber;
         LinearLayout itemDepartment;
@@ -503,7 +503,7 @@ public class ContactAdapter extends RecyclerView.g<RecyclerView.b0> {
     /**
      * Footer holder that only shows the total and has no click handling.
      */
-    class ViewHolerAboutAllNum extends RecyclerView.b0{
+    class ViewHolerAboutAllNum extends RecyclerView.ViewHolder{
         TextView allNum;
 
         View view;

@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.adapter;
 
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * 引导页适配器
  */
 
-public class GuideViewPagerAdapter extends o {
+public class GuideViewPagerAdapter extends PagerAdapter {
     /**
      * 引导页的视图
      */

@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.adapter;
 
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pages and titles are parallel lists indexed by position. Titles needs at least as many entries
  * as views, or getPageTitle throws.
  */
-public class RoomListViewPagerAdapter extends o {
+public class RoomListViewPagerAdapter extends PagerAdapter {
 
     private List<View> views;
     private List<String> titles;

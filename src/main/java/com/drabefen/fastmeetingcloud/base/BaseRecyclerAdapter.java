@@ -11,7 +11,7 @@ import java.util.List;
  * Adapter over the caller's list, which is stored as given, not copied, so updateData and
  * addDataToLast also change the list the caller passed in.
  */
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.g<RecyclerView.b0> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     public static final int TYPE_HEAD = 0;

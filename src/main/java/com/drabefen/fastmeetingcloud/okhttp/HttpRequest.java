@@ -170,6 +170,12 @@ public class HttpRequest {
         }
     };
 
+    /** The address of a REST key: setting hst.api.base + "/hst/" + key when set, else the configured address. */
+    private static String getAddress(String key) {
+        String base = System.getProperty("hst.api.base");
+        return base != null ? base + "/hst/" + key : ServerConfig.getAddress(key);
+    }
+
     private String getAcceptLanguage() {
         return AppUtils.getAcceptLanguageForHttpHeader();
     }
@@ -211,7 +217,7 @@ public class HttpRequest {
         OkHttpClient httpClient;
         if (!ServerManager.getInstance().isCurFMServer()) {
             httpClient = okHttpClient.newBuilder().connectTimeout(100, TimeUnit.SECONDS)
-                    .sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
+                    .sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager())
                     .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
                     .build();
         } else {
@@ -241,7 +247,7 @@ public class HttpRequest {
         OkHttpClient httpClient;
         if (!ServerManager.getInstance().isCurFMServer()) {
             httpClient = okHttpClient.newBuilder().connectTimeout(timeout, TimeUnit.SECONDS)
-                    .sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
+                    .sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager())
                     .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
                     .build();
         } else {
@@ -337,7 +343,7 @@ public class HttpRequest {
 
         Request.Builder requestBuilder = new Request.Builder();
         try {
-            requestBuilder.url(ServerConfig.getAddress("OAUTH_GET_TOKEN"));
+            requestBuilder.url(getAddress("OAUTH_GET_TOKEN"));
         } catch (IllegalArgumentException e) {
             httpCallback.fail(null, 2333);
             return;
@@ -415,9 +421,9 @@ public class HttpRequest {
         this.builder = new Request.Builder();
         try {
             if (ServerManager.getInstance().isCurFMServer()) {
-                this.builder.url(ServerConfig.getAddress("OAUTH_GET_TOKEN"));
+                this.builder.url(getAddress("OAUTH_GET_TOKEN"));
             } else {
-                this.builder.url(GlobalData.getPrivateAddress() + ServerConfig.getAddress("OAUTH_GET_TOKEN"));
+                this.builder.url(GlobalData.getPrivateAddress() + getAddress("OAUTH_GET_TOKEN"));
             }
         } catch (IllegalArgumentException e) {
             callback.fail(null, 2333);
@@ -446,9 +452,9 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_QUERY_USERINFO");
+            address = getAddress("INTERFACE_QUERY_USERINFO");
         } else {
-            address = GlobalData.getPrivateAddress() + ServerConfig.getAddress("INTERFACE_QUERY_USERINFO");
+            address = GlobalData.getPrivateAddress() + getAddress("INTERFACE_QUERY_USERINFO");
         }
         startRequest(getRequest(address, null, HTTP_REQUEST_GET));
     }
@@ -479,7 +485,7 @@ public class HttpRequest {
         builder.add("bindingType", bindInfo + "");
 
         FormBody body = builder.build();
-        String address = ServerConfig.getAddress("INTERFACE_CREATE_BINDINFO") + userId;
+        String address = getAddress("INTERFACE_CREATE_BINDINFO") + userId;
         try {
             startRequest(getRequest(address, body, HTTP_REQUEST_POST));
         } catch (IllegalArgumentException e) {
@@ -516,7 +522,7 @@ public class HttpRequest {
         builder.add("nickName", nickname);
 
         FormBody body = builder.build();
-        String address = ServerConfig.getAddress("INTERFACE_CREATE_USER_V2");
+        String address = getAddress("INTERFACE_CREATE_USER_V2");
         try {
             startRequest(getBasicRequest(address, body));
         } catch (IllegalArgumentException e) {
@@ -548,7 +554,7 @@ public class HttpRequest {
         builder.add("contentTemplate", "password");
 
         FormBody body = builder.build();
-        String address = ServerConfig.getAddress("INTERFACE_QUERY_MOBILECODE");
+        String address = getAddress("INTERFACE_QUERY_MOBILECODE");
         try {
             startRequest(getBasicRequest(address, body));
         } catch (IllegalArgumentException e) {
@@ -614,9 +620,9 @@ public class HttpRequest {
 
         String address = null;
         if (type == 1) {
-            address = ServerConfig.getAddress("INTERFACE_CREATE_MEETINGROOM");
+            address = getAddress("INTERFACE_CREATE_MEETINGROOM");
         } else if (type == 2) {
-            address = ServerConfig.getAddress("INTERFACE_EDIT_MEETINGROOM");
+            address = getAddress("INTERFACE_EDIT_MEETINGROOM");
             final String roomId = roomParameter.getRoomId();
             if (TextUtils.isEmpty(roomId)) {
                 return;
@@ -653,7 +659,7 @@ public class HttpRequest {
         builder.add("pageSize", pageSize + "");
 
         FormBody body = builder.build();
-        String address = ServerConfig.getAddress("INTERFACE_QUERY_ALLMEETINGROOM");
+        String address = getAddress("INTERFACE_QUERY_ALLMEETINGROOM");
         try {
             startRequest(getRequest(address, body, HTTP_REQUEST_POST));
         } catch (IllegalArgumentException e) {
@@ -677,7 +683,7 @@ public class HttpRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("roomId", roomId + "");
         FormBody body = builder.build();
-        String address = ServerConfig.getAddress("INTERFACE_REMOVE_MEETINGROOM");
+        String address = getAddress("INTERFACE_REMOVE_MEETINGROOM");
         try {
             startRequest(getRequest(address, body, HTTP_REQUEST_POST));
         } catch (IllegalArgumentException e) {
@@ -702,7 +708,7 @@ public class HttpRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("roomId", roomId);
         FormBody body = builder.build();
-        String address = ServerConfig.getAddress("INTERFACE_QUERY_MEETINGROOMINFO_NEW");
+        String address = getAddress("INTERFACE_QUERY_MEETINGROOMINFO_NEW");
         try {
             startRequest(getBasicRequest(address, body), 100);
         } catch (IllegalArgumentException e) {
@@ -726,7 +732,7 @@ public class HttpRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("roomId", roomId + "");
         FormBody body = builder.build();
-        String address = ServerConfig.getAddress("INTERFACE_QUERY_MEETINGROOMINFO");
+        String address = getAddress("INTERFACE_QUERY_MEETINGROOMINFO");
         try {
             startRequest(getRequest(address, body, HTTP_REQUEST_POST));
         } catch (IllegalArgumentException e) {
@@ -752,7 +758,7 @@ public class HttpRequest {
         builder.add("pageSize", pageSize + "");
 
         FormBody body = builder.build();
-        String address = ServerConfig.getAddress("INTERFACE_QUERY_ALLMANAGERMEEINGROOM");
+        String address = getAddress("INTERFACE_QUERY_ALLMANAGERMEEINGROOM");
 
         try {
             startRequest(getRequest(address, body, HTTP_REQUEST_POST));
@@ -776,7 +782,7 @@ public class HttpRequest {
 
         FormBody.Builder builder = new FormBody.Builder();
         FormBody body = builder.build();
-        String address = ServerConfig.getAddress("INTERFACE_QUERY_REMINDMESSAGE");
+        String address = getAddress("INTERFACE_QUERY_REMINDMESSAGE");
         try {
             startRequest(getRequest(address, body, HTTP_REQUEST_POST));
         } catch (IllegalArgumentException e) {
@@ -824,10 +830,10 @@ public class HttpRequest {
 
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO");
+            address = getAddress("INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    ServerConfig.getAddress("INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO");
+                    getAddress("INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO");
         }
         try {
             startRequest(getBasicRequest(address + "?userId=" + userId, null));
@@ -848,10 +854,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO");
+            address = getAddress("INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    ServerConfig.getAddress("INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO");
+                    getAddress("INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO");
         }
         try {
             startRequest(getRequest(address, null, HTTP_REQUEST_GET));
@@ -902,10 +908,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_QUERY_COMPANY_DEPARTMENTS");
+            address = getAddress("INTERFACE_QUERY_COMPANY_DEPARTMENTS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    ServerConfig.getAddress("INTERFACE_QUERY_COMPANY_DEPARTMENTS");
+                    getAddress("INTERFACE_QUERY_COMPANY_DEPARTMENTS");
         }
 
         try {
@@ -927,10 +933,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_QUERY_DEPARTMENTS_USERS");
+            address = getAddress("INTERFACE_QUERY_DEPARTMENTS_USERS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    ServerConfig.getAddress("INTERFACE_QUERY_DEPARTMENTS_USERS");
+                    getAddress("INTERFACE_QUERY_DEPARTMENTS_USERS");
         }
 
         try {
@@ -957,10 +963,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_QUERY_COMPANY_USERS");
+            address = getAddress("INTERFACE_QUERY_COMPANY_USERS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    ServerConfig.getAddress("INTERFACE_QUERY_COMPANY_USERS");
+                    getAddress("INTERFACE_QUERY_COMPANY_USERS");
         }
 
         try {
@@ -987,10 +993,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_GROUPS");
+            address = getAddress("INTERFACE_GROUPS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    ServerConfig.getAddress("INTERFACE_GROUPS");
+                    getAddress("INTERFACE_GROUPS");
         }
 
         try {
@@ -1017,7 +1023,7 @@ public class HttpRequest {
         }
 
         this.httpCallback = callback;
-        String address = ServerConfig.getAddress("INTERFACE_INSTANT_MEETING");
+        String address = getAddress("INTERFACE_INSTANT_MEETING");
 
         try {
             startRequest(getRequest(address, null, HTTP_REQUEST_GET), 2);
@@ -1043,10 +1049,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_GROUPS");
+            address = getAddress("INTERFACE_GROUPS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    ServerConfig.getAddress("INTERFACE_GROUPS");
+                    getAddress("INTERFACE_GROUPS");
         }
         try {
             startRequest(getRequest(address + "/" + groupid + "/users", null, HTTP_REQUEST_GET), 2);
@@ -1074,10 +1080,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_GROUPS");
+            address = getAddress("INTERFACE_GROUPS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    ServerConfig.getAddress("INTERFACE_GROUPS");
+                    getAddress("INTERFACE_GROUPS");
         }
         // 会议室成员
         JSONArray jsonUserIDs = new JSONArray();
@@ -1115,10 +1121,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_GROUPS");
+            address = getAddress("INTERFACE_GROUPS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    ServerConfig.getAddress("INTERFACE_GROUPS");
+                    getAddress("INTERFACE_GROUPS");
         }
 
         JSONObject jsonObject = new JSONObject();
@@ -1161,10 +1167,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_GROUPS");
+            address = getAddress("INTERFACE_GROUPS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    ServerConfig.getAddress("INTERFACE_GROUPS");
+                    getAddress("INTERFACE_GROUPS");
         }
 
         JSONObject jsonObject = new JSONObject();
@@ -1203,10 +1209,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_GROUPS");
+            address = getAddress("INTERFACE_GROUPS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    ServerConfig.getAddress("INTERFACE_GROUPS");
+                    getAddress("INTERFACE_GROUPS");
         }
 
         try {
@@ -1237,7 +1243,7 @@ public class HttpRequest {
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 jsonUserIDs.toString());
-        String address = ServerConfig.getAddress("INTERFACE_ADD_INSTANT_MEETING_USER");
+        String address = getAddress("INTERFACE_ADD_INSTANT_MEETING_USER");
         try {
             startRequest(getRequest(address + "/" + meetingId + "/users", requestBody, HTTP_REQUEST_POST), 2);
         } catch (IllegalArgumentException e) {
@@ -1276,9 +1282,9 @@ public class HttpRequest {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = ServerConfig.getAddress("INTERFACE_INSTANT_MEETING");
+            address = getAddress("INTERFACE_INSTANT_MEETING");
         } else {
-            address = GlobalData.getPrivateAddress() + ServerConfig.getAddress("INTERFACE_INSTANT_MEETING");
+            address = GlobalData.getPrivateAddress() + getAddress("INTERFACE_INSTANT_MEETING");
         }
 
         try {

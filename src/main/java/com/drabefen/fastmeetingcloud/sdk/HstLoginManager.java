@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import com.drabefen.fastmeetingcloud.dialog.DoubleButtonDialog;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
+import com.drabefen.fastmeetingcloud.receiver.NetworkReceiver;
 import com.drabefen.fastmeetingcloud.util.PermissionsPageUtils;
 import com.drabefen.fastmeetingcloud.util.SdkDateUtils;
 import com.drabefen.fastmeetingcloud.util.SdkFileUtils;
@@ -269,6 +272,7 @@ public class HstLoginManager implements IHstSdk, IHstPermissionCallback {
         initLogUms(context);
         // 恢复busy
         ShareUtil.setShare(context, "is_call_busy", false);
+        app.registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private void initUMS(Context context) {

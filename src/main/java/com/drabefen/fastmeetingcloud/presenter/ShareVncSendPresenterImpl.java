@@ -1,0 +1,79 @@
+package com.drabefen.fastmeetingcloud.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.contract.IShareVncSendContract;
+import com.drabefen.fastmeetingcloud.service.ScreenRecordService;
+import com.drabefen.manager.share.VncSendModel;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Sharing this device's screen: asks for screen capture, runs ScreenRecordService while sharing; the stop
+ * button ends it (event 111), a tap elsewhere shows the toolbars (event 217).
+ */
+public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVncSendPresenter {
+    private static final int REQUEST_SCREEN_CAPTURE = 1001;
+    private final Fragment fragment;
+
+    public ShareVncSendPresenterImpl(IShareVncSendContract.IShareVncSendView view) {
+        this.fragment = (Fragment) view;
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+        if (!VncSendModel.getInstance().isVnc()) {
+            MediaProjectionManager manager = (MediaProjectionManager) fragment.getActivity()
+                    .getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+            fragment.startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_SCREEN_CAPTURE);
+        }
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_SCREEN_CAPTURE) {
+            return;
+        }
+        if (resultCode != Activity.RESULT_OK || fragment.getActivity() == null) {
+            stopSend();
+            return;
+        }
+        DisplayMetrics dm = fragment.getResources().getDisplayMetrics();
+        Intent service = new Intent(fragment.getActivity(), ScreenRecordService.class)
+                .putExtra("resultCode", resultCode).putExtra("resultData", data)
+                .putExtra("screenWidth", dm.widthPixels).putExtra("screenHeight", dm.heightPixels)
+                .putExtra("screenDensity", dm.densityDpi);
+        fragment.getActivity().startService(service);
+        VncSendModel.getInstance().setVnc(true);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.vnc_stop_button) {
+            stopSend();
+        } else {
+            EventBus.getDefault().post(new BaseDto(217));
+        }
+    }
+
+    private void stopSend() {
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().stopService(new Intent(fragment.getActivity(), ScreenRecordService.class));
+        }
+        VncSendModel.getInstance().setVnc(false);
+        EventBus.getDefault().post(new BaseDto(111));
+    }
+}
