@@ -46,6 +46,8 @@ public interface IContactContract {
 
         void refreshContactsData(ArrayList<DepartmentResultDto.SubDepartments> subDepartments, List<CompanyUserInfo> companyUserInfos);
 
+        void showContactDialog(DepartmentResultDto.SubDepartments subDepartments, List<CompanyUserInfo> companyUserInfos);
+
         void showEmptyView(int statusCode);
 
         void showInviteDialog(ArrayList<CompanyUserInfo> companyUserInfos);

@@ -30,10 +30,6 @@ public interface ISelectUserContract {
 
         void dismissSelf();
 
-        void initListener();
-
-        void initViews();
-
         void refreshContactsData(ArrayList<DepartmentResultDto.SubDepartments> subDepartments, List<CompanyUserInfo> departmentUser, boolean isUpData);
 
         void showContactDialog(DepartmentResultDto.SubDepartments subDepartments, List<CompanyUserInfo> departmentUser);

@@ -16,6 +16,7 @@ public class MorePresenterImpl extends UserHelper.UserStateUpdateListener implem
     private boolean recording;
 
     public MorePresenterImpl(IMoreContract.IMoreView view) {
+        super(UserModel.USER_MAIN_SPEAKER, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         this.view = view;
         view.setPresenter(this);
     }

@@ -12,7 +12,6 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IShareVncSendContract;
 import com.drabefen.fastmeetingcloud.service.ScreenRecordService;
-import com.drabefen.manager.share.VncSendModel;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVncSendPresenter {
     private static final int REQUEST_SCREEN_CAPTURE = 1001;
     private final Fragment fragment;
+    private static boolean sending;
 
     public ShareVncSendPresenterImpl(IShareVncSendContract.IShareVncSendView view) {
         this.fragment = (Fragment) view;
@@ -31,7 +31,7 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
 
     @Override
     public void start() {
-        if (!VncSendModel.getInstance().isVnc()) {
+        if (!sending) {
             MediaProjectionManager manager = (MediaProjectionManager) fragment.getActivity()
                     .getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             fragment.startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_SCREEN_CAPTURE);
@@ -57,7 +57,7 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
                 .putExtra("screenWidth", dm.widthPixels).putExtra("screenHeight", dm.heightPixels)
                 .putExtra("screenDensity", dm.densityDpi);
         fragment.getActivity().startService(service);
-        VncSendModel.getInstance().setVnc(true);
+        sending = true;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
         if (fragment.getActivity() != null) {
             fragment.getActivity().stopService(new Intent(fragment.getActivity(), ScreenRecordService.class));
         }
-        VncSendModel.getInstance().setVnc(false);
+        sending = false;
         EventBus.getDefault().post(new BaseDto(111));
     }
 }

@@ -17,6 +17,8 @@ public class UserPresenterImpl extends UserHelper.UserStateUpdateListener
     private final IUserContract.IUserView view;
 
     public UserPresenterImpl(IUserContract.IUserView view) {
+        super(UserModel.USER_ENTER | UserModel.USER_LEAVE | UserModel.USER_AUDIO | UserModel.USER_VIDEO
+                | UserModel.USER_MAIN_SPEAKER | UserModel.USER_NAME, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         this.view = view;
         view.setPresenter(this);
     }
