@@ -104,8 +104,13 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
         VideoModel.getInstance().updateVideoPosition(state.splitArea.dataBlockList);
     }
 
+    /** The room's copy of a local user's message is skipped: ChatModel keeps it from the sending. */
     @Override
     public void onChatMsg(long srcUserId, long dstUserId, String message) {
+        BaseUser local = UserModel.getInstance().getLocalUser();
+        if (local != null && local.getUserID() == srcUserId) {
+            return;
+        }
         ChatMsgInfo info = new ChatMsgInfo();
         info.srcUserId = srcUserId;
         info.dstUserId = dstUserId;

@@ -170,7 +170,7 @@ public class UploadFileModel implements RemoteFileConvertNotify {
         if ((isUploadFail ? uploadFailTime : convertFailTime) < 3) {
             //开辟新的上传与转换
             String rootDirGuid = DocManager.getRootDirGuid();
-            fileId = remoteFileConvert.convert(rootDirGuid, filePath, true, "jpg", 320);
+            fileId = remoteFileConvert.convert(filePath, rootDirGuid, true, "jpg", 320);
             if (fileId == 0) {
                 if (uploadStateListener != null) {
                     uploadStateListener.uploadFail(false, 0);
@@ -320,7 +320,7 @@ public class UploadFileModel implements RemoteFileConvertNotify {
             return;
         }
         filePath = file.getAbsolutePath();
-        fileId = remoteFileConvert.convert(DocManager.getRootDirGuid(), filePath, true, "jpg", 320);
+        fileId = remoteFileConvert.convert(filePath, DocManager.getRootDirGuid(), true, "jpg", 320);
         Logger.info(TAG, "start upload fileId : " + fileId + ", filePath: " + filePath + ", length:" + filePath.length());
         if (fileId == 0) {
             if (uploadStateListener != null) {

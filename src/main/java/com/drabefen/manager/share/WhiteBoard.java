@@ -54,16 +54,28 @@ public class WhiteBoard extends BaseShareBean {
         return currentPage;
     }
 
-    /** Moves to page (1-based) and takes that page's data. */
+    /** Moves to page (1-based) and takes that page's data; a page not yet drawn on starts blank. */
     public void setCurrentPage(int page) {
         currentPage = page;
+        if (pwbData == null) {
+            pwbData = new WbData.PWBData();
+        }
+        if (pwbData.document == null) {
+            pwbData.document = new WbData.WbDocData();
+        }
+        WbData.WBPageData[] pages = pwbData.document.pageVector;
         wbPageData = null;
-        if (pwbData != null && pwbData.document != null) {
-            for (WbData.WBPageData data : pwbData.document.pageVector) {
-                if (data.pageIndex == page) {
-                    wbPageData = data;
-                }
+        for (WbData.WBPageData data : pages) {
+            if (data.pageIndex == page) {
+                wbPageData = data;
             }
+        }
+        if (wbPageData == null) {
+            wbPageData = new WbData.WBPageData();
+            wbPageData.pageIndex = page;
+            wbPageData.pageSize = pages.length > 0 ? pages[0].pageSize : new WbData.Size();
+            pwbData.document.pageVector = java.util.Arrays.copyOf(pages, pages.length + 1);
+            pwbData.document.pageVector[pages.length] = wbPageData;
         }
         scrollPercentage = 0;
         shouldRedraw = true;

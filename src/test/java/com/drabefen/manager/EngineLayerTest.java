@@ -1,0 +1,87 @@
+package com.drabefen.manager;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.drabefen.manager.application.BaseApplication;
+import com.drabefen.manager.config.ConfigEntity;
+import com.drabefen.manager.config.ConfigService;
+import com.drabefen.manager.model.ThreadPoolManager;
+import com.drabefen.manager.share.WhiteBoard;
+import com.drabefen.manager.share.WhiteBoardManager;
+import com.drabefen.manager.share.WhiteBoardModel;
+import com.drabefen.manager.share.WhiteBoardNotify;
+
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until ApplicationData is in the build
+public class EngineLayerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void configIsLoadedAndSavedPerPreferencesFile() {
+        ConfigEntity server = ConfigService.loadConfig("android_server_config", context);
+        server.serverIp = "10.1.2.3";
+        ConfigService.saveConfig("android_server_config", context);
+        ConfigEntity video = ConfigService.loadConfig("android_video_config", context);
+        assertEquals("640*480", video.videoSize);
+        assertEquals("", video.serverIp);
+        video.videoSize = "1280*720";
+        ConfigService.saveConfig("android_video_config", context);
+
+        assertEquals("10.1.2.3", server.serverIp);
+        assertEquals("10.1.2.3", ConfigService.loadConfig("android_server_config", context).serverIp);
+        assertEquals("1280*720", ConfigService.loadConfig("android_video_config", context).videoSize);
+    }
+
+    @Test
+    public void threadPoolRunsTasksSideBySide() throws Exception {
+        CountDownLatch second = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(2);
+        ThreadPoolManager.getInstance().execute(() -> {
+            try {
+                if (second.await(5, SECONDS)) done.countDown();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ThreadPoolManager.getInstance().execute(() -> {
+            second.countDown();
+            done.countDown();
+        });
+        assertTrue(done.await(5, SECONDS));
+    }
+
+    @Test
+    public void whiteboardOpensTurnsPagesAndCloses() {
+        BaseApplication.setContext(context);
+        WhiteBoardModel model = WhiteBoardModel.getInstance();
+        model.initWhiteBoardModel(new WhiteBoardNotify());
+        long id = model.openWb();
+        shadowOf(Looper.getMainLooper()).idle();
+        WhiteBoard board = WhiteBoardManager.getById(id);
+        assertEquals(1, board.getTotalPage());
+        assertEquals(1, board.wbPageData.pageIndex);
+
+        new WhiteBoardNotify().setTotalPage(id, 2);
+        assertTrue(model.nextPage(id));
+        assertFalse(model.nextPage(id));
+        assertEquals(2, board.getCurrentPage());
+        assertTrue(model.previousPage(id));
+        model.closeWb(id);
+        assertTrue(WhiteBoardManager.isEmpty());
+        WhiteBoardModel.releaseObj();
+    }
+}
