@@ -38,6 +38,7 @@ import java.util.UUID;
 
 public class StandInServer implements HttpHandler {
     private static final String API = "/DHApi/api/";
+    private static final String HUB_API = "/DigitalWebII/Service/HubApi.asmx/";
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
     /** Create and edit requests name some fields otherwise than the meeting items that lists return. */
     private static final String[][] MEETING_KEYS = {{"DivisionID", "divisionID"}, {"DivisionName", "divisionName"},
@@ -96,9 +97,9 @@ public class StandInServer implements HttpHandler {
         String type = "application/json; charset=utf-8";
         String reply;
         int status = 200;
-        if (path.startsWith(API)) {
+        if (path.startsWith(API) || path.startsWith(HUB_API)) {
             try {
-                reply = app(path.substring(API.length()), p).toString();
+                reply = app(path.substring(path.startsWith(API) ? API.length() : HUB_API.length()), p).toString();
             } catch (RuntimeException e) {
                 reply = reply("500", String.valueOf(e)).toString();
             }
@@ -125,9 +126,11 @@ public class StandInServer implements HttpHandler {
                 exchange.getResponseHeaders().add("Location", "digitalhub://"
                         + ("1".equals(str(p, "ntid")) ? "ntidlogin" : "hcplogin") + "?uuid=" + str(user, "uuid"));
             }
-        } else if (path.equals("/login")) {
+        } else if (path.equals("/login") || path.equals("/")) {
             type = "text/html; charset=utf-8";
             reply = loginPage("");
+        } else if (path.equals("/cityjson")) {
+            reply = "var returnCitySN = {\"cip\": \"" + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"};";
         } else if (path.equals("/logout")) {
             status = 302;
             exchange.getResponseHeaders().add("Location", "digitalhub://closepage/");
@@ -449,7 +452,15 @@ public class StandInServer implements HttpHandler {
                     r.addProperty("AppNewVersionPath", base + "/web/app.apk");
                     return r;
                 }
-                if (method.endsWith("InsertNewTtutorEvaluation")) {
+                if (method.equals("InsertNewTtutorEvaluation")) {
+                    String[] grades = str(p, "tutorGrade").split(",");
+                    String[] rated = str(p, "tutorID").split(",");
+                    for (int i = 0; i < rated.length; i++) {
+                        JsonObject tutor = find("tutors", "TutorSpeakerNK", rated[i]);
+                        if (tutor != null) {
+                            tutor.addProperty("rating", Integer.parseInt(grades[i]));
+                        }
+                    }
                     return r;
                 }
                 return reply("404", "unknown method " + method);
@@ -523,7 +534,9 @@ public class StandInServer implements HttpHandler {
         String name = str(user, "userName");
         switch (key) {
             case "INTERFACE_QUERY_USERINFO":
-                r.add("userInfo", profile(user));
+                JsonObject info = profile(user);
+                info.addProperty("password", md5(str(user, "password")));
+                r.add("userInfo", info);
                 return r;
             case "INTERFACE_QUERY_REMINDMESSAGE":
                 r.addProperty("remindInfo", "");
