@@ -16,7 +16,7 @@
 #define ADAPTOR "com/drabefen/nativeapi/adaptor/"
 #define MAX_SLOTS 1024
 
-/* ---- callbacks: queued here, delivered one per message on NativeMessageThread ---- */
+/* ---- callbacks: queued here, delivered on NativeMessageThread when its message comes ---- */
 typedef struct Ev { jobject target; const char *name, *sig; jvalue a[6]; unsigned objs; struct Ev *next; } Ev;
 static Ev *head, *tail;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
@@ -61,12 +61,16 @@ FN(void, MeetingCoreMessage, init)(JNIEnv *e, jobject o) {
   msg_obj = (*e)->NewGlobalRef(e, o);
 }
 
+/* delivers every queued callback, so a message the looper dropped cannot leave one behind */
 FN(void, MeetingCoreMessage, recvMessageFromMainThread)(JNIEnv *e, jobject o, jint action, jint param) {
-  pthread_mutex_lock(&lock);
-  Ev *ev = head;
-  if (ev) { head = ev->next; if (!head) tail = NULL; }
-  pthread_mutex_unlock(&lock);
-  if (ev) deliver(e, ev);
+  for (;;) {
+    pthread_mutex_lock(&lock);
+    Ev *ev = head;
+    if (ev) { head = ev->next; if (!head) tail = NULL; }
+    pthread_mutex_unlock(&lock);
+    if (!ev) return;
+    deliver(e, ev);
+  }
 }
 
 NOP(MeetingCore, initJNI)

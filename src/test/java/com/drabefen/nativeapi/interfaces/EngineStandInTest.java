@@ -57,14 +57,7 @@ public class EngineStandInTest {
     }
 
     @Before
-    public void start() throws Exception {
-        MeetingCoreMessage message = MeetingCoreMessage.getInstance();
-        if (message != null && !message.getLooper().getThread().isAlive()) {
-            // Robolectric quits the loopers a test started: a new message thread for this test
-            java.lang.reflect.Field instance = MeetingCoreMessage.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public void start() {
         MeetingCore.getInstance().init("", "", RuntimeEnvironment.getApplication().getFilesDir() + "/", MeetingCore.MeetingCorePlatform.App);
         login = new LoginParam();
         login.userLoginType = 1;
