@@ -90,10 +90,12 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
                 case R.id.ib_qq_login:
                     // 点击QQ登录
                     AnalyticsAgent.onEvent(AccountLoginActivity.this, "hst_login_qq");
+                    doQQLogin();
                     break;
                 case R.id.ib_wx_login:
                     // 点击微信登录
                     AnalyticsAgent.onEvent(AccountLoginActivity.this, "hst_login_wechat");
+                    doWXLogin();
                     break;
                 case R.id.iv_title_setting:
                     startSettingActivity();

@@ -712,6 +712,7 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
             Intent intent = new Intent(activity, MeetingInfoActivity.class);
             // 把房间ID存到intent中再传递给MeetingInfoActivity
             intent.putExtra("roomId", roomInfo.getRoomId());
+            intent.putExtra("isFromMyRoom", true);
             activity.startActivity(intent);
 
             activity.finish();

@@ -632,6 +632,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
         String strPassWord = intent.getStringExtra("INTENT_EXTRA_ACCOUNT_LOGING_PASSWORD");
         if (TextUtils.isEmpty(strUserName) || TextUtils.isEmpty(strPassWord)) {
             finishWithAnimation();
+            return;
         }
         progressTextView.setText(getString(R.string.hst_loging));
         loginType = LOGIN_TYPE_ACCOUNT;
