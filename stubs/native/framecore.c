@@ -461,7 +461,7 @@ FN(void, ClientUpdate, destroy)(JNIEnv *e, jobject o, jint id) { free_slot(e, id
 
 /* a private server without a config center: no entrance config (-1) */
 FN(jint, EntranceConfig, startRequestEntranceConfig)(JNIEnv *e, jobject o, jobject n) {
-  post(e, n, "onEntranceConfig", "(ILjava/lang/String;)V", "IS", -1, "");
+  post(e, n, "onEntranceConfig", "(ILjava/lang/String;Ljava/lang/String;)V", "ISS", -1, "", "");
   return add_slot(e, n);
 }
 FN(void, EntranceConfig, destroy)(JNIEnv *e, jobject o, jint id) { free_slot(e, id); }

@@ -6,7 +6,7 @@ import com.drabefen.http.base.BaseHttpRequest;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.application.BaseApplication;
 import com.drabefen.manager.config.ServerConfig;
-import com.drabefen.fastmeetingcloud.model.configCenter.ConfigLocalRequestDto;
+import com.drabefen.manager.model.configCenter.ConfigLocalRequestDto;
 import com.drabefen.fastmeetingcloud.model.configCenter.ConfigNetRequestDto;
 import com.drabefen.fastmeetingcloud.domain.DeviceInfo;
 import com.drabefen.manager.model.configCenter.DeviceInfoRequestDto;
