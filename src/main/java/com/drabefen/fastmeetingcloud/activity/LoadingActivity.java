@@ -1508,7 +1508,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                     }
                 }
                 ServerConfig.updateAddress(LoadingActivity.this, map);
-                c.d.a.c.c_2.b(ServerConfig.getAddress("ANALYSIS_POST_EVENT"));
+                app.analytics.agent.AnalyticsAgent.setBaseUrl(ServerConfig.getAddress("ANALYSIS_POST_EVENT"));
             } catch (Exception e) {
                 Logger.error(TAG, e);
                 sendAccountLoginFailMsg(2001);

@@ -320,7 +320,12 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         videoController.setVideoScreenChangeListener(videoScreenChangeListener);
 
         linkOrThirdEnterRoomReceiver = new LinkOrThirdEnterRoomReceiver();
-        registerReceiver(linkOrThirdEnterRoomReceiver, new IntentFilter("BROADCAST_INTENT_ENTER_MEETING"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(linkOrThirdEnterRoomReceiver, new IntentFilter("BROADCAST_INTENT_ENTER_MEETING"),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(linkOrThirdEnterRoomReceiver, new IntentFilter("BROADCAST_INTENT_ENTER_MEETING"));
+        }
     }
 
     private void firstEnterRefreshView() {
