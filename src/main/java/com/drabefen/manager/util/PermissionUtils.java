@@ -18,8 +18,12 @@ public class PermissionUtils {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** The permissions of PERMISSIONS not granted yet. */
-    public static List<String> checkPermissions(Activity activity) {
+    /** All of PERMISSIONS are granted. */
+    public static boolean checkPermissions(Activity activity) {
+        return missing(activity).isEmpty();
+    }
+
+    private static List<String> missing(Activity activity) {
         List<String> missing = new ArrayList<>();
         for (String permission : PERMISSIONS) {
             if (!checkPermissions(activity, permission)) {
@@ -30,7 +34,7 @@ public class PermissionUtils {
     }
 
     public static void requestAllPermissions(Activity activity) {
-        List<String> missing = checkPermissions(activity);
+        List<String> missing = missing(activity);
         if (!missing.isEmpty()) {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 1);
         }
