@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.os.Looper;
 
 import com.drabefen.manager.application.BaseApplication;
@@ -17,6 +18,7 @@ import com.drabefen.manager.share.WhiteBoard;
 import com.drabefen.manager.share.WhiteBoardManager;
 import com.drabefen.manager.share.WhiteBoardModel;
 import com.drabefen.manager.share.WhiteBoardNotify;
+import com.drabefen.nativeapi.adaptor.WBGraphics;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -74,6 +76,13 @@ public class EngineLayerTest {
         WhiteBoard board = WhiteBoardManager.getById(id);
         assertEquals(1, board.getTotalPage());
         assertEquals(1, board.wbPageData.pageIndex);
+        WBGraphics.WBPencilGraphics line = new WBGraphics.WBPencilGraphics();
+        line.objType = WBGraphics.WBObjectType.WB_OBJECT_TYPE_PENCIL.getValue();
+        line.pointColor = 0xFF;
+        line.pointWidth = 4;
+        line.point = new Point[]{new Point(10, 10), new Point(100, 10)};
+        new WhiteBoardNotify().addWbObject(id, 1, line);
+        assertEquals(1, board.wbPageData.graphicsobjList.length);
 
         new WhiteBoardNotify().setTotalPage(id, 2);
         assertTrue(model.nextPage(id));
