@@ -235,6 +235,19 @@ static jlong user_id_of(const char *name) {
   return 1000 + (jlong) (h % 9000000);
 }
 
+/* the engine's record of the local user (UserManager), known from entering on: the room's main speaker */
+static void set_local_user(JNIEnv *e) {
+  jobject u = new_object(e, ADAPTOR "RoomUserInfo");
+  jclass c = (*e)->GetObjectClass(e, u);
+  (*e)->SetLongField(e, u, (*e)->GetFieldID(e, c, "userID", "J"), local_id);
+  (*e)->SetObjectField(e, u, (*e)->GetFieldID(e, c, "strNickName", "Ljava/lang/String;"), (*e)->NewStringUTF(e, local_nick));
+  (*e)->SetIntField(e, u, (*e)->GetFieldID(e, c, "userRight", "I"), local_right);
+  (*e)->SetIntField(e, u, (*e)->GetFieldID(e, c, "mainSpeakerState", "I"), 2);
+  jclass um = (*e)->FindClass(e, "com/drabefen/nativeapi/interfaces/UserManager");
+  jobject m = (*e)->CallStaticObjectMethod(e, um, (*e)->GetStaticMethodID(e, um, "getInstance", "()Lcom/drabefen/nativeapi/interfaces/UserManager;"));
+  (*e)->CallVoidMethod(e, m, (*e)->GetMethodID(e, um, "setLocalUser", "(L" ADAPTOR "RoomUserInfo;)V"), u);
+}
+
 /* 8450 = no such room; a missing or wrong room password asks for it (inputRoomPassword) */
 static void startup(JNIEnv *e, jobject o) {
   jobject n = notify_of(e, o);
@@ -262,6 +275,7 @@ static void startup(JNIEnv *e, jobject o) {
   snprintf(local_nick, sizeof local_nick, "%s", nick[0] ? nick : user[0] ? user : "guest");
   local_id = user_id_of(user[0] ? user : local_nick);
   local_right = right_in(r, user);
+  set_local_user(e);
   post(e, n, "onState", "(I)V", "I", 3);
   post(e, n, "onActionResult", "(I)V", "I", 0);
 }

@@ -13,6 +13,7 @@ import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
+import com.drabefen.nativeapi.interfaces.UserManager;
 
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +22,8 @@ import java.util.Arrays;
 
 /**
  * The meeting room's engine callback: opens the room state machine, hands it to the models that
- * send in-meeting actions, starts the meeting and routes each room event to its model.
+ * send in-meeting actions, takes the local user the engine knows from entering, starts the meeting
+ * and routes each room event to its model.
  */
 public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     private final MeetingRoomConfState meetingRoomConfState = new MeetingRoomConfState();
@@ -36,6 +38,10 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
         PhoneModel.getInstance().setMeetingRoomConfStateAndActivity(meetingRoomConfState, activity);
         UserModel.getInstance().setMeetingRoomConfState(meetingRoomConfState);
         VoteModel.getInstance().setMeetingRoomConfState(meetingRoomConfState);
+        RoomUserInfo localUser = UserManager.getInstance().getLocalUser();
+        if (localUser != null) {
+            UserModel.getInstance().onUserEnter(localUser, true);
+        }
         meetingRoomConfState.startMainMeetingRoom();
     }
 

@@ -149,6 +149,10 @@ public class UserModel {
     }
 
     void onUserEnter(RoomUserInfo info, boolean isLocal) {
+        if (users.containsKey(info.userID)) {
+            onUserUpdate(info);
+            return;
+        }
         BaseUser user = new BaseUser(info, isLocal);
         users.put(info.userID, user);
         if (isLocal) {

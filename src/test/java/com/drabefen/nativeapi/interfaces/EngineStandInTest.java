@@ -123,8 +123,8 @@ public class EngineStandInTest {
         CountDownLatch initDone = new CountDownLatch(1);
         MeetingModel.getInstance().setInitMeetingListener(type -> initDone.countDown());
         MeetingRoomNotify room = new MeetingRoomNotify(new WeakReference<>(null));
-        assertTrue(initDone.await(5, SECONDS));
         BaseUser me = UserModel.getInstance().getLocalUser();
+        assertTrue(initDone.await(5, SECONDS));
         assertEquals("doctor", me.getNickName());
         assertTrue(me.isChair() && me.isMainSpeakerDone());
         assertEquals(me.getUserID(), UserManager.getInstance().getLocalUser().userID);
