@@ -25,10 +25,6 @@ public class BaseUser {
         this.local = local;
     }
 
-    public RoomUserInfo getRoomUserInfo() {
-        return info;
-    }
-
     public long getUserID() {
         return info.userID;
     }

@@ -21,10 +21,6 @@ public class DocManager {
         return new ArrayList<>(files);
     }
 
-    public static void add(FileListItem item) {
-        files.add(item);
-    }
-
     public static List<FileListItem> getCurDocList(String parentGuid) {
         List<FileListItem> list = new ArrayList<>();
         for (FileListItem item : files) {

@@ -13,7 +13,6 @@ import com.drabefen.nativeapi.interfaces.VideoRenderNotify;
 public class MediaShareView extends SurfaceView {
     private final int audioPicture;
     private final int mediaPicture;
-    private final VideoRenderNotify renderNotify;
     private boolean isAudio;
 
     public MediaShareView(Context context, int audioPicture, int mediaPicture) {
@@ -24,13 +23,8 @@ public class MediaShareView extends SurfaceView {
         super(context);
         this.audioPicture = audioPicture;
         this.mediaPicture = mediaPicture;
-        this.renderNotify = renderNotify;
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
-    }
-
-    public VideoRenderNotify getRenderNotify() {
-        return renderNotify;
     }
 
     public void setIsAudio(boolean isAudio) {

@@ -16,10 +16,4 @@ public class VncSendModel extends Observable {
     public boolean isVnc() {
         return vnc;
     }
-
-    public void setVnc(boolean vnc) {
-        this.vnc = vnc;
-        setChanged();
-        notifyObservers(vnc);
-    }
 }

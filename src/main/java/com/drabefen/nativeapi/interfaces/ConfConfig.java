@@ -89,8 +89,4 @@ public class ConfConfig {
     public void setDeviceID(String deviceId) {
         this.deviceId = deviceId;
     }
-
-    public String getDeviceID() {
-        return deviceId;
-    }
 }

@@ -12,9 +12,6 @@ import com.drabefen.nativeapi.adaptor.VideoParam;
  */
 public class ConfDataContainer {
     private static final ConfDataContainer instance = new ConfDataContainer();
-    private String appKey;
-    private String config;
-    private String dataPath;
     private LoginParam loginParam = new LoginParam();
     private NetworkParam networkParam = new NetworkParam();
     private RoomInfo currentRoom;
@@ -30,14 +27,7 @@ public class ConfDataContainer {
     }
 
     public void init(String appKey, String config, String dataPath, String reserved) {
-        this.appKey = appKey;
-        this.config = config;
-        this.dataPath = dataPath;
         ConfConfig.getInstance().load(config);
-    }
-
-    public String getConfig() {
-        return config;
     }
 
     public LoginParam getLoginInfoFromCache() {
@@ -94,10 +84,6 @@ public class ConfDataContainer {
         audioParam = param;
     }
 
-    public AudioParam getAudioParam() {
-        return audioParam;
-    }
-
     public void applyVideoParam(VideoParam param) {
         videoParam = param;
         ConfConfig.getInstance().writeVideoParam(param);
@@ -105,10 +91,6 @@ public class ConfDataContainer {
 
     public void setAudioMute(boolean mute) {
         audioMute = mute;
-    }
-
-    public boolean isAudioMute() {
-        return audioMute;
     }
 
     public void setAudioPlayState(boolean play) {
