@@ -632,6 +632,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
         String strPassWord = intent.getStringExtra("INTENT_EXTRA_ACCOUNT_LOGING_PASSWORD");
         if (TextUtils.isEmpty(strUserName) || TextUtils.isEmpty(strPassWord)) {
             finishWithAnimation();
+            return;
         }
         progressTextView.setText(getString(R.string.hst_loging));
         loginType = LOGIN_TYPE_ACCOUNT;
@@ -1507,7 +1508,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                     }
                 }
                 ServerConfig.updateAddress(LoadingActivity.this, map);
-                c.d.a.c.c_2.b(ServerConfig.getAddress("ANALYSIS_POST_EVENT"));
+                app.analytics.agent.AnalyticsAgent.setBaseUrl(ServerConfig.getAddress("ANALYSIS_POST_EVENT"));
             } catch (Exception e) {
                 Logger.error(TAG, e);
                 sendAccountLoginFailMsg(2001);
