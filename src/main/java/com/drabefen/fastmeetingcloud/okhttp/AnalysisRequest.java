@@ -79,8 +79,12 @@ public class AnalysisRequest {
                 } catch (RuntimeException e) {
                     request = new Request.Builder().url("http://localhost/").build();
                 }
-                callback.success(null, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200)
-                        .message("OK").body(ResponseBody.create(MediaType.parse("application/json"), result)).build());
+                try {
+                    callback.success(null, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200)
+                            .message("OK").body(ResponseBody.create(MediaType.parse("application/json"), result)).build());
+                } catch (java.io.IOException e) {
+                    callback.fail(null, 2000);
+                }
             }
 
             @Override
