@@ -370,7 +370,7 @@ public class BaseHttpRequest {
         b.add("grant_type", "refresh_token");
         b.add("refresh_token", loginInfo.getRefreshToken());
         FormBody body = b.build();
-        httpPost(null, METHOD_LOGIN, body);
+        httpPost(httpResult, METHOD_LOGIN, body);
     }
 
     public static void setNetConfig(Context context, String assetsName){
