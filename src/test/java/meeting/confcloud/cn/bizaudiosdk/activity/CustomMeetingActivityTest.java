@@ -44,6 +44,7 @@ public class CustomMeetingActivityTest {
         app = RuntimeEnvironment.getApplication();
         BizVideoService video = VideoSdkTest.freshVideoService(app);
         VideoSdkTest.initialiseBehindAuth(app);
+        video.setChangeNameData(app, "Dr Ann");
         video.startMeeting("u1", "Ann", "token", "800100200", null, null);
         Intent opened = shadowOf(app).getNextStartedActivity();
         meeting = Robolectric.buildActivity(CustomMeetingActivity.class, opened).setup().get();
@@ -67,9 +68,10 @@ public class CustomMeetingActivityTest {
     }
 
     @Test
-    public void hostScreenOpensAudienceAndCommentsLocksAndLeavesOnBack() {
+    public void hostIsRenamedAndOpensAudienceAndCommentsLocksAndLeavesOnBack() {
         ListView audience = (ListView) content(opens(R.id.buttonAudience, AudienceActivity.class));
-        assertEquals("Ann", audience.getItemAtPosition(0));
+        assertEquals("Dr Ann", audience.getItemAtPosition(0));
+        assertEquals("", BizVideoService.getInstance(app).getChangeNameData(app, "UNAME"));
         assertEquals("Comments of meeting 800100200", opens(R.id.buttonComment, CommentActivity.class).getTitle().toString());
         meeting.findViewById(R.id.tv_lockMeeting).performClick();
         assertTrue(ZoomSDK.getInstance().getInMeetingService().isMeetingLocked());
@@ -93,6 +95,6 @@ public class CustomMeetingActivityTest {
         ((EditText) root.getChildAt(1)).setText("hello");
         root.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Ann: hello", ((ListView) root.getChildAt(0)).getItemAtPosition(0));
+        assertEquals("Dr Ann: hello", ((ListView) root.getChildAt(0)).getItemAtPosition(0));
     }
 }
