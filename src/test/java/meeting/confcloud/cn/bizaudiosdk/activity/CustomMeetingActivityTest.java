@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,7 @@ public class CustomMeetingActivityTest {
     private StandInServer server;
     private Application app;
     private CustomMeetingActivity meeting;
+    private ActivityController<CustomMeetingActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -47,7 +49,8 @@ public class CustomMeetingActivityTest {
         video.setChangeNameData(app, "Dr Ann");
         video.startMeeting("u1", "Ann", "token", "800100200", null, null);
         Intent opened = shadowOf(app).getNextStartedActivity();
-        meeting = Robolectric.buildActivity(CustomMeetingActivity.class, opened).setup().get();
+        controller = Robolectric.buildActivity(CustomMeetingActivity.class, opened).setup();
+        meeting = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -96,5 +99,23 @@ public class CustomMeetingActivityTest {
         root.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Dr Ann: hello", ((ListView) root.getChildAt(0)).getItemAtPosition(0));
+    }
+
+    @Test
+    public void liveStreamMeetingPushesTheWebinarStreamFromTheServer() throws InterruptedException {
+        BizVideoService video = BizVideoService.getInstance(app);
+        video.setIsShowStream(app, true);
+        video.addLiveStreamingURL("rtmp://host/live", "/watch", "k0");
+        controller.pause().resume();
+        android.view.View start = meeting.findViewById(R.id.buttonStartLiveStream);
+        for (int i = 0; i < 250 && start.getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        start.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals("/web/live?id=800100200", ZoomSDK.getInstance().getInMeetingService()
+                .getInMeetingLiveStreamController().getLiveStreamChannels().get(1).getLiveStreamUrl());
     }
 }
