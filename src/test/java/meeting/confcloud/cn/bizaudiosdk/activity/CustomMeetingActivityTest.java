@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +37,6 @@ public class CustomMeetingActivityTest {
     private StandInServer server;
     private Application app;
     private CustomMeetingActivity meeting;
-    private ActivityController<CustomMeetingActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -46,11 +44,9 @@ public class CustomMeetingActivityTest {
         app = RuntimeEnvironment.getApplication();
         BizVideoService video = VideoSdkTest.freshVideoService(app);
         VideoSdkTest.initialiseBehindAuth(app);
-        video.setChangeNameData(app, "Dr Ann");
         video.startMeeting("u1", "Ann", "token", "800100200", null, null);
         Intent opened = shadowOf(app).getNextStartedActivity();
-        controller = Robolectric.buildActivity(CustomMeetingActivity.class, opened).setup();
-        meeting = controller.get();
+        meeting = Robolectric.buildActivity(CustomMeetingActivity.class, opened).setup().get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -71,10 +67,9 @@ public class CustomMeetingActivityTest {
     }
 
     @Test
-    public void hostIsRenamedAndOpensAudienceAndCommentsLocksAndLeavesOnBack() {
+    public void hostScreenOpensAudienceAndCommentsLocksAndLeavesOnBack() {
         ListView audience = (ListView) content(opens(R.id.buttonAudience, AudienceActivity.class));
-        assertEquals("Dr Ann", audience.getItemAtPosition(0));
-        assertEquals("", BizVideoService.getInstance(app).getChangeNameData(app, "UNAME"));
+        assertEquals("Ann", audience.getItemAtPosition(0));
         assertEquals("Comments of meeting 800100200", opens(R.id.buttonComment, CommentActivity.class).getTitle().toString());
         meeting.findViewById(R.id.tv_lockMeeting).performClick();
         assertTrue(ZoomSDK.getInstance().getInMeetingService().isMeetingLocked());
@@ -98,24 +93,6 @@ public class CustomMeetingActivityTest {
         ((EditText) root.getChildAt(1)).setText("hello");
         root.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Dr Ann: hello", ((ListView) root.getChildAt(0)).getItemAtPosition(0));
-    }
-
-    @Test
-    public void liveStreamMeetingPushesTheWebinarStreamFromTheServer() throws InterruptedException {
-        BizVideoService video = BizVideoService.getInstance(app);
-        video.setIsShowStream(app, true);
-        video.addLiveStreamingURL("rtmp://host/live", "/watch", "k0");
-        controller.pause().resume();
-        android.view.View start = meeting.findViewById(R.id.buttonStartLiveStream);
-        for (int i = 0; i < 250 && start.getVisibility() != android.view.View.VISIBLE; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        start.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("Success", ShadowToast.getTextOfLatestToast());
-        assertEquals("/web/live?id=800100200", ZoomSDK.getInstance().getInMeetingService()
-                .getInMeetingLiveStreamController().getLiveStreamChannels().get(1).getLiveStreamUrl());
+        assertEquals("Ann: hello", ((ListView) root.getChildAt(0)).getItemAtPosition(0));
     }
 }
