@@ -77,7 +77,7 @@ public class StandInServer implements HttpHandler {
         StandInServer server = new StandInServer(JsonParser.parseString(
                 new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
         System.setProperty("digitalhub.api.base", server.base);
-        System.setProperty("hst.api.base", server.base + "/hst/");
+        System.setProperty("hst.api.base", server.base);
         System.setProperty("videosdk.api.base", server.base + "/video/");
         return server;
     }

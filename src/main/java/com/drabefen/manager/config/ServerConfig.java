@@ -106,7 +106,7 @@ public class ServerConfig {
      * Uses the application-wide context, so it works without an Activity at hand.
      */
     public static String getAddress(String key) {
-        return System.getProperty("hst.api.base") != null ? System.getProperty("hst.api.base") + key : getAddress(BaseApplication.getContext(),key);
+        return System.getProperty("hst.api.base") != null ? System.getProperty("hst.api.base") + "/hst/" + key : getAddress(BaseApplication.getContext(),key);
     }
 
     /**
