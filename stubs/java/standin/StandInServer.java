@@ -54,6 +54,11 @@ public class StandInServer implements HttpHandler {
             {"UpdateProvince", "pid", "provinceID", "provinces", "ProvinceID", "ProvinceNames", "Province"},
             {"DocUpdateCity", "cid", "cityID", "cities", "CityID", "CityNames", "City"},
             {"DocUpdateCounty", "countyid", "countyID", "counties", "CityID", "CityNames", "County"}};
+    /** The SDK's server calls this server answers, by their network.xml keys. */
+    private static final String[] SDK_KEYS = {"OAUTH_GET_TOKEN", "INTERFACE_QUERY_MOBILECODE", "INTERFACE_CREATE_USER_V2",
+            "ANALYSIS_CHECK_UPDATE", "INTERFACE_QUERY_USERINFO", "INTERFACE_QUERY_REMINDMESSAGE", "INTERFACE_QUERY_ALLMEETINGROOM",
+            "INTERFACE_QUERY_ALLMANAGERMEEINGROOM", "INTERFACE_CREATE_MEETINGROOM", "INTERFACE_EDIT_MEETINGROOM",
+            "INTERFACE_REMOVE_MEETINGROOM", "INTERFACE_QUERY_MEETINGROOMINFO", "INTERFACE_QUERY_MEETINGROOMINFO_NEW"};
     private static final List<String> PERMISSIONS = Arrays.asList("emailPermission", "smsPermission", "phonePermission");
 
     private final HttpServer http;
@@ -106,6 +111,21 @@ public class StandInServer implements HttpHandler {
         } else if (path.startsWith("/hst/")) {
             JsonObject r = sdk(path.substring(5), p, exchange.getRequestHeaders().getFirst("Authorization"));
             status = r.has("status") ? r.remove("status").getAsInt() : 200;
+            reply = r.toString();
+        } else if (path.equals("/conf/v2/servers/addresses") || path.equals("/fmapi/servers/addresses")) {
+            JsonArray result = new JsonArray();
+            for (String key : SDK_KEYS) {
+                JsonObject address = new JsonObject();
+                address.addProperty("url", base + "/hst/" + key);
+                JsonArray addresses = new JsonArray();
+                addresses.add(address);
+                JsonObject service = new JsonObject();
+                service.addProperty("type", key);
+                service.add("addresses", addresses);
+                result.add(service);
+            }
+            JsonObject r = new JsonObject();
+            r.add("result", result);
             reply = r.toString();
         } else if (path.startsWith("/video/")) {
             reply = video(path.substring(7), p).toString();
