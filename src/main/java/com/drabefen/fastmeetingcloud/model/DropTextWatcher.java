@@ -22,11 +22,15 @@ public class DropTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        for (int i = s.length() - 1; i >= 0; i--) {
+        StringBuilder kept = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            if (Character.isSurrogate(c) || c == '\n' || c == '\r') {
-                s.delete(i, i + 1);
+            if (!Character.isSurrogate(c) && c != '\n' && c != '\r') {
+                kept.append(c);
             }
+        }
+        if (kept.length() != s.length()) {
+            s.replace(0, s.length(), kept);
         }
     }
 }

@@ -170,12 +170,6 @@ public class HttpRequest {
         }
     };
 
-    /** The address of a REST key: setting hst.api.base + "/hst/" + key when set, else the configured address. */
-    private static String getAddress(String key) {
-        String base = System.getProperty("hst.api.base");
-        return base != null ? base + "/hst/" + key : ServerConfig.getAddress(key);
-    }
-
     private String getAcceptLanguage() {
         return AppUtils.getAcceptLanguageForHttpHeader();
     }
@@ -343,7 +337,7 @@ public class HttpRequest {
 
         Request.Builder requestBuilder = new Request.Builder();
         try {
-            requestBuilder.url(getAddress("OAUTH_GET_TOKEN"));
+            requestBuilder.url(ServerConfig.getAddress("OAUTH_GET_TOKEN"));
         } catch (IllegalArgumentException e) {
             httpCallback.fail(null, 2333);
             return;
@@ -421,9 +415,9 @@ public class HttpRequest {
         this.builder = new Request.Builder();
         try {
             if (ServerManager.getInstance().isCurFMServer()) {
-                this.builder.url(getAddress("OAUTH_GET_TOKEN"));
+                this.builder.url(ServerConfig.getAddress("OAUTH_GET_TOKEN"));
             } else {
-                this.builder.url(GlobalData.getPrivateAddress() + getAddress("OAUTH_GET_TOKEN"));
+                this.builder.url(GlobalData.getPrivateAddress() + ServerConfig.getAddress("OAUTH_GET_TOKEN"));
             }
         } catch (IllegalArgumentException e) {
             callback.fail(null, 2333);
@@ -452,9 +446,9 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_QUERY_USERINFO");
+            address = ServerConfig.getAddress("INTERFACE_QUERY_USERINFO");
         } else {
-            address = GlobalData.getPrivateAddress() + getAddress("INTERFACE_QUERY_USERINFO");
+            address = GlobalData.getPrivateAddress() + ServerConfig.getAddress("INTERFACE_QUERY_USERINFO");
         }
         startRequest(getRequest(address, null, HTTP_REQUEST_GET));
     }
@@ -485,7 +479,7 @@ public class HttpRequest {
         builder.add("bindingType", bindInfo + "");
 
         FormBody body = builder.build();
-        String address = getAddress("INTERFACE_CREATE_BINDINFO") + userId;
+        String address = ServerConfig.getAddress("INTERFACE_CREATE_BINDINFO") + userId;
         try {
             startRequest(getRequest(address, body, HTTP_REQUEST_POST));
         } catch (IllegalArgumentException e) {
@@ -522,7 +516,7 @@ public class HttpRequest {
         builder.add("nickName", nickname);
 
         FormBody body = builder.build();
-        String address = getAddress("INTERFACE_CREATE_USER_V2");
+        String address = ServerConfig.getAddress("INTERFACE_CREATE_USER_V2");
         try {
             startRequest(getBasicRequest(address, body));
         } catch (IllegalArgumentException e) {
@@ -554,7 +548,7 @@ public class HttpRequest {
         builder.add("contentTemplate", "password");
 
         FormBody body = builder.build();
-        String address = getAddress("INTERFACE_QUERY_MOBILECODE");
+        String address = ServerConfig.getAddress("INTERFACE_QUERY_MOBILECODE");
         try {
             startRequest(getBasicRequest(address, body));
         } catch (IllegalArgumentException e) {
@@ -620,9 +614,9 @@ public class HttpRequest {
 
         String address = null;
         if (type == 1) {
-            address = getAddress("INTERFACE_CREATE_MEETINGROOM");
+            address = ServerConfig.getAddress("INTERFACE_CREATE_MEETINGROOM");
         } else if (type == 2) {
-            address = getAddress("INTERFACE_EDIT_MEETINGROOM");
+            address = ServerConfig.getAddress("INTERFACE_EDIT_MEETINGROOM");
             final String roomId = roomParameter.getRoomId();
             if (TextUtils.isEmpty(roomId)) {
                 return;
@@ -659,7 +653,7 @@ public class HttpRequest {
         builder.add("pageSize", pageSize + "");
 
         FormBody body = builder.build();
-        String address = getAddress("INTERFACE_QUERY_ALLMEETINGROOM");
+        String address = ServerConfig.getAddress("INTERFACE_QUERY_ALLMEETINGROOM");
         try {
             startRequest(getRequest(address, body, HTTP_REQUEST_POST));
         } catch (IllegalArgumentException e) {
@@ -683,7 +677,7 @@ public class HttpRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("roomId", roomId + "");
         FormBody body = builder.build();
-        String address = getAddress("INTERFACE_REMOVE_MEETINGROOM");
+        String address = ServerConfig.getAddress("INTERFACE_REMOVE_MEETINGROOM");
         try {
             startRequest(getRequest(address, body, HTTP_REQUEST_POST));
         } catch (IllegalArgumentException e) {
@@ -708,7 +702,7 @@ public class HttpRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("roomId", roomId);
         FormBody body = builder.build();
-        String address = getAddress("INTERFACE_QUERY_MEETINGROOMINFO_NEW");
+        String address = ServerConfig.getAddress("INTERFACE_QUERY_MEETINGROOMINFO_NEW");
         try {
             startRequest(getBasicRequest(address, body), 100);
         } catch (IllegalArgumentException e) {
@@ -732,7 +726,7 @@ public class HttpRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("roomId", roomId + "");
         FormBody body = builder.build();
-        String address = getAddress("INTERFACE_QUERY_MEETINGROOMINFO");
+        String address = ServerConfig.getAddress("INTERFACE_QUERY_MEETINGROOMINFO");
         try {
             startRequest(getRequest(address, body, HTTP_REQUEST_POST));
         } catch (IllegalArgumentException e) {
@@ -758,7 +752,7 @@ public class HttpRequest {
         builder.add("pageSize", pageSize + "");
 
         FormBody body = builder.build();
-        String address = getAddress("INTERFACE_QUERY_ALLMANAGERMEEINGROOM");
+        String address = ServerConfig.getAddress("INTERFACE_QUERY_ALLMANAGERMEEINGROOM");
 
         try {
             startRequest(getRequest(address, body, HTTP_REQUEST_POST));
@@ -782,7 +776,7 @@ public class HttpRequest {
 
         FormBody.Builder builder = new FormBody.Builder();
         FormBody body = builder.build();
-        String address = getAddress("INTERFACE_QUERY_REMINDMESSAGE");
+        String address = ServerConfig.getAddress("INTERFACE_QUERY_REMINDMESSAGE");
         try {
             startRequest(getRequest(address, body, HTTP_REQUEST_POST));
         } catch (IllegalArgumentException e) {
@@ -830,10 +824,10 @@ public class HttpRequest {
 
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO");
+            address = ServerConfig.getAddress("INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    getAddress("INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO");
+                    ServerConfig.getAddress("INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO");
         }
         try {
             startRequest(getBasicRequest(address + "?userId=" + userId, null));
@@ -854,10 +848,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO");
+            address = ServerConfig.getAddress("INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    getAddress("INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO");
+                    ServerConfig.getAddress("INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO");
         }
         try {
             startRequest(getRequest(address, null, HTTP_REQUEST_GET));
@@ -908,10 +902,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_QUERY_COMPANY_DEPARTMENTS");
+            address = ServerConfig.getAddress("INTERFACE_QUERY_COMPANY_DEPARTMENTS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    getAddress("INTERFACE_QUERY_COMPANY_DEPARTMENTS");
+                    ServerConfig.getAddress("INTERFACE_QUERY_COMPANY_DEPARTMENTS");
         }
 
         try {
@@ -933,10 +927,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_QUERY_DEPARTMENTS_USERS");
+            address = ServerConfig.getAddress("INTERFACE_QUERY_DEPARTMENTS_USERS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    getAddress("INTERFACE_QUERY_DEPARTMENTS_USERS");
+                    ServerConfig.getAddress("INTERFACE_QUERY_DEPARTMENTS_USERS");
         }
 
         try {
@@ -963,10 +957,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_QUERY_COMPANY_USERS");
+            address = ServerConfig.getAddress("INTERFACE_QUERY_COMPANY_USERS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    getAddress("INTERFACE_QUERY_COMPANY_USERS");
+                    ServerConfig.getAddress("INTERFACE_QUERY_COMPANY_USERS");
         }
 
         try {
@@ -993,10 +987,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_GROUPS");
+            address = ServerConfig.getAddress("INTERFACE_GROUPS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    getAddress("INTERFACE_GROUPS");
+                    ServerConfig.getAddress("INTERFACE_GROUPS");
         }
 
         try {
@@ -1023,7 +1017,7 @@ public class HttpRequest {
         }
 
         this.httpCallback = callback;
-        String address = getAddress("INTERFACE_INSTANT_MEETING");
+        String address = ServerConfig.getAddress("INTERFACE_INSTANT_MEETING");
 
         try {
             startRequest(getRequest(address, null, HTTP_REQUEST_GET), 2);
@@ -1049,10 +1043,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_GROUPS");
+            address = ServerConfig.getAddress("INTERFACE_GROUPS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    getAddress("INTERFACE_GROUPS");
+                    ServerConfig.getAddress("INTERFACE_GROUPS");
         }
         try {
             startRequest(getRequest(address + "/" + groupid + "/users", null, HTTP_REQUEST_GET), 2);
@@ -1080,10 +1074,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_GROUPS");
+            address = ServerConfig.getAddress("INTERFACE_GROUPS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    getAddress("INTERFACE_GROUPS");
+                    ServerConfig.getAddress("INTERFACE_GROUPS");
         }
         // 会议室成员
         JSONArray jsonUserIDs = new JSONArray();
@@ -1121,10 +1115,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_GROUPS");
+            address = ServerConfig.getAddress("INTERFACE_GROUPS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    getAddress("INTERFACE_GROUPS");
+                    ServerConfig.getAddress("INTERFACE_GROUPS");
         }
 
         JSONObject jsonObject = new JSONObject();
@@ -1167,10 +1161,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_GROUPS");
+            address = ServerConfig.getAddress("INTERFACE_GROUPS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    getAddress("INTERFACE_GROUPS");
+                    ServerConfig.getAddress("INTERFACE_GROUPS");
         }
 
         JSONObject jsonObject = new JSONObject();
@@ -1209,10 +1203,10 @@ public class HttpRequest {
         this.httpCallback = callback;
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_GROUPS");
+            address = ServerConfig.getAddress("INTERFACE_GROUPS");
         } else {
             address = GlobalData.getPrivateAddress() +
-                    getAddress("INTERFACE_GROUPS");
+                    ServerConfig.getAddress("INTERFACE_GROUPS");
         }
 
         try {
@@ -1243,7 +1237,7 @@ public class HttpRequest {
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 jsonUserIDs.toString());
-        String address = getAddress("INTERFACE_ADD_INSTANT_MEETING_USER");
+        String address = ServerConfig.getAddress("INTERFACE_ADD_INSTANT_MEETING_USER");
         try {
             startRequest(getRequest(address + "/" + meetingId + "/users", requestBody, HTTP_REQUEST_POST), 2);
         } catch (IllegalArgumentException e) {
@@ -1282,9 +1276,9 @@ public class HttpRequest {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         String address;
         if (ServerManager.getInstance().isCurFMServer()) {
-            address = getAddress("INTERFACE_INSTANT_MEETING");
+            address = ServerConfig.getAddress("INTERFACE_INSTANT_MEETING");
         } else {
-            address = GlobalData.getPrivateAddress() + getAddress("INTERFACE_INSTANT_MEETING");
+            address = GlobalData.getPrivateAddress() + ServerConfig.getAddress("INTERFACE_INSTANT_MEETING");
         }
 
         try {
