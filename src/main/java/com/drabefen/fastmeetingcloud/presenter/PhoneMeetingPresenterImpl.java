@@ -10,7 +10,6 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IPhoneMeetingContract;
 import com.drabefen.fastmeetingcloud.db.ContactsDao;
-import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.fastmeetingcloud.util.AndroidUiHelper;
 import com.drabefen.fastmeetingcloud.util.PhoneInfoUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
@@ -96,16 +95,16 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 	String message = null;
 	switch (userInfo.callStatus) {
 	    case 808:
-		message = HstApplication.getInstance().getString(R.string.hst_lost_call_num);
+		message = BaseApplication.getContext().getString(R.string.hst_lost_call_num);
 		break;
 	    case 810:
-		message = HstApplication.getInstance().getString(R.string.hst_lost_repeat_call);
+		message = BaseApplication.getContext().getString(R.string.hst_lost_repeat_call);
 		break;
 	    case 809:
-		message = HstApplication.getInstance().getString(R.string.hst_lost_netport_num);
+		message = BaseApplication.getContext().getString(R.string.hst_lost_netport_num);
 		break;
 	    case 803:
-		message = HstApplication.getInstance().getString(R.string.hst_call_error);
+		message = BaseApplication.getContext().getString(R.string.hst_call_error);
 		break;
 	}
 	if (message != null) {

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -272,7 +273,9 @@ public class HstLoginManager implements IHstSdk, IHstPermissionCallback {
         initLogUms(context);
         // 恢复busy
         ShareUtil.setShare(context, "is_call_busy", false);
-        app.registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        app.registerReceiver(new NetworkReceiver(), filter);
     }
 
     private void initUMS(Context context) {
