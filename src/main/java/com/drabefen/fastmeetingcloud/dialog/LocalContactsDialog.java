@@ -155,7 +155,7 @@ public class LocalContactsDialog extends FullScreenWithStatusBarDialog implement
         contactsListRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_contacts_list);
         localMemberView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-        itemDecoration.c(context.getResources().getDrawable(R.drawable.divider_inset));
+        itemDecoration.setDrawable(context.getResources().getDrawable(R.drawable.divider_inset));
         localMemberView.addItemDecoration(itemDecoration);
         localMemberView.setNestedScrollingEnabled(false);
         localMemberView.setFocusable(false);
