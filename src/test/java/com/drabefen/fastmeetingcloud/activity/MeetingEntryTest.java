@@ -1,0 +1,101 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.fragment.UserFragment;
+import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.fastmeetingcloud.sdk.HstLoginManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** The app's join through LoadingActivity into MeetingActivity (engine and REST stand-ins), and a job inside it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until ApplicationData is in the build
+public class MeetingEntryTest {
+    private LoadingActivity loading;
+
+    @Before
+    public void joinRoom1001() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HstLoginManager.getInstance().initSdk(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HstLoginManager.getInstance().joinMeeting(host, "a.hst.com", "1089", "Alice", "1001", "");
+        Intent join = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), join.getComponent().getClassName());
+        loading = Robolectric.buildActivity(LoadingActivity.class, join).setup().get();
+    }
+
+    @After
+    public void backToTheDefaultServer() {
+        ServerManager.getInstance().setCurDefaultFmServer();
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    @Test
+    public void joinFromTheAppOpensTheMeeting() throws Exception {
+        Intent meeting = nextStarted(loading);
+        assertNotNull(meeting);
+        assertEquals(MeetingActivity.class.getName(), meeting.getComponent().getClassName());
+    }
+
+    @Test
+    public void inTheMeetingTheUserListOpensAndExitLeaves() throws Exception {
+        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, nextStarted(loading)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EventBus.getDefault().post(new BaseDto(208));
+        shadowOf(Looper.getMainLooper()).idle();
+        UserFragment users = null;
+        for (Fragment f : meeting.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserFragment) users = (UserFragment) f;
+        }
+        assertFalse(users.isHidden());
+        ListView list = users.getView().findViewById(R.id.attend_listview);
+        assertEquals(1, list.getAdapter().getCount());
+
+        EventBus.getDefault().post(new BaseDto(219));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.double_dialog_right).performClick();
+        for (int i = 0; i < 100 && !meeting.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(meeting.isFinishing());
+    }
+}
