@@ -473,9 +473,14 @@ FN(jint, ClientUpdate, startUpdate)(JNIEnv *e, jobject o, jobject n) { post(e, n
 NOP(ClientUpdate, stop)
 FN(void, ClientUpdate, destroy)(JNIEnv *e, jobject o, jint id) { free_slot(e, id); }
 
-/* a private server without a config center: no entrance config (-1) */
+/* the config center is the server that the setting hst.api.base names; without it there is none (-1) */
 FN(jint, EntranceConfig, startRequestEntranceConfig)(JNIEnv *e, jobject o, jobject n) {
-  post(e, n, "onEntranceConfig", "(ILjava/lang/String;Ljava/lang/String;)V", "ISS", -1, "", "");
+  jclass sys = (*e)->FindClass(e, "java/lang/System");
+  jstring base = (*e)->CallStaticObjectMethod(e, sys,
+      (*e)->GetStaticMethodID(e, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;"), (*e)->NewStringUTF(e, "hst.api.base"));
+  const char *addr = base ? (*e)->GetStringUTFChars(e, base, NULL) : NULL;
+  post(e, n, "onEntranceConfig", "(ILjava/lang/String;Ljava/lang/String;)V", "ISS", addr && *addr ? 0 : -1, addr && *addr ? "private" : "", addr ? addr : "");
+  if (addr) (*e)->ReleaseStringUTFChars(e, base, addr);
   return add_slot(e, n);
 }
 FN(void, EntranceConfig, destroy)(JNIEnv *e, jobject o, jint id) { free_slot(e, id); }

@@ -76,6 +76,23 @@ public class EngineStandInTest {
     }
 
     @Test
+    public void entranceConfigNamesTheServerOfTheSettingOrFails() throws Exception {
+        String was = System.getProperty("hst.api.base");
+        try {
+            System.setProperty("hst.api.base", "http://127.0.0.1:1");
+            new EntranceConfig().requestEntranceConfig(recorder(EntranceConfigNotify.class));
+            Object[] answer = next("onEntranceConfig");
+            assertEquals(0, answer[1]);
+            assertEquals("http://127.0.0.1:1", answer[3]);
+            System.clearProperty("hst.api.base");
+            new EntranceConfig().requestEntranceConfig(recorder(EntranceConfigNotify.class));
+            assertEquals(-1, next("onEntranceConfig")[1]);
+        } finally {
+            if (was != null) System.setProperty("hst.api.base", was);
+        }
+    }
+
+    @Test
     public void loginIsAnsweredForTheAccountGiven() throws Exception {
         LoginConfState state = new LoginConfState();
         state.initAction(recorder(LoginConfStateNotify.class));
