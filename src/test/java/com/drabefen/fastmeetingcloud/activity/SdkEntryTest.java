@@ -1,0 +1,147 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
+import com.drabefen.fastmeetingcloud.dialog.InputPasswordDialog;
+import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.fastmeetingcloud.sdk.HstLoginManager;
+import com.drabefen.fastmeetingcloud.ui.StartTheMeetingRoomActivity;
+import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The SDK's own entries before a meeting, against the REST and engine stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until ApplicationData is in the build
+public class SdkEntryTest {
+
+    @Before
+    public void initSdk() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HstLoginManager.getInstance().initSdk(app);
+    }
+
+    @After
+    public void backToTheDefaultServer() {
+        ServerManager.getInstance().setCurDefaultFmServer();
+    }
+
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    static boolean finishes(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return activity.isFinishing();
+    }
+
+    private Intent login(String user, String password) {
+        AccountLoginActivity form = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.edtTxt_account)).setText(user);
+        ((EditText) form.findViewById(R.id.edtTxt_password)).setText(password);
+        form.findViewById(R.id.btn_login).performClick();
+        return shadowOf(form).getNextStartedActivity();
+    }
+
+    @Test
+    public void accountLoginOpensTheRoomListAndAWrongPasswordFails() throws Exception {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get();
+        Intent next = nextStarted(loading);
+        assertNotNull(next);
+        assertEquals(RoomListActivity.class.getName(), next.getComponent().getClassName());
+
+        loading = Robolectric.buildActivity(LoadingActivity.class, login("doctor", "wrong")).setup().get();
+        assertTrue(finishes(loading));
+        assertEquals(ProtocolError.switchResult(loading, 8449), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRoomListShowsTheAccountsRoomsAndEntersOne() throws Exception {
+        Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
+        RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
+        ListView lv = rooms.findViewById(R.id.lv_room_list);
+        for (int i = 0; i < 200 && lv.getCount() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        int at = 0;
+        while (!(lv.getItemAtPosition(at) instanceof MeetingRoomInfo) || ((MeetingRoomInfo) lv.getItemAtPosition(at)).getRoomId() != 1001) at++;
+        lv.performItemClick(null, at, 0);
+        Intent enter = shadowOf(rooms).getNextStartedActivity();
+        assertEquals("INTENT_ACTION_ROOM_LIST", enter.getAction());
+        assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, enter).setup().get()));
+    }
+
+    private static String opened(Activity loading) throws InterruptedException {
+        Intent next = nextStarted(loading);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void joinByNumberAsksAgainOnAWrongRoomPasswordThenEnters() throws Exception {
+        JoinRoomActivity form = Robolectric.buildActivity(JoinRoomActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.edtTxt_room_id)).setText("1002");
+        ((EditText) form.findViewById(R.id.nick_name_edittext)).setText("Bob");
+        ((EditText) form.findViewById(R.id.et_password)).setText("1111");
+        form.findViewById(R.id.btn_join_meeting).performClick();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        Dialog ask = null;
+        for (int i = 0; i < 200 && ask == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            ask = ShadowDialog.getLatestDialog() instanceof InputPasswordDialog ? ShadowDialog.getLatestDialog() : null;
+        }
+        ((EditText) ask.findViewById(R.id.edtTxt_room_password)).setText("2468");
+        ask.findViewById(R.id.btn_ok).performClick();
+        assertEquals(MeetingActivity.class.getName(), opened(loading));
+    }
+
+    @Test
+    public void anotherAppsLaunchEntersTheRoomOrFallsBackToTheGuide() throws Exception {
+        Intent launch = new Intent().putExtra("roomId", 1001L).putExtra("nickname", "Carol");
+        Activity entry = Robolectric.buildActivity(StartTheMeetingRoomActivity.class, launch).setup().get();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals("intent_app_room_action", next.getAction());
+        assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, next).setup().get()));
+
+        entry = Robolectric.buildActivity(StartTheMiddleTierActivity.class).setup().get();
+        assertEquals(GuideActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+    }
+}
