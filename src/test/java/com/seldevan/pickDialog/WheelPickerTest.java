@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The wheel pickers: dragging a wheel moves its item, and sure reports the chosen indexes or names. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ApplicationData is in the build
 public class WheelPickerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final int[] chosen = {-1, -1};

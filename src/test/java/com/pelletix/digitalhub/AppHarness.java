@@ -1,0 +1,132 @@
+package com.pelletix.digitalhub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
+
+import app.permission.PermissionManager;
+
+import com.pelletix.digitalhub.view.HomeActivity;
+import com.pelletix.digitalhub.R;
+import com.pelletix.digitalhub.view.StartActivity;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import standin.StandInServer;
+
+/** Runs the app's jobs from StartActivity against the stand-in server (started per test). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    protected static final String DOCTOR = "3f2b6c1e-8d4a-4e0b-9a51-1c7d2e9f0a11";
+    protected static final String EMPLOYEE = "7a9c0d2f-1b3e-4c5d-8e6f-2a4b6c8d0e22";
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StandInServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.PERMISSIONS);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: replies arrive from OkHttp's threads. */
+    protected static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Waits for the screen that {@code from} starts, checks its class and creates it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** A digitalhub:// link opened while the app holds a login: StartActivity hands it to home. */
+    protected static HomeActivity open(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        return next(Robolectric.buildActivity(StartActivity.class, view).setup().get(), HomeActivity.class);
+    }
+
+    /** The web logins end in these deep links; StartActivity then loads the profile and opens home. */
+    protected static HomeActivity login(String uuid) {
+        return open("digitalhub://" + (EMPLOYEE.equals(uuid) ? "ntidlogin" : "hcplogin") + "?uuid=" + uuid);
+    }
+
+    /** The first shown view (under root) whose text is {@code text}. */
+    protected static View find(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view once the main looper is idle (ButterKnife's listeners ignore a click until then). */
+    protected static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+    }
+
+    /** Clicks the row showing {@code text}: the view itself or its nearest clickable parent. */
+    protected static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the home screen's tab that shows {@code title}. */
+    protected static void tab(HomeActivity home, int title) {
+        TabLayout tabs = home.findViewById(R.id.tab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (home.getString(title).contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,48 @@
+package com.pelletix.digitalhub.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.pelletix.digitalhub.AppHarness;
+import com.pelletix.digitalhub.Applicaton.ApplicationData;
+import com.pelletix.digitalhub.R;
+import com.pelletix.digitalhub.Util.CaptchaManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Registration from the entrance: the captcha is checked, and a taken phone number leads to forgot-password. */
+public class RegisterJobsTest extends AppHarness {
+
+    private static void type(RegisterActivity register, int id, String value) {
+        ((EditText) register.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void takenPhoneNumberLeadsToForgotPassword() {
+        ApplicationData.getInstance().getDataInterface().setAgree(true);
+        LoginEntranceActivity entrance = Robolectric.buildActivity(LoginEntranceActivity.class).setup().get();
+        entrance.findViewById(R.id.login_register).performClick();
+        RegisterActivity register = next(entrance, RegisterActivity.class);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(register, R.id.register_phone, "13800000001");
+        type(register, R.id.register_picture_code, "wrong");
+        type(register, R.id.register_code, "123456");
+        type(register, R.id.register_psw, "abc12345");
+        type(register, R.id.register_psw_confirm, "abc12345");
+        register.findViewById(R.id.step1_btn).performClick();
+        assertEquals(register.getString(R.string.error_invalid_picturecode), ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.register_picture_code, CaptchaManager.getInstance().getCode());
+        register.findViewById(R.id.step1_btn).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        next(register, ForgotPswActivity.class);
+    }
+}
