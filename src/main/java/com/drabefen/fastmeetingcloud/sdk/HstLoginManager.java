@@ -408,10 +408,6 @@ public class HstLoginManager implements IHstSdk, IHstPermissionCallback {
 
     @Override
     public void joinMeeting(Activity context, String serverHost, String serverPort, String nickName, String roomId, String roomPassword) {
-        if (context != null) {
-            initClassName = context.getClass().getName();
-        }
-
         if (!TextUtils.isEmpty(serverHost) && !TextUtils.isEmpty(serverPort)
                 && !TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(roomId)) {
             if (!PermissionUtils.checkPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -421,6 +417,7 @@ public class HstLoginManager implements IHstSdk, IHstPermissionCallback {
             initLogUms(context);
             // 清除已开启的数据
             hstRelease();
+            initClassName = context.getClass().getName();
             // The room password is kept on the manager rather than put in the intent and is read
             // through getRoomPassword.
             loginMode = MODE_JOIN_MEETING;

@@ -49,6 +49,7 @@ public class MeetingEntryTest {
         HstLoginManager.getInstance().joinMeeting(host, "a.hst.com", "1089", "Alice", "1001", "");
         Intent join = shadowOf(host).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(Activity.class.getName(), HstLoginManager.initClassName);
         loading = Robolectric.buildActivity(LoadingActivity.class, join).setup().get();
     }
 

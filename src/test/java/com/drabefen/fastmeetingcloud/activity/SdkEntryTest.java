@@ -144,4 +144,20 @@ public class SdkEntryTest {
         entry = Robolectric.buildActivity(StartTheMiddleTierActivity.class).setup().get();
         assertEquals(GuideActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aCreatedRoomOpensItsDetailsToEditOrDelete() throws Exception {
+        nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
+        CreateMeetingActivity form = Robolectric.buildActivity(CreateMeetingActivity.class, new Intent("INTENT_CREATER_ROOM")).setup().get();
+        ((EditText) form.findViewById(R.id.edtTxt_room_name)).setText("Ward Round");
+        ((EditText) form.findViewById(R.id.edtTxt_max_user_count)).setText("10");
+        form.findViewById(R.id.tv_complete).performClick();
+        MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, nextStarted(form)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        info.findViewById(R.id.btn_edit).performClick();
+        assertEquals("INTENT_EDIT_ROOM", shadowOf(info).getNextStartedActivity().getAction());
+        info.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
+        assertTrue(finishes(info));
+    }
 }
