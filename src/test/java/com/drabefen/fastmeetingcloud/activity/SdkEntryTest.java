@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +12,23 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.util.ProtocolError;
+import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
+import com.drabefen.nativeapi.adaptor.InviteData;
+import com.drabefen.fastmeetingcloud.dialog.CallInDialog;
 import com.drabefen.fastmeetingcloud.dialog.InputPasswordDialog;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.sdk.HstLoginManager;
 import com.drabefen.fastmeetingcloud.ui.StartTheMeetingRoomActivity;
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,12 +58,13 @@ public class SdkEntryTest {
 
     @After
     public void backToTheDefaultServer() {
+        ServerManager.getInstance().setIsUserSetServer(false);
         ServerManager.getInstance().setCurDefaultFmServer();
     }
 
     static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
             Thread.sleep(25);
@@ -66,7 +74,7 @@ public class SdkEntryTest {
 
     static boolean finishes(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         return activity.isFinishing();
@@ -156,8 +164,49 @@ public class SdkEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
         info.findViewById(R.id.btn_edit).performClick();
         assertEquals("INTENT_EDIT_ROOM", shadowOf(info).getNextStartedActivity().getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         info.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
         assertTrue(finishes(info));
+    }
+
+    @Test
+    public void anInvitationOnTheRoomListIsAnsweredIntoTheRoom() throws Exception {
+        Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
+        RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
+        InviteData invite = new InviteData();
+        invite.setInviter(new InviteData.Inviter());
+        invite.getInviter().setUserId(2L);
+        invite.getInviter().setUserName("trainer");
+        invite.setInviteCode(1003L);
+        InstantMeetingModel.getInstance().onInviteIncome(2, 9, invite);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CallInDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.call_in_answer).performClick();
+        Intent join = shadowOf(rooms).getNextStartedActivity();
+        assertEquals(1003L, join.getLongExtra("roomId", 0));
+        assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, join).setup().get()));
+    }
+
+    @Test
+    public void settingsOpenAboutFeedbackAndTheServerSettingWhichSavesAPrivateServer() throws Exception {
+        AccountLoginActivity form = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        form.findViewById(R.id.iv_title_setting).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.rl_about).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertFalse(about.getBooleanExtra("isUpdateVisible", true));
+        Robolectric.buildActivity(AboutActivity.class, about).setup();
+        settings.findViewById(R.id.rl_feedback).performClick();
+        Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+
+        settings.findViewById(R.id.rl_set_server).performClick();
+        ServerSettingActivity server = Robolectric.buildActivity(ServerSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((CheckBox) server.findViewById(R.id.server_setting_switch)).setChecked(true);
+        ((EditText) server.findViewById(R.id.server_address_edittext)).setText("10.0.0.8");
+        ((EditText) server.findViewById(R.id.server_port_edittext)).setText("1089");
+        server.findViewById(R.id.back_imageview).performClick();
+        assertFalse(ServerManager.getInstance().isCurFMServer());
+        assertEquals("10.0.0.8", ServerManager.getInstance().getSavedServers().get(0).serverAddress);
     }
 }
