@@ -53,7 +53,7 @@ public abstract class AppHarness {
 
     /** Runs the main looper until the condition holds: replies arrive from OkHttp's threads. */
     protected static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

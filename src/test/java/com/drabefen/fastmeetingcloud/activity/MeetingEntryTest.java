@@ -28,14 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
 /** The app's join through LoadingActivity into MeetingActivity (engine and REST stand-ins), and a job inside it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ApplicationData is in the build
 public class MeetingEntryTest {
     private LoadingActivity loading;
 

@@ -25,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
 /** The meeting SDK's REST client against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ApplicationData is in the build
 public class HttpRequestTest {
     private StandInServer server;
 

@@ -14,12 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The host's permission result: without storage permission the SDK asks; cancel closes the host screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ApplicationData is in the build
 public class HstLoginManagerTest {
     @Test
     public void deniedStorageShowsDialogWhoseCancelFinishesHost() {

@@ -29,11 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The engine wrappers driven through the native stand-in (stubs/native/framecore.c, rooms.txt). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ApplicationData is in the build
 public class EngineStandInTest {
     private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
     private LoginParam login;

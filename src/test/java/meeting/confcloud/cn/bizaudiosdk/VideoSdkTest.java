@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,6 @@ import us.zoom.sdk.ZoomSDK;
 
 /** The video SDK wrapper's jobs J-videosdk-1..7 through BizVideoService and AudioServers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ApplicationData is in the build
 public class VideoSdkTest {
     static final List<String> events = new ArrayList<>();
     private StandInServer server;

@@ -32,13 +32,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
 /** The app's requests and replies against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ApplicationData is in the build
 public class RequestManagerTest {
     private static final String DOCTOR = "3f2b6c1e-8d4a-4e0b-9a51-1c7d2e9f0a11";
     private static StandInServer server;

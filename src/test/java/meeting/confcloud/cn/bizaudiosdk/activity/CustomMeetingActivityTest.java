@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +31,6 @@ import us.zoom.sdk.ZoomSDK;
 
 /** J-videosdk-8: the customised meeting screen that the SDK opens on a start, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ApplicationData is in the build
 public class CustomMeetingActivityTest {
     private StandInServer server;
     private Application app;

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +24,6 @@ import us.zoom.sdk.ZoomSDK;
 
 /** J-videosdk-8: the host renamed from the stored name; a live-stream meeting pushes the webinar's stream. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ApplicationData is in the build
 public class LiveStreamPushTest {
     @Test
     public void hostIsRenamedAndPushesTheWebinarStreamFromTheServer() throws Exception {
