@@ -12,7 +12,6 @@ import com.pelletix.digitalhub.Util.CaptchaManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +40,18 @@ public class RegisterJobsTest extends AppHarness {
 
         type(register, R.id.register_picture_code, CaptchaManager.getInstance().getCode());
         register.findViewById(R.id.step1_btn).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        // the video SDK's refused auth may show its own dialog too: find the phone-taken one
+        AlertDialog[] taken = new AlertDialog[1];
+        await(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && register.getString(R.string.error_phone_exist)
+                        .equals(String.valueOf(org.robolectric.Shadows.shadowOf((AlertDialog) d).getMessage()))) {
+                    taken[0] = (AlertDialog) d;
+                }
+            }
+            return taken[0] != null;
+        });
+        taken[0].getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         next(register, ForgotPswActivity.class);
     }
 }
