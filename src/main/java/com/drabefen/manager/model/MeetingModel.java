@@ -525,9 +525,9 @@ public class MeetingModel extends Observable {
     }
 
     void notifyInitMeetingCompleted() {
-        if (initMeetingListener != null) {
-            initMeetingListener.initMeetingCompleted(this.getProductType());
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (initMeetingListener != null) initMeetingListener.initMeetingCompleted(getProductType());
+        });
     }
 
     /**

@@ -74,10 +74,18 @@ public class MeetingEntryTest {
         assertEquals(MeetingActivity.class.getName(), meeting.getComponent().getClassName());
     }
 
+    /** Joins room 1001 from the app and opens the meeting screen the join starts. */
+    public static MeetingActivity enterMeeting() throws Exception {
+        MeetingEntryTest entry = new MeetingEntryTest();
+        entry.joinRoom1001();
+        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, nextStarted(entry.loading)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return meeting;
+    }
+
     @Test
     public void inTheMeetingTheUserListOpensAndExitLeaves() throws Exception {
-        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, nextStarted(loading)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MeetingActivity meeting = enterMeeting();
 
         EventBus.getDefault().post(new BaseDto(208));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,87 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.fragment.ChatFragment;
+import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.manager.model.ChatModel;
+import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
+import com.drabefen.nativeapi.adaptor.ChatProxyUser;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** In-meeting jobs, each from the meeting screen's control to what is shown (engine stand-in answering). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until ApplicationData is in the build
+public class MeetingJobsTest {
+    private MeetingActivity meeting;
+    private ViewGroup bottomBar;
+
+    @Before
+    public void enter() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting();
+        bottomBar = meeting.findViewById(R.id.bottom_toolbar);
+    }
+
+    @After
+    public void backToTheDefaultServer() {
+        ServerManager.getInstance().setCurDefaultFmServer();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : meeting.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                assertFalse(f.isHidden());
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    @Test
+    public void chatSendsToAllAndCountsUnreadWhileClosed() throws Exception {
+        bottomBar.getChildAt(4).performClick();
+        ChatFragment chat = shown(ChatFragment.class);
+        ((EditText) chat.getView().findViewById(R.id.msg_edittext)).setText("hello");
+        chat.getView().findViewById(R.id.send_msg_imagebutton).performClick();
+        ListView list = chat.getView().findViewById(R.id.msg_listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        meeting.onBackPressed();
+        ChatMsgInfo in = new ChatMsgInfo();
+        in.srcUserId = 7;
+        in.msg = "hi".getBytes();
+        in.srcRealUser = new ChatProxyUser();
+        in.dstRealUser = new ChatProxyUser();
+        ChatModel.getInstance().onChatMsg(in);
+        TextView unread = (TextView) ((ViewGroup) bottomBar.getChildAt(4)).getChildAt(2);
+        waitFor(() -> "1".contentEquals(unread.getText()));
+    }
+}
