@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.fragment.ChatFragment;
+import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
+import com.drabefen.manager.share.WhiteBoardManager;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.manager.model.ChatModel;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** In-meeting jobs, each from the meeting screen's control to what is shown (engine stand-in answering). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +86,13 @@ public class MeetingJobsTest {
         ChatModel.getInstance().onChatMsg(in);
         TextView unread = (TextView) ((ViewGroup) bottomBar.getChildAt(4)).getChildAt(2);
         waitFor(() -> "1".contentEquals(unread.getText()));
+    }
+
+    @Test
+    public void shareMenuOpensANewWhiteboard() throws Exception {
+        bottomBar.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_white_board_textview).performClick();
+        WhiteBoardFragment board = shown(WhiteBoardFragment.class);
+        assertEquals(1, WhiteBoardManager.getWhiteBoardList().size());
     }
 }
