@@ -707,6 +707,9 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
             case 207:
                 turnToFragment(chatFragment);
                 break;
+            case 109:
+                turnToFragment(shareVncSendFragment);
+                break;
             case 203:
                 turnToFragment(fileListFragment);
                 break;

@@ -58,17 +58,17 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
 
     @Override
     public void selectShareScreen() {
-        MeetingModel.getInstance().broadcastWbLayout(MeetingModel.DataActive.DATA_SHARE_SCREEN);
+        EventBus.getDefault().post(new BaseDto(211));
     }
 
     @Override
     public void selectSendShareScreen() {
-        MeetingModel.getInstance().broadcastWbLayout(MeetingModel.DataActive.DATA_SHARE_SCREEN);
+        EventBus.getDefault().post(new BaseDto(221));
     }
 
     @Override
     public void selectMediaShare() {
-        MeetingModel.getInstance().broadcastWbLayout(MeetingModel.DataActive.DATA_MEDIA_SHARE);
+        EventBus.getDefault().post(new BaseDto(220));
     }
 
     /** The vote screen (event 228) shows the vote at this index. */

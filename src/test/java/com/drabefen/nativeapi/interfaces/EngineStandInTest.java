@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.drabefen.manager.model.BaseUser;
 import com.drabefen.manager.model.MeetingModel;
@@ -15,6 +16,8 @@ import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
+
+import android.os.Looper;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
@@ -122,6 +125,15 @@ public class EngineStandInTest {
         state.release();
     }
 
+    /** Init-complete reaches its listener on the main thread. */
+    private static void awaitOnMain(CountDownLatch latch) throws InterruptedException {
+        for (int i = 0; i < 200 && latch.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(0, latch.getCount());
+    }
+
     @Test
     public void roomIsEnteredWithItsPasswordAndLeft() throws Exception {
         ConfDataContainer.getInstance().setCurrentRoomInfoByRoomID(999, "");
@@ -141,7 +153,7 @@ public class EngineStandInTest {
         MeetingModel.getInstance().setInitMeetingListener(type -> initDone.countDown());
         MeetingRoomNotify room = new MeetingRoomNotify(new WeakReference<>(null));
         BaseUser me = UserModel.getInstance().getLocalUser();
-        assertTrue(initDone.await(5, SECONDS));
+        awaitOnMain(initDone);
         assertEquals("doctor", me.getNickName());
         assertTrue(me.isChair() && me.isMainSpeakerDone());
         assertEquals(me.getUserID(), UserManager.getInstance().getLocalUser().userID);
@@ -173,7 +185,7 @@ public class EngineStandInTest {
         CountDownLatch initDone = new CountDownLatch(1);
         MeetingModel.getInstance().setInitMeetingListener(type -> initDone.countDown());
         MeetingRoomNotify room = new MeetingRoomNotify(new WeakReference<>(null));
-        assertTrue(initDone.await(5, SECONDS));
+        awaitOnMain(initDone);
         BaseUser me = UserModel.getInstance().getLocalUser();
         assertFalse(me.isChair());
         List<Integer> types = new CopyOnWriteArrayList<>();

@@ -17,7 +17,9 @@ import com.drabefen.fastmeetingcloud.fragment.ChatFragment;
 import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
 import com.drabefen.manager.share.WhiteBoardManager;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.manager.model.BaseUser;
 import com.drabefen.manager.model.ChatModel;
+import com.drabefen.manager.model.UserModel;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.ChatProxyUser;
 
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** In-meeting jobs, each from the meeting screen's control to what is shown (engine stand-in answering). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until ApplicationData is in the build
-public class MeetingJobsTest {
+public class InMeetingJobsTest {
     private MeetingActivity meeting;
     private ViewGroup bottomBar;
 
@@ -94,5 +96,16 @@ public class MeetingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.new_white_board_textview).performClick();
         WhiteBoardFragment board = shown(WhiteBoardFragment.class);
         assertEquals(1, WhiteBoardManager.getWhiteBoardList().size());
+    }
+
+    @Test
+    public void speechButtonBroadcastsAudioAndVideoMenuBroadcastsTheCamera() throws Exception {
+        BaseUser local = UserModel.getInstance().getLocalUser();
+        bottomBar.getChildAt(0).performClick();
+        waitFor(() -> !local.isSpeechNone());
+
+        bottomBar.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.main_speaker_textview).performClick();
+        waitFor(local::isVideoDone);
     }
 }
