@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.fragment.ChatFragment;
+import com.drabefen.fastmeetingcloud.fragment.MoreFragment;
+import com.drabefen.fastmeetingcloud.fragment.UserFragment;
 import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
 import com.drabefen.manager.share.WhiteBoardManager;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
@@ -107,5 +110,29 @@ public class InMeetingJobsTest {
         bottomBar.getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.main_speaker_textview).performClick();
         waitFor(local::isVideoDone);
+    }
+
+    @Test
+    public void moreMenuGivesUpAndAppliesForMainSpeakerAndShowsMeetingInfo() throws Exception {
+        BaseUser local = UserModel.getInstance().getLocalUser();
+        bottomBar.getChildAt(5).performClick();
+        View more = shown(MoreFragment.class).getView();
+        more.findViewById(R.id.iv_more_main).performClick();
+        waitFor(local::isMainSpeakerNone);
+        more.findViewById(R.id.iv_more_main).performClick();
+        waitFor(() -> !local.isMainSpeakerNone());
+
+        more.findViewById(R.id.layout_info).performClick();
+        TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.meeting_name_textview);
+        assertEquals("Cardiology Weekly", name.getText().toString());
+    }
+
+    @Test
+    public void userListRowTogglesTheUsersAudio() throws Exception {
+        BaseUser local = UserModel.getInstance().getLocalUser();
+        bottomBar.getChildAt(3).performClick();
+        ListView list = shown(UserFragment.class).getView().findViewById(R.id.attend_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_audio).performClick();
+        waitFor(() -> !local.isSpeechNone());
     }
 }
