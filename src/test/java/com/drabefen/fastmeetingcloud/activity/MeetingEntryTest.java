@@ -28,14 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
 /** The app's join through LoadingActivity into MeetingActivity (engine and REST stand-ins), and a job inside it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ApplicationData is in the build
 public class MeetingEntryTest {
     private LoadingActivity loading;
 
@@ -75,10 +73,18 @@ public class MeetingEntryTest {
         assertEquals(MeetingActivity.class.getName(), meeting.getComponent().getClassName());
     }
 
+    /** Joins room 1001 from the app and opens the meeting screen the join starts. */
+    public static MeetingActivity enterMeeting() throws Exception {
+        MeetingEntryTest entry = new MeetingEntryTest();
+        entry.joinRoom1001();
+        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, nextStarted(entry.loading)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return meeting;
+    }
+
     @Test
     public void inTheMeetingTheUserListOpensAndExitLeaves() throws Exception {
-        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, nextStarted(loading)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MeetingActivity meeting = enterMeeting();
 
         EventBus.getDefault().post(new BaseDto(208));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,138 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.fragment.ChatFragment;
+import com.drabefen.fastmeetingcloud.fragment.MoreFragment;
+import com.drabefen.fastmeetingcloud.fragment.UserFragment;
+import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
+import com.drabefen.manager.share.WhiteBoardManager;
+import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.manager.model.BaseUser;
+import com.drabefen.manager.model.ChatModel;
+import com.drabefen.manager.model.UserModel;
+import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
+import com.drabefen.nativeapi.adaptor.ChatProxyUser;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** In-meeting jobs, each from the meeting screen's control to what is shown (engine stand-in answering). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until ApplicationData is in the build
+public class InMeetingJobsTest {
+    private MeetingActivity meeting;
+    private ViewGroup bottomBar;
+
+    @Before
+    public void enter() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting();
+        bottomBar = meeting.findViewById(R.id.bottom_toolbar);
+    }
+
+    @After
+    public void backToTheDefaultServer() {
+        ServerManager.getInstance().setCurDefaultFmServer();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : meeting.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                assertFalse(f.isHidden());
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    @Test
+    public void chatSendsToAllAndCountsUnreadWhileClosed() throws Exception {
+        bottomBar.getChildAt(4).performClick();
+        ChatFragment chat = shown(ChatFragment.class);
+        ((EditText) chat.getView().findViewById(R.id.msg_edittext)).setText("hello");
+        chat.getView().findViewById(R.id.send_msg_imagebutton).performClick();
+        ListView list = chat.getView().findViewById(R.id.msg_listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        meeting.onBackPressed();
+        ChatMsgInfo in = new ChatMsgInfo();
+        in.srcUserId = 7;
+        in.msg = "hi".getBytes();
+        in.srcRealUser = new ChatProxyUser();
+        in.dstRealUser = new ChatProxyUser();
+        ChatModel.getInstance().onChatMsg(in);
+        TextView unread = (TextView) ((ViewGroup) bottomBar.getChildAt(4)).getChildAt(2);
+        waitFor(() -> "1".contentEquals(unread.getText()));
+    }
+
+    @Test
+    public void shareMenuOpensANewWhiteboard() throws Exception {
+        bottomBar.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_white_board_textview).performClick();
+        WhiteBoardFragment board = shown(WhiteBoardFragment.class);
+        assertEquals(1, WhiteBoardManager.getWhiteBoardList().size());
+    }
+
+    @Test
+    public void speechButtonBroadcastsAudioAndVideoMenuBroadcastsTheCamera() throws Exception {
+        BaseUser local = UserModel.getInstance().getLocalUser();
+        bottomBar.getChildAt(0).performClick();
+        waitFor(() -> !local.isSpeechNone());
+
+        bottomBar.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.main_speaker_textview).performClick();
+        waitFor(local::isVideoDone);
+    }
+
+    @Test
+    public void moreMenuGivesUpAndAppliesForMainSpeakerAndShowsMeetingInfo() throws Exception {
+        BaseUser local = UserModel.getInstance().getLocalUser();
+        bottomBar.getChildAt(5).performClick();
+        View more = shown(MoreFragment.class).getView();
+        more.findViewById(R.id.iv_more_main).performClick();
+        waitFor(local::isMainSpeakerNone);
+        more.findViewById(R.id.iv_more_main).performClick();
+        waitFor(() -> !local.isMainSpeakerNone());
+
+        more.findViewById(R.id.layout_info).performClick();
+        TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.meeting_name_textview);
+        assertEquals("Cardiology Weekly", name.getText().toString());
+    }
+
+    @Test
+    public void userListRowTogglesTheUsersAudio() throws Exception {
+        BaseUser local = UserModel.getInstance().getLocalUser();
+        bottomBar.getChildAt(3).performClick();
+        ListView list = shown(UserFragment.class).getView().findViewById(R.id.attend_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_audio).performClick();
+        waitFor(() -> !local.isSpeechNone());
+    }
+}
