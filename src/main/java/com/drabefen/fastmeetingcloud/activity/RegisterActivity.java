@@ -384,6 +384,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         edtTxtPhoneNumber = (EditText) findViewById(R.id.edtTxt_phone_number);
         btnGetPassword = (TextView) findViewById(R.id.btn_get_password);
         edtTxtPassword = (EditText) findViewById(R.id.edtTxt_password);
+        edtTxtCompanyName = findViewById(R.id.et_company);
+        edtTxtNickName = findViewById(R.id.nick_name_edittext);
         tilPassword = (LinearLayout) findViewById(R.id.til_password);
         btnRegister = (Button) findViewById(R.id.btn_register);
         btnPact = (Button) findViewById(R.id.btn_register_pact);

@@ -28,7 +28,9 @@ import com.drabefen.fastmeetingcloud.sdk.HstLoginManager;
 import com.drabefen.fastmeetingcloud.ui.StartTheMeetingRoomActivity;
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,5 +210,24 @@ public class SdkEntryTest {
         server.findViewById(R.id.back_imageview).performClick();
         assertFalse(ServerManager.getInstance().isCurFMServer());
         assertEquals("10.0.0.8", ServerManager.getInstance().getSavedServers().get(0).serverAddress);
+    }
+
+    @Test
+    public void registerWithTheTextedCodeCompletesAndLogsIn() throws Exception {
+        StandInServer server = StandInServer.start();
+        RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.edtTxt_phone_number)).setText("13800000000");
+        form.findViewById(R.id.btn_get_password).performClick();
+        Field codes = StandInServer.class.getDeclaredField("codes");
+        codes.setAccessible(true);
+        for (int i = 0; i < 200 && ((Map<?, ?>) codes.get(server)).isEmpty(); i++) Thread.sleep(25);
+        ((EditText) form.findViewById(R.id.edtTxt_password)).setText((String) ((Map<?, ?>) codes.get(server)).get("13800000000"));
+        ((EditText) form.findViewById(R.id.et_company)).setText("Clinic");
+        ((EditText) form.findViewById(R.id.nick_name_edittext)).setText("Erin");
+        form.findViewById(R.id.btn_register).performClick();
+        RegisterCompleteActivity done = Robolectric.buildActivity(RegisterCompleteActivity.class, nextStarted(form)).setup().get();
+        done.findViewById(R.id.btn_start_tryout).performClick();
+        Intent login = shadowOf(done).getNextStartedActivity();
+        assertEquals(RoomListActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, login).setup().get()));
     }
 }
