@@ -16,16 +16,20 @@ import android.widget.TextView;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.fragment.ChatFragment;
 import com.drabefen.fastmeetingcloud.fragment.MoreFragment;
+import com.drabefen.fastmeetingcloud.fragment.PhoneMeetingFragment;
 import com.drabefen.fastmeetingcloud.fragment.UserFragment;
+import com.drabefen.fastmeetingcloud.fragment.VideoFragment;
 import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
 import com.drabefen.manager.share.WhiteBoardManager;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.manager.model.BaseUser;
 import com.drabefen.manager.model.ChatModel;
+import com.drabefen.manager.model.MeetingRoomNotify;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.ChatProxyUser;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -94,11 +98,18 @@ public class InMeetingJobsTest {
     }
 
     @Test
-    public void shareMenuOpensANewWhiteboard() throws Exception {
+    public void shareMenuOpensANewWhiteboardAndShareAgainClosesItToTheVideoLayout() throws Exception {
         bottomBar.getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.new_white_board_textview).performClick();
-        WhiteBoardFragment board = shown(WhiteBoardFragment.class);
+        shown(WhiteBoardFragment.class);
+        assertTrue(meeting.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof VideoFragment && f.isHidden()));
         assertEquals(1, WhiteBoardManager.getWhiteBoardList().size());
+
+        bottomBar.getChildAt(2).performClick();
+        assertTrue(WhiteBoardManager.isEmpty());
+        waitFor(() -> meeting.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof VideoFragment && !f.isHidden()));
     }
 
     @Test
@@ -134,5 +145,26 @@ public class InMeetingJobsTest {
         ListView list = shown(UserFragment.class).getView().findViewById(R.id.attend_listview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_audio).performClick();
         waitFor(() -> !local.isSpeechNone());
+    }
+
+    @Test
+    public void moreMenuOpensThePhoneMeetingAndBackReturns() throws Exception {
+        bottomBar.getChildAt(5).performClick();
+        shown(MoreFragment.class).getView().findViewById(R.id.layout_phone_meeting).performClick();
+        shown(PhoneMeetingFragment.class).getView().findViewById(R.id.btn_back).performClick();
+        shown(MoreFragment.class);
+    }
+
+    @Test
+    public void chatInputFollowsTheRoomsPublicChatRight() throws Exception {
+        bottomBar.getChildAt(4).performClick();
+        EditText input = shown(ChatFragment.class).getView().findViewById(R.id.msg_edittext);
+        Field engineNotify = MeetingActivity.class.getDeclaredField("meetingManager");
+        engineNotify.setAccessible(true);
+        MeetingRoomNotify room = (MeetingRoomNotify) engineNotify.get(meeting);
+        room.onRoomEnableChat(1, false);
+        waitFor(() -> !input.isEnabled());
+        room.onRoomEnableChat(1, true);
+        waitFor(input::isEnabled);
     }
 }
