@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.fragment.ChatFragment;
+import com.drabefen.fastmeetingcloud.fragment.MarkWhiteBoardFragment;
 import com.drabefen.fastmeetingcloud.fragment.MoreFragment;
 import com.drabefen.fastmeetingcloud.fragment.PhoneMeetingFragment;
 import com.drabefen.fastmeetingcloud.fragment.UserFragment;
@@ -28,6 +31,7 @@ import com.drabefen.manager.model.MeetingRoomNotify;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.ChatProxyUser;
+import com.drabefen.nativeapi.adaptor.WbData;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -166,5 +170,30 @@ public class InMeetingJobsTest {
         waitFor(() -> !input.isEnabled());
         room.onRoomEnableChat(1, true);
         waitFor(input::isEnabled);
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void markingDrawsAPencilStrokeAndTheEraserRemovesIt() throws Exception {
+        bottomBar.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_white_board_textview).performClick();
+        shown(WhiteBoardFragment.class);
+        meeting.findViewById(R.id.ib_mark).performClick();
+        View mark = shown(MarkWhiteBoardFragment.class).getView();
+        View board = ((ViewGroup) mark.findViewById(R.id.ll_white_board)).getChildAt(0);
+        ((CompoundButton) mark.findViewById(R.id.cb_pencil)).setChecked(true);
+        touch(board, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(board, MotionEvent.ACTION_MOVE, 150, 150);
+        touch(board, MotionEvent.ACTION_UP, 150, 150);
+        WbData.WBPageData page = WhiteBoardManager.getWhiteBoardList().get(0).getPwbData().document.pageVector[0];
+        assertEquals(1, page.graphicsobjList.length);
+
+        ((CompoundButton) mark.findViewById(R.id.cb_eraser)).setChecked(true);
+        touch(board, MotionEvent.ACTION_DOWN, 150, 150);
+        touch(board, MotionEvent.ACTION_UP, 150, 150);
+        assertEquals(0, page.graphicsobjList.length);
     }
 }
