@@ -41,12 +41,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** In-meeting jobs, each from the meeting screen's control to what is shown (engine stand-in answering). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ApplicationData is in the build
 public class InMeetingJobsTest {
     private MeetingActivity meeting;
     private ViewGroup bottomBar;

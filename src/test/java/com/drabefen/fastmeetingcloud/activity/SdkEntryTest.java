@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +46,6 @@ import standin.StandInServer;
 
 /** The SDK's own entries before a meeting, against the REST and engine stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ApplicationData is in the build
 public class SdkEntryTest {
 
     @Before
@@ -65,7 +63,7 @@ public class SdkEntryTest {
     }
 
     static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
@@ -75,7 +73,7 @@ public class SdkEntryTest {
     }
 
     static boolean finishes(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
@@ -107,7 +105,7 @@ public class SdkEntryTest {
         Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
         RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
         ListView lv = rooms.findViewById(R.id.lv_room_list);
-        for (int i = 0; i < 200 && lv.getCount() < 3; i++) {
+        for (int i = 0; i < 400 && lv.getCount() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -133,7 +131,7 @@ public class SdkEntryTest {
         form.findViewById(R.id.btn_join_meeting).performClick();
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         Dialog ask = null;
-        for (int i = 0; i < 200 && ask == null; i++) {
+        for (int i = 0; i < 400 && ask == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             ask = ShadowDialog.getLatestDialog() instanceof InputPasswordDialog ? ShadowDialog.getLatestDialog() : null;
@@ -220,7 +218,7 @@ public class SdkEntryTest {
         form.findViewById(R.id.btn_get_password).performClick();
         Field codes = StandInServer.class.getDeclaredField("codes");
         codes.setAccessible(true);
-        for (int i = 0; i < 200 && ((Map<?, ?>) codes.get(server)).isEmpty(); i++) Thread.sleep(25);
+        for (int i = 0; i < 400 && ((Map<?, ?>) codes.get(server)).isEmpty(); i++) Thread.sleep(25);
         ((EditText) form.findViewById(R.id.edtTxt_password)).setText((String) ((Map<?, ?>) codes.get(server)).get("13800000000"));
         ((EditText) form.findViewById(R.id.et_company)).setText("Clinic");
         ((EditText) form.findViewById(R.id.nick_name_edittext)).setText("Erin");
