@@ -11,6 +11,7 @@ import com.drabefen.http.model.ResLoginInfo;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.config.ServerConfig;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.fastmeetingcloud.okhttp.SSLSocketClient;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -144,7 +145,7 @@ public class BaseHttpRequest {
         b.readTimeout(timeout, TimeUnit.MILLISECONDS);
         b.writeTimeout(timeout, TimeUnit.MILLISECONDS);
         if(!ServerManager.getInstance().isCurFMServer()) {
-            b.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.TRUST_ALL);
+            b.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager());
             b.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
         }
         return b.build();
