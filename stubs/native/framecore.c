@@ -10,6 +10,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <sys/stat.h>
+#include <unistd.h>
 
 #define FN(ret, cls, m) JNIEXPORT ret JNICALL Java_com_drabefen_nativeapi_interfaces_##cls##_##m
 #define NOP(cls, m, ...) FN(void, cls, m)(JNIEnv *e, jobject o, ##__VA_ARGS__) {}
@@ -298,13 +299,15 @@ FN(jint, MeetingRoomConfState, setUICallBack)(JNIEnv *e, jobject o, jobject n) {
 ROOM(destroy)(JNIEnv *e, jobject o, jint id) { free_slot(e, id); }
 
 /* the local user enters as the room's main speaker (the only user), chair when the room is its own */
+static void hang_up_all(void);
 ROOM(startMainMeetingRoom)(JNIEnv *e, jobject o) {
+  hang_up_all();
   if (!cur_room) { BACK("onRoomClosed", "(I)V", "I", 8450); return; }
   BACK("onUserEnter", "(JLjava/lang/String;IIZ)V", "JSIIZ", local_id, local_nick, local_right, 2, 1);
   BACK("onInitComplete", "()V", "");
 }
 
-ROOM(exitMainMeetingRoom)(JNIEnv *e, jobject o) { cur_room = NULL; }
+ROOM(exitMainMeetingRoom)(JNIEnv *e, jobject o) { cur_room = NULL; hang_up_all(); }
 ROOM(closeRoom)(JNIEnv *e, jobject o, jint reason, jstring msg) { if (local_right == 1) BACK("onRoomClosed", "(I)V", "I", reason); }
 ROOM(kickUser)(JNIEnv *e, jobject o, jlong src, jlong dst) { if (dst == local_id && src != local_id) BACK("onKicked", "(J)V", "J", src); }
 ROOM(chatMsg)(JNIEnv *e, jobject o, jlong src, jlong dst, jstring msg) {
@@ -329,13 +332,100 @@ ROOM(sendInvitationCodeCmd)(JNIEnv *e, jobject o) {
 ROOM(voteResult)(JNIEnv *e, jobject o, jlong user, jlong vote, jlong value, jboolean giveUp, jobjectArray results) {
   BACK("onVoteResult", "(JJJZ[L" ADAPTOR "VoteItemResult;)V", "JJJZL", user, vote, value, giveUp, results);
 }
+/* ---- the phone gateway: numbers called out into the meeting ----
+   callInvitation answers each callee: 803 for a number that is not a phone number, 810 for one
+   already called, 808 when all lines are busy, else 0; a called number's phone rings and answers
+   a second later (state 801) unless it was hung up first. hangUp ends each call (800). */
+#define PHONE_LINES 8
+static char lines[PHONE_LINES][32];
+static pthread_mutex_t lines_lock = PTHREAD_MUTEX_INITIALIZER;
+static JavaVM *vm;
+
+static void hang_up_all(void) {
+  pthread_mutex_lock(&lines_lock);
+  memset(lines, 0, sizeof lines);
+  pthread_mutex_unlock(&lines_lock);
+}
+
+static int line_of(const char *num) {
+  for (int i = 0; i < PHONE_LINES; i++) if (lines[i][0] && !strcmp(lines[i], num)) return i;
+  return -1;
+}
+
+static int is_phone_number(const char *num) {
+  int digits = 0;
+  for (const char *s = num; *s; s++) {
+    if (*s >= '0' && *s <= '9') digits++;
+    else if (!(*s == '+' && s == num)) return 0;
+  }
+  return digits >= 3 && digits <= 20;
+}
+
+static jobject call_copy(JNIEnv *e, jobject u, int status) {
+  jobject c = new_object(e, ADAPTOR "CallUserInfo");
+  jclass k = (*e)->GetObjectClass(e, u);
+  const char *s[2] = {"userPhoneNumber", "userNickname"};
+  for (int i = 0; i < 2; i++) {
+    jfieldID f = (*e)->GetFieldID(e, k, s[i], "Ljava/lang/String;");
+    (*e)->SetObjectField(e, c, f, (*e)->GetObjectField(e, u, f));
+  }
+  (*e)->SetLongField(e, c, (*e)->GetFieldID(e, k, "id", "J"), long_field(e, u, "id"));
+  (*e)->SetIntField(e, c, (*e)->GetFieldID(e, k, "userId", "I"), int_field(e, u, "userId"));
+  (*e)->SetIntField(e, c, (*e)->GetFieldID(e, k, "callStatus", "I"), status);
+  return c;
+}
+
+typedef struct { jobject notify, user; char num[32]; } Ring;
+static void *ring(void *p) {
+  Ring *r = p; JNIEnv *e;
+  sleep(1);
+  (*vm)->AttachCurrentThread(vm, (void **) &e, NULL);
+  pthread_mutex_lock(&lines_lock);
+  int on = line_of(r->num) >= 0;
+  pthread_mutex_unlock(&lines_lock);
+  if (on) post(e, r->notify, "onCallState", "(L" ADAPTOR "CallUserInfo;)V", "L", r->user);
+  (*e)->DeleteGlobalRef(e, r->notify); (*e)->DeleteGlobalRef(e, r->user);
+  free(r);
+  (*vm)->DetachCurrentThread(vm);
+  return NULL;
+}
+
 ROOM(callInvitation)(JNIEnv *e, jobject o, jobjectArray users, jint count) {
-  BACK("onCallInvitation", "([L" ADAPTOR "CallUserInfo;)V", "L", users);
+  int n = users ? (*e)->GetArrayLength(e, users) : 0;
+  jobjectArray answer = (*e)->NewObjectArray(e, n, (*e)->FindClass(e, ADAPTOR "CallUserInfo"), NULL);
+  (*e)->GetJavaVM(e, &vm);
+  for (int i = 0; i < n; i++) {
+    jobject u = (*e)->GetObjectArrayElement(e, users, i);
+    char num[32]; str_field(e, u, "userPhoneNumber", num, sizeof num);
+    int status = 0, free_line = -1;
+    pthread_mutex_lock(&lines_lock);
+    for (int k = PHONE_LINES - 1; k >= 0; k--) if (!lines[k][0]) free_line = k;
+    if (!is_phone_number(num)) status = 803;
+    else if (line_of(num) >= 0) status = 810;
+    else if (free_line < 0) status = 808;
+    else snprintf(lines[free_line], sizeof lines[free_line], "%s", num);
+    pthread_mutex_unlock(&lines_lock);
+    (*e)->SetObjectArrayElement(e, answer, i, call_copy(e, u, status));
+    if (status) continue;
+    Ring *r = calloc(1, sizeof(Ring)); pthread_t t;
+    r->notify = (*e)->NewGlobalRef(e, notify_of(e, o)); r->user = (*e)->NewGlobalRef(e, call_copy(e, u, 801));
+    snprintf(r->num, sizeof r->num, "%s", num);
+    pthread_create(&t, NULL, ring, r); pthread_detach(t);
+  }
+  BACK("onCallInvitation", "([L" ADAPTOR "CallUserInfo;)V", "L", answer);
 }
 ROOM(hangUp)(JNIEnv *e, jobject o, jobjectArray users, jint count) {
-  for (int i = 0; users && i < (*e)->GetArrayLength(e, users); i++)
-    BACK("onHangUp", "(L" ADAPTOR "CallUserInfo;)V", "L", (*e)->GetObjectArrayElement(e, users, i));
+  for (int i = 0; users && i < (*e)->GetArrayLength(e, users); i++) {
+    jobject u = (*e)->GetObjectArrayElement(e, users, i);
+    char num[32]; str_field(e, u, "userPhoneNumber", num, sizeof num);
+    pthread_mutex_lock(&lines_lock);
+    int k = line_of(num);
+    if (k >= 0) lines[k][0] = 0;
+    pthread_mutex_unlock(&lines_lock);
+    BACK("onHangUp", "(L" ADAPTOR "CallUserInfo;)V", "L", call_copy(e, u, 800));
+  }
 }
+/* ---- end of the phone gateway ---- */
 ROOM(callList)(JNIEnv *e, jobject o, jlong user, jlong group, jint type) {}
 ROOM(reqOfflines)(JNIEnv *e, jobject o) {}
 ROOM(initComplete)(JNIEnv *e, jobject o) {}

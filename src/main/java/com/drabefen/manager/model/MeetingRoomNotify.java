@@ -196,6 +196,11 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     }
 
     @Override
+    public void onCallState(CallUserInfo user) {
+        PhoneModel.getInstance().onStateCallBack(user);
+    }
+
+    @Override
     public void onRoomEnableVoiceMotivation(boolean enable) {
         MeetingModel.getInstance().onRoomEnableVoiceMotivation(enable);
     }

@@ -45,6 +45,8 @@ public interface MeetingRoomConfStateNotify {
 
     void onHangUp(CallUserInfo user);
 
+    void onCallState(CallUserInfo user);
+
     void onRoomEnableVoiceMotivation(boolean enable);
 
     void onRoomEnableSaveWB(boolean enable);
