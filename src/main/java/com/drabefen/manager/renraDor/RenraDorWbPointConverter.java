@@ -7,8 +7,8 @@ import com.drabefen.manager.share.MarkZoomWbView;
 import com.drabefen.manager.share.WhiteBoardOperation;
 
 /**
- * Draws the pen's points on the shown whiteboard: a point frame is [x lo, x hi, y lo, y hi,
- * pressure lo, pressure hi, ...]; pressure 0 lifts the pen.
+ * Draws the pen's points on the shown whiteboard: a point is the 4 bytes PacketDecoderHandler
+ * builds, [x lo, x hi, y lo, y hi] (14 bits each); it carries no pressure, so each point draws.
  */
 public class RenraDorWbPointConverter {
     private static final int PENCIL = 7;
@@ -36,13 +36,12 @@ public class RenraDorWbPointConverter {
     }
 
     void onPoint(byte[] point) {
-        if (point.length < 6) {
+        if (point.length < 4) {
             return;
         }
         int x = (point[0] & 0xFF) | (point[1] & 0xFF) << 8;
         int y = (point[2] & 0xFF) | (point[3] & 0xFF) << 8;
-        int pressure = (point[4] & 0xFF) | (point[5] & 0xFF) << 8;
-        handler.post(() -> draw(x, y, pressure > 0));
+        handler.post(() -> draw(x, y, true));
     }
 
     private void draw(int x, int y, boolean down) {

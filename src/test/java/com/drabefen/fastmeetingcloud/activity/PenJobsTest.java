@@ -1,0 +1,77 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.manager.renraDor.RenraDorModel;
+import com.drabefen.manager.share.WhiteBoard;
+import com.drabefen.manager.share.WhiteBoardManager;
+
+import cn.renrador.pen.service.PenLink;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The pen in the meeting: More → settings → my device (RenraDorDialog) connects a paired pen, whose points draw on the whiteboard. */
+@RunWith(RobolectricTestRunner.class)
+public class PenJobsTest {
+    @After
+    public void backToTheDefaultServer() {
+        RenraDorModel.getInstance().disConnectDevice();
+        ServerManager.getInstance().setCurDefaultFmServer();
+    }
+
+    @Test
+    public void aPairedPenConnectsAndItsPointFrameDrawsOnTheWhiteboard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice pen = ShadowBluetoothDevice.newInstance("0A:1B:2C:3D:4E:5F");
+        shadowOf(pen).setName("Pen T9A");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(pen));
+
+        MeetingActivity meeting = MeetingEntryTest.enterMeeting();
+        ViewGroup bottomBar = meeting.findViewById(R.id.bottom_toolbar);
+        bottomBar.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_white_board_textview).performClick();
+        bottomBar.getChildAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        meeting.findViewById(R.id.layout_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_my_device).performClick();
+
+        ListView pens = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pen_listview);
+        assertEquals(1, pens.getAdapter().getCount());
+        pens.performItemClick(null, 0, 0);
+        TextView row = (TextView) pens.getAdapter().getView(0, null, pens);
+        assertEquals("\u2713 Pen T9A\n0A:1B:2C:3D:4E:5F", row.getText().toString());
+
+        Field link = RenraDorModel.class.getDeclaredField("link");
+        link.setAccessible(true);
+        // x = 0x0064 (100), y = 0x0078 (120), packed as PacketDecoderHandler reads bytes 4 to 7
+        ((PenLink) link.get(RenraDorModel.getInstance())).receive(new byte[]{(byte) 0xAA, (byte) 0x80, 8, 0x11, 0, 0x1E, 0x00, 0x64, 0, 0, 0, 0});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        WhiteBoard board = WhiteBoardManager.getWhiteBoardList().get(0);
+        assertTrue(board.wbGraphicsObj != null);
+        assertEquals(1, board.pointList.size());
+    }
+}
