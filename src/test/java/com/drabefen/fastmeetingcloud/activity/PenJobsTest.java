@@ -13,10 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.manager.renraDor.RenraDorModel;
 import com.drabefen.manager.share.WhiteBoard;
-import com.drabefen.manager.share.WhiteBoardManager;
+import com.drabefen.manager.share.MarkZoomWbView;
 
 import cn.renrador.pen.service.PenLink;
 
@@ -70,7 +71,9 @@ public class PenJobsTest {
         // x = 0x0064 (100), y = 0x0078 (120), packed as PacketDecoderHandler reads bytes 4 to 7
         ((PenLink) link.get(RenraDorModel.getInstance())).receive(new byte[]{(byte) 0xAA, (byte) 0x80, 8, 0x11, 0, 0x1E, 0x00, 0x64, 0, 0, 0, 0});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        WhiteBoard board = WhiteBoardManager.getWhiteBoardList().get(0);
+        WhiteBoardFragment shown = (WhiteBoardFragment) meeting.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WhiteBoardFragment).findFirst().get();
+        WhiteBoard board = ((MarkZoomWbView) ((ViewGroup) shown.getView().findViewById(R.id.ll_white_board)).getChildAt(0)).getWhiteBoard();
         assertTrue(board.wbGraphicsObj != null);
         assertEquals(1, board.pointList.size());
     }
