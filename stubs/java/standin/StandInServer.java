@@ -1,9 +1,11 @@
 /*
  * Stand-in for the servers the project calls and that can't be had here: the app's REST server
- * (<base>/DHApi/api/<method>) with its web login page (<base>/login), the meeting SDK's REST
- * server (<base>/hst/...) and the video SDK's auth and live-stream server (<base>/video/...).
- * Its data lives in memory, seeded from stubs/server/data.json. start() binds 127.0.0.1 at a free
- * port and points the settings digitalhub.api.base, hst.api.base and videosdk.api.base at it.
+ * (<base>/DHApi/api/<method>) with its web login page (<base>/login) and the employee SSO page
+ * (<base>/as/authorization.oauth2), the meeting SDK's REST server (<base>/hst/...) and the video
+ * SDK's auth and live-stream server (<base>/video/...). Its data lives in memory, seeded from
+ * stubs/server/data.json. start() binds 127.0.0.1 at a free port and points the settings
+ * digitalhub.api.base, digitalhub.login.base, digitalhub.sso.base, hst.api.base and
+ * videosdk.api.base at it.
  */
 package standin;
 
@@ -24,6 +26,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -65,6 +68,8 @@ public class StandInServer implements HttpHandler {
     private final JsonObject data;
     private final Map<String, String> codes = new TreeMap<>();
     private final Map<String, String> tokens = new TreeMap<>();
+    /** Web login sessions (cookie GRVSESSION) and SSO codes: the user's uuid. */
+    private final Map<String, String> sessions = new TreeMap<>();
     private final Random random = new Random();
     public final String base;
 
@@ -84,6 +89,8 @@ public class StandInServer implements HttpHandler {
         System.setProperty("digitalhub.api.base", server.base);
         System.setProperty("hst.api.base", server.base);
         System.setProperty("videosdk.api.base", server.base + "/video/");
+        System.setProperty("digitalhub.login.base", server.base + "/");
+        System.setProperty("digitalhub.sso.base", server.base);
         return server;
     }
 
@@ -130,28 +137,42 @@ public class StandInServer implements HttpHandler {
         } else if (path.startsWith("/video/")) {
             reply = video(path.substring(7), p).toString();
         } else if (path.equals("/login") && "POST".equals(exchange.getRequestMethod())) {
-            JsonObject user = null;
-            for (JsonElement e : list("users")) {
-                JsonObject u = e.getAsJsonObject();
-                String account = str(p, "account");
-                if (account != null && (account.equals(str(u, "phoneNumber")) || account.equals(str(u, "email"))
-                        || account.equals(str(u, "NTID"))) && str(u, "password").equals(str(p, "password"))) {
-                    user = u;
-                }
-            }
+            JsonObject user = account(p, "phoneNumber", "email", "NTID");
             type = "text/html; charset=utf-8";
-            reply = loginPage("账号或密码错误");
+            reply = loginPage("/login", "账号或密码错误");
             if (user != null) {
                 status = 302;
                 exchange.getResponseHeaders().add("Location", "digitalhub://"
                         + ("1".equals(str(p, "ntid")) ? "ntidlogin" : "hcplogin") + "?uuid=" + str(user, "uuid"));
+                String session = UUID.randomUUID().toString();
+                sessions.put(session, str(user, "uuid"));
+                exchange.getResponseHeaders().add("Set-Cookie", "GRVSESSION=" + session + "; Path=/");
             }
         } else if (path.equals("/login") || path.equals("/")) {
             type = "text/html; charset=utf-8";
-            reply = loginPage("");
+            reply = loginPage("/login", "");
+        } else if (path.equals("/as/authorization.oauth2")) {
+            // the employee SSO page: an NTID login hands a one-time code to the redirect_uri
+            JsonObject user = "POST".equals(exchange.getRequestMethod()) ? account(p, "NTID") : null;
+            type = "text/html; charset=utf-8";
+            reply = loginPage(path + "?" + exchange.getRequestURI().getRawQuery(), user == null && "POST".equals(exchange.getRequestMethod()) ? "账号或密码错误" : "");
+            if (user != null) {
+                String code = UUID.randomUUID().toString();
+                sessions.put(code, str(user, "uuid"));
+                status = 302;
+                exchange.getResponseHeaders().add("Location", str(p, "redirect_uri") + "?code=" + code);
+            }
+        } else if (path.equals("/DHApi/Web/LoggingIn.html")) {
+            String uuid = sessions.remove(String.valueOf(str(p, "code")));
+            status = 302;
+            exchange.getResponseHeaders().add("Location", "digitalhub://ntidlogin?"
+                    + (uuid == null ? "error-description=" + URLEncoder.encode("登录已失效", StandardCharsets.UTF_8) : "uuid=" + uuid));
+            reply = "";
         } else if (path.equals("/cityjson")) {
             reply = "var returnCitySN = {\"cip\": \"" + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"};";
         } else if (path.equals("/logout")) {
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            sessions.remove(cookie == null ? "" : cookie.replaceAll(".*GRVSESSION=([^;]*).*", "$1"));
             status = 302;
             exchange.getResponseHeaders().add("Location", "digitalhub://closepage/");
             reply = "";
@@ -167,10 +188,24 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    private String loginPage(String error) {
-        return "<html><body><form method='post' action='/login'><p>" + error + "</p>"
+    private String loginPage(String action, String error) {
+        return "<html><body><form method='post' action='" + action + "'><p>" + error + "</p>"
                 + "<input name='account'/><input name='password' type='password'/>"
                 + "<label><input name='ntid' type='checkbox' value='1'/>NTID</label><button>登录</button></form></body></html>";
+    }
+
+    /** The user whose account (one of the fields) and password the form gives. */
+    private JsonObject account(Map<String, JsonElement> p, String... fields) {
+        for (JsonElement e : list("users")) {
+            for (String field : fields) {
+                String account = str(p, "account");
+                if (account != null && account.equals(str(e.getAsJsonObject(), field))
+                        && str(e.getAsJsonObject(), "password").equals(str(p, "password"))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     /** Query, form and JSON body parameters, the names without regard to case. */
@@ -372,6 +407,10 @@ public class StandInServer implements HttpHandler {
                 return r;
             }
             case "MobileLogout":
+                // the web login's session ends on the logout page; without one there is nothing to end
+                if (!sessions.containsValue(uid)) {
+                    return reply("204", "");
+                }
                 r.addProperty("LogOutUrl", base + "/logout");
                 return r;
             case "NewGRVMobile/RedirectToEdit":
@@ -433,10 +472,13 @@ public class StandInServer implements HttpHandler {
                 return filter(r, "companyStructureList", "companyStructure", "ParentID", str(p, "parentID") == null ? "" : str(p, "parentID"));
             case "GetHosNamesByPC": {
                 JsonArray found = new JsonArray();
+                // cid names a city, or a county of one (the app sends the county when it has one)
+                JsonObject county = find("counties", "CityID", str(p, "cid"));
+                String city = county == null ? str(p, "cid") : str(county, "cid");
                 for (JsonElement e : list("hospitals")) {
                     JsonObject h = e.getAsJsonObject();
                     if (str(h, "HospitalName").contains(str(p, "inputtedHosName")) && str(h, "pid").equals(str(p, "pid"))
-                            && str(h, "cid").equals(str(p, "cid"))) {
+                            && str(h, "cid").equals(city)) {
                         found.add(h);
                     }
                 }
@@ -677,6 +719,11 @@ public class StandInServer implements HttpHandler {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(to, code);
         System.out.println("stand-in server: verification code for " + to + " is " + code);
+    }
+
+    /** The last code sent to a phone or address, as its owner reads it. */
+    public synchronized String codeSentTo(String to) {
+        return codes.get(to);
     }
 
     private boolean codeMatches(String to, String code) {

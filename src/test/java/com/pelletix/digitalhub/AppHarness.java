@@ -1,16 +1,19 @@
 package com.pelletix.digitalhub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import app.permission.PermissionManager;
@@ -20,6 +23,9 @@ import com.pelletix.digitalhub.R;
 import com.pelletix.digitalhub.view.StartActivity;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import standin.StandInServer;
@@ -128,5 +135,46 @@ public abstract class AppHarness {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    /** Hands a finished screen's result to the screen that opened it for one. */
+    protected static void result(Activity opener, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Logs out from the profile tab's last row, confirmed. */
+    protected static void logout(HomeActivity home) {
+        tab(home, R.string.title_person_info);
+        RecyclerView rows = home.findViewById(R.id.list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        rows.layout(0, 0, 1000, 5000);
+        click(home, home.getString(R.string.return_login));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A web page of the stand-in server as a WebView asks for it (a form is posted; redirects are not followed). */
+    protected static HttpURLConnection page(String url, String form, String cookie) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        page.setInstanceFollowRedirects(false);
+        if (cookie != null) {
+            page.setRequestProperty("Cookie", cookie);
+        }
+        if (form != null) {
+            page.setDoOutput(true);
+            page.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        page.getResponseCode();
+        return page;
+    }
+
+    /** Where the doctor's login page sends the browser for this account and password. */
+    protected static String webLogin(String account, String password) throws IOException {
+        String base = System.getProperty("digitalhub.login.base");
+        return page(base + "login", "account=" + account + "&password=" + password, null).getHeaderField("Location");
     }
 }

@@ -95,6 +95,10 @@ public class EditEmailActivity extends EditBaseActivity {
                         this.bindVirtualEmail(this.editText.getText().toString(), null);
                         return;
                     }
+                    if (skipServerUpdate) {
+                        deliverResult(editText.getText().toString(), null);
+                        return;
+                    }
                     showProgress();
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("userGuid", ProfileModel.getProfileData().getUuid());

@@ -170,7 +170,9 @@ public class EditHospitalActivity extends EditBaseActivity implements View.OnCli
             if (response.getReturnCode() == 200) {
                 BaseResponseBean bean = (BaseResponseBean) response.getObjResponse();
                 if (bean.getCode().equals("200")) {
-                    ProfileModel.getProfileData().setHospitalName(editText.getText().toString());
+                    if (!skipServerUpdate) { // a registration has no profile yet
+                        ProfileModel.getProfileData().setHospitalName(editText.getText().toString());
+                    }
 
                     deliverResult(editText.getText().toString(), equalHospitalId);
                     return true;

@@ -51,7 +51,7 @@ public class EmployeeLoginActivity extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
 
-        String url = "https://login.example/as/authorization.oauth2?client_id=YOUR_CLIENT_ID&response_type=code&pfidpadapterid=YOUR_IDP_ADAPTER_ID&redirect_uri=https://meeting.example:36733/DHApi/Web/LoggingIn.html";
+        String url = System.getProperty("digitalhub.sso.base", "https://login.example") + "/as/authorization.oauth2?client_id=YOUR_CLIENT_ID&response_type=code&pfidpadapterid=YOUR_IDP_ADAPTER_ID&redirect_uri=" + System.getProperty("digitalhub.api.base", "https://meeting.example:36733") + "/DHApi/Web/LoggingIn.html";
         System.out.println("url :" + url);
         employeeWebview.loadUrl(url);
 

@@ -100,6 +100,9 @@ public class StartActivity extends HttpActivity {
 
                         //set flag to login after update person  data display name
                         personData = result;
+                        // the prompt saves the name on this profile: it replaces any earlier login's data
+                        ApplicationData.getInstance().clearAllData();
+                        ProfileModel.setPersonData(result);
 
                         Intent intent = new Intent(this, EditDisplayNameActivity.class);
                         intent.putExtra("EXTRA_UUID", uuid);

@@ -3,8 +3,6 @@ package com.pelletix.digitalhub.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.pelletix.digitalhub.AppHarness;
@@ -13,7 +11,6 @@ import com.pelletix.digitalhub.R;
 import com.pelletix.digitalhub.model.ProfileModel;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Profile and settings of an employee login: display name, video setting, logout. */
 public class ProfileJobsTest extends AppHarness {
@@ -43,12 +40,7 @@ public class ProfileJobsTest extends AppHarness {
     @Test
     public void logoutClearsLoginAndReturnsToEntrance() {
         HomeActivity home = login(EMPLOYEE);
-        tab(home, R.string.title_person_info);
-        RecyclerView rows = home.findViewById(R.id.list);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        rows.layout(0, 0, 1000, 5000);
-        click(home, home.getString(R.string.return_login));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        logout(home);
         next(home, LoginEntranceActivity.class);
         assertFalse(ApplicationData.getInstance().getDataInterface().isLogin());
     }

@@ -3,7 +3,6 @@ package com.pelletix.digitalhub.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
-import android.widget.EditText;
 
 import com.pelletix.digitalhub.AppHarness;
 import com.pelletix.digitalhub.Applicaton.ApplicationData;
@@ -17,10 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Registration from the entrance: the captcha is checked, and a taken phone number leads to forgot-password. */
 public class RegisterJobsTest extends AppHarness {
-
-    private static void type(RegisterActivity register, int id, String value) {
-        ((EditText) register.findViewById(id)).setText(value);
-    }
 
     @Test
     public void takenPhoneNumberLeadsToForgotPassword() {
