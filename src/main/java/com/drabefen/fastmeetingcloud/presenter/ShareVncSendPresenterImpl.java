@@ -14,32 +14,40 @@ import com.drabefen.fastmeetingcloud.contract.IShareVncSendContract;
 import com.drabefen.fastmeetingcloud.service.ScreenRecordService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Sharing this device's screen: asks for screen capture, runs ScreenRecordService while sharing; the stop
+ * Sharing this device's screen: asks for screen capture when the user sends the screen (event 109; the
+ * answer comes back as MeetingActivity's request 123), runs ScreenRecordService while sharing; the stop
  * button ends it (event 111), a tap elsewhere shows the toolbars (event 217).
  */
 public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVncSendPresenter {
-    private static final int REQUEST_SCREEN_CAPTURE = 1001;
+    private static final int REQUEST_SCREEN_CAPTURE = 123;
     private final Fragment fragment;
     private static boolean sending;
 
     public ShareVncSendPresenterImpl(IShareVncSendContract.IShareVncSendView view) {
         this.fragment = (Fragment) view;
         view.setPresenter(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void start() {
-        if (!sending) {
+    }
+
+    @Subscribe
+    public void onEventMainThread(BaseDto baseDto) {
+        if (baseDto.getType() == 109 && !sending && fragment.getActivity() != null) {
             MediaProjectionManager manager = (MediaProjectionManager) fragment.getActivity()
                     .getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-            fragment.startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_SCREEN_CAPTURE);
+            fragment.getActivity().startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_SCREEN_CAPTURE);
         }
     }
 
     @Override
     public void onStop() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,0 +1,165 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.dialog.LoadingDialog;
+import com.drabefen.fastmeetingcloud.dialog.StandardDialog;
+import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.fastmeetingcloud.service.ScreenRecordService;
+import com.drabefen.manager.model.MeetingRoomNotify;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Meeting controls: connection, phone call, headset, screen sending, menus, tiles (engine stand-in answering). */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingControlsTest {
+    private MeetingActivity meeting;
+    private ViewGroup bottomBar;
+
+    @Before
+    public void enter() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting();
+        bottomBar = meeting.findViewById(R.id.bottom_toolbar);
+    }
+
+    @After
+    public void backToTheDefaultServer() {
+        ServerManager.getInstance().setCurDefaultFmServer();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The engine's side of the room: its callbacks reach the meeting through this notify object. */
+    private MeetingRoomNotify engine() throws Exception {
+        return (MeetingRoomNotify) field(meeting, "meetingManager");
+    }
+
+    /** The dialog of that type shown last, once it shows. */
+    private static <T extends Dialog> T shownDialog(Class<T> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDroppedConnectionShowsReconnectingUntilItIsRestored() throws Exception {
+        engine().onSessionState(1);
+        Dialog reconnecting = shownDialog(LoadingDialog.class);
+        TextView text = reconnecting.findViewById(R.id.tv_loading);
+        assertEquals(meeting.getString(R.string.hst_session_reconnecting), text.getText().toString());
+
+        engine().onSessionState(2);
+        waitFor(() -> !reconnecting.isShowing());
+        assertEquals(meeting.getString(R.string.hst_session_reconnected), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedRoomShowsTheEndDialogWhoseExitLeaves() throws Exception {
+        engine().onRoomClosed(0);
+        shownDialog(StandardDialog.class).findViewById(R.id.right_button).performClick();
+        waitFor(meeting::isFinishing);
+    }
+
+    @Test
+    public void aPhoneCallMutesTheMeetingUntilItEnds() throws Exception {
+        ConfDataContainer engine = ConfDataContainer.getInstance();
+        TelephonyManager phone = meeting.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        meeting.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        waitFor(() -> {
+            try {
+                return (boolean) field(engine, "audioMute") && !(boolean) field(engine, "audioPlay");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        meeting.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        waitFor(() -> {
+            try {
+                return !(boolean) field(engine, "audioMute") && (boolean) field(engine, "audioPlay");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void aBluetoothHeadsetTakesTheAudioWhileConnected() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setProfileConnectionState(BluetoothHeadset.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        String changed = "android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED";
+        String state = "android.bluetooth.adapter.extra.CONNECTION_STATE";
+        meeting.sendBroadcast(new Intent(changed).putExtra(state, BluetoothAdapter.STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        meeting.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioManager audio = meeting.getSystemService(AudioManager.class);
+        assertTrue(audio.isBluetoothScoOn());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+
+        meeting.sendBroadcast(new Intent(changed).putExtra(state, BluetoothAdapter.STATE_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(audio.isBluetoothScoOn());
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
+    @Test
+    public void screenCaptureIsAskedForOnlyWhenTheUserSendsTheScreen() throws Exception {
+        Intent started;
+        while ((started = shadowOf(meeting).getNextStartedActivity()) != null) {
+            assertFalse(String.valueOf(started), String.valueOf(started.getComponent()).contains("MediaProjection"));
+        }
+        bottomBar.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_vnc_textview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(meeting).getNextStartedActivityForResult();
+        assertNotNull(capture);
+        assertEquals(123, capture.requestCode);
+        shadowOf(meeting).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(ScreenRecordService.class.getName(), shadowOf(meeting).getNextStartedService().getComponent().getClassName());
+    }
+}
