@@ -22,8 +22,8 @@ import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 
 /**
- * The meeting's bottom bar: speech, camera, share, users, chat (with an unread badge) and more; each button
- * hands on to BottomToolModel, which calls back to set states and open menus.
+ * The meeting's bottom bar: speech (a long press opens the audio menu), camera, share, users, chat (with an
+ * unread badge) and more; each button hands on to BottomToolModel, which calls back to set states and open menus.
  */
 public class BottomToolBar extends InterruptibleLinearLayout {
     private BottomToolModel bottomToolModel;
@@ -52,6 +52,10 @@ public class BottomToolBar extends InterruptibleLinearLayout {
         LinearLayout speech = addButton(R.drawable.bottom_speech_state, R.string.hst_speech, v -> bottomToolModel.dealSpeech());
         speechImage = (ImageView) speech.getChildAt(0);
         speechText = (TextView) speech.getChildAt(1);
+        speech.setOnLongClickListener(v -> {
+            bottomToolModel.dealSpeechDialog();
+            return true;
+        });
         LinearLayout video = addButton(R.drawable.bottom_camera_state, R.string.hst_camera, v -> bottomToolModel.dealVideo());
         cameraLayout = video;
         videoImage = (ImageView) video.getChildAt(0);

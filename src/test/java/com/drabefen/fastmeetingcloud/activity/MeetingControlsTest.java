@@ -15,19 +15,36 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.dialog.AudioMenuDialog;
+import com.drabefen.fastmeetingcloud.dialog.CamerasMenuDialog;
 import com.drabefen.fastmeetingcloud.dialog.LoadingDialog;
+import com.drabefen.fastmeetingcloud.dialog.SelectChatUserDialog;
+import com.drabefen.fastmeetingcloud.dialog.VideoMenuDialog;
+import com.drabefen.fastmeetingcloud.fragment.ChatFragment;
+import com.drabefen.fastmeetingcloud.fragment.UserFragment;
+import com.drabefen.fastmeetingcloud.fragment.VideoFragment;
+import com.drabefen.fastmeetingcloud.fragment.VideoFullScreenFragment;
+import com.drabefen.fastmeetingcloud.model.DetailMsg;
 import com.drabefen.fastmeetingcloud.dialog.StandardDialog;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.service.ScreenRecordService;
+import com.drabefen.fastmeetingcloud.view.VideoScreenView;
+import com.drabefen.manager.model.BaseUser;
+import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.MeetingRoomNotify;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,8 +68,12 @@ public class MeetingControlsTest {
         bottomBar = meeting.findViewById(R.id.bottom_toolbar);
     }
 
+    /** Ends the meeting as its screen's destruction does, so the next test's meeting starts afresh. */
     @After
-    public void backToTheDefaultServer() {
+    public void leave() throws Exception {
+        Method destroy = MeetingActivity.class.getDeclaredMethod("onDestroy");
+        destroy.setAccessible(true);
+        destroy.invoke(meeting);
         ServerManager.getInstance().setCurDefaultFmServer();
     }
 
@@ -161,5 +182,107 @@ public class MeetingControlsTest {
         assertEquals(123, capture.requestCode);
         shadowOf(meeting).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         assertEquals(ScreenRecordService.class.getName(), shadowOf(meeting).getNextStartedService().getComponent().getClassName());
+    }
+
+    private boolean engineMutes() throws Exception {
+        return (boolean) field(ConfDataContainer.getInstance(), "audioMute");
+    }
+
+    @Test
+    public void audioMenuDisablesTheMicrophoneAndAppliesToSpeak() throws Exception {
+        ViewGroup speech = (ViewGroup) bottomBar.getChildAt(0);
+        speech.performLongClick();
+        shownDialog(AudioMenuDialog.class).findViewById(R.id.disable_audio_textview).performClick();
+        assertTrue(engineMutes());
+
+        speech.performLongClick();
+        TextView enable = shownDialog(AudioMenuDialog.class).findViewById(R.id.disable_audio_textview);
+        assertEquals(meeting.getString(R.string.hst_enable_mic), enable.getText().toString());
+        enable.performClick();
+        assertFalse(engineMutes());
+        speech.performLongClick();
+        shownDialog(AudioMenuDialog.class).findViewById(R.id.speaker_audio_textview).performClick();
+        BaseUser local = UserModel.getInstance().getLocalUser();
+        waitFor(() -> !local.isSpeechNone());
+    }
+
+    private BaseUser cameraOn() throws Exception {
+        BaseUser local = UserModel.getInstance().getLocalUser();
+        bottomBar.getChildAt(1).performClick();
+        shownDialog(VideoMenuDialog.class).findViewById(R.id.main_speaker_textview).performClick();
+        waitFor(local::isVideoDone);
+        return local;
+    }
+
+    @Test
+    public void cameraMenuClosesTheBroadcastCamera() throws Exception {
+        BaseUser local = cameraOn();
+        bottomBar.getChildAt(1).performClick();
+        shownDialog(CamerasMenuDialog.class).findViewById(R.id.close_camera_textview).performClick();
+        waitFor(local::isVideoNone);
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : meeting.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden()) return type.cast(f);
+        }
+        throw new AssertionError(type + " hidden");
+    }
+
+    private static void tap(View view, long at) {
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void aDoubleTappedVideoGoesFullScreenAndBackReturns() throws Exception {
+        cameraOn();
+        ViewGroup big = shown(VideoFragment.class).getView().findViewById(R.id.big_video_layout);
+        waitFor(() -> big.getChildCount() > 0 && ((VideoScreenView) big.getChildAt(0)).getVideoInfo() != null);
+        View video = big.getChildAt(0);
+        tap(video, 1000);
+        tap(video, 1150);
+        shown(VideoFullScreenFragment.class);
+        meeting.onBackPressed();
+        waitFor(() -> meeting.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof VideoFragment && !f.isHidden()));
+    }
+
+    @Test
+    public void userRowVideoIconBroadcastsThatUsersCamera() throws Exception {
+        BaseUser local = UserModel.getInstance().getLocalUser();
+        bottomBar.getChildAt(3).performClick();
+        ListView list = shown(UserFragment.class).getView().findViewById(R.id.attend_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_video).performClick();
+        waitFor(local::isVideoDone);
+    }
+
+    @Test
+    public void privateChatGoesToTheUserPickedAfterAtAndCountsUnreadWhileClosed() throws Exception {
+        BaseUser local = UserModel.getInstance().getLocalUser();
+        engine().onUserEnter(77, "Bob", 2, 0, false);
+        bottomBar.getChildAt(4).performClick();
+        View chat = shown(ChatFragment.class).getView();
+        EditText input = chat.findViewById(R.id.msg_edittext);
+        input.setText("@");
+        ListView users = shownDialog(SelectChatUserDialog.class).findViewById(R.id.attender_listview);
+        int bob = 0;
+        while (((BaseUser) users.getAdapter().getItem(bob)).getUserID() != 77) bob++;
+        users.performItemClick(null, bob, 0);
+        input.append(" hi");
+        chat.findViewById(R.id.send_msg_imagebutton).performClick();
+        ListView messages = chat.findViewById(R.id.msg_listview);
+        waitFor(() -> messages.getAdapter().getCount() == 1);
+        DetailMsg sent = (DetailMsg) messages.getAdapter().getItem(0);
+        assertEquals(77, sent.chatMsgInfo.dstUserId);
+        assertEquals(" hi", new String(sent.chatMsgInfo.msg));
+
+        meeting.onBackPressed();
+        engine().onChatMsg(77, local.getUserID(), "psst");
+        TextView unread = (TextView) ((ViewGroup) bottomBar.getChildAt(4)).getChildAt(2);
+        waitFor(() -> "1".contentEquals(unread.getText()));
+        bottomBar.getChildAt(4).performClick();
+        waitFor(() -> unread.getVisibility() == View.GONE && messages.getAdapter().getCount() == 2);
     }
 }
