@@ -118,8 +118,10 @@ public class PhoneMeetingJobsTest {
         return add;
     }
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+    /** The call screen closes and the toast says why (the toast comes from the engine's thread). */
+    private static void closedWithToast(Dialog call, int text) throws InterruptedException {
+        String expected = RuntimeEnvironment.getApplication().getString(text);
+        waitFor(() -> !call.isShowing() && expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -135,8 +137,7 @@ public class PhoneMeetingJobsTest {
         assertTrue(call instanceof PhoneCallDialog && call.isShowing());
         assertEquals("Bob Chen", ((TextView) call.findViewById(R.id.tv_audio_call_name)).getText().toString());
 
-        waitFor(() -> !call.isShowing());
-        assertEquals(text(R.string.hst_user_join_meeting), ShadowToast.getTextOfLatestToast());
+        closedWithToast(call, R.string.hst_user_join_meeting);
     }
 
     @Test
@@ -146,8 +147,7 @@ public class PhoneMeetingJobsTest {
         tapRow(phone, R.id.lv_local_member, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_phone_meeting).performClick();
         Dialog call = ShadowDialog.getLatestDialog();
-        waitFor(() -> !call.isShowing());
-        assertEquals(text(R.string.hst_call_error), ShadowToast.getTextOfLatestToast());
+        closedWithToast(call, R.string.hst_call_error);
     }
 
     @Test
@@ -175,5 +175,63 @@ public class PhoneMeetingJobsTest {
         ((SearchView) phone.findViewById(R.id.sv_contacts_search)).etSearch.setText("wu");
         waitFor(() -> rows(phone, R.id.lv_local_member).getAdapter().getItemCount() == 1);
         assertEquals("Carol Wu\n13900000003", row(phone, R.id.lv_local_member, 0));
+    }
+
+    private void saved(String name, String number, int count) throws InterruptedException {
+        addContact(name, number).findViewById(R.id.tv_complete).performClick();
+        waitFor(() -> rows(phone, R.id.lv_local_member).getAdapter().getItemCount() == count);
+    }
+
+    @Test
+    public void twoSelectedContactsAreCalledTogether() throws Exception {
+        saved("Amy", "13800000011", 1);
+        saved("Ben", "13800000012", 2);
+        phone.findViewById(R.id.btn_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_many_call).performClick();
+        View manyCall = phone.findViewById(R.id.tv_many_call);
+        tapRow(phone, R.id.lv_local_member, 0);
+        assertFalse(manyCall.isEnabled());
+        tapRow(phone, R.id.lv_local_member, 1);
+        manyCall.performClick();
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("Amy,Ben", ((TextView) call.findViewById(R.id.tv_meeting_group_all_name)).getText().toString());
+        closedWithToast(call, R.string.hst_user_join_meeting);
+    }
+
+    @Test
+    public void aHungUpNumberCanBeCalledAgainButAnAnsweredOneIsStillOnTheLine() throws Exception {
+        saved("Amy", "13800000011", 1);
+        tapRow(phone, R.id.lv_local_member, 0);
+        Dialog info = ShadowDialog.getLatestDialog();
+        info.findViewById(R.id.tv_open_phone_meeting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ib_call_audio_close).performClick();
+        Thread.sleep(500); // the engine's hang-up answer, which closes whatever call screen shows
+        shadowOf(Looper.getMainLooper()).idle();
+
+        info.findViewById(R.id.tv_open_phone_meeting).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        closedWithToast(again, R.string.hst_user_join_meeting);
+
+        info.findViewById(R.id.tv_open_phone_meeting).performClick();
+        Dialog third = ShadowDialog.getLatestDialog();
+        closedWithToast(third, R.string.hst_lost_repeat_call);
+    }
+
+    @Test
+    public void aContactIsEditedAndDeleted() throws Exception {
+        saved("Amy", "13800000011", 1);
+        tapRow(phone, R.id.lv_local_member, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Amy Zhou");
+        edit.findViewById(R.id.tv_complete).performClick();
+        waitFor(() -> row(phone, R.id.lv_local_member, 0).equals("Amy Zhou\n13800000011"));
+
+        tapRow(phone, R.id.lv_local_member, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_contact).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.double_dialog_right).performClick();
+        waitFor(() -> rows(phone, R.id.lv_local_member).getAdapter().getItemCount() == 0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hst_delete_success), ShadowToast.getTextOfLatestToast());
     }
 }
