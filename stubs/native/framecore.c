@@ -243,6 +243,7 @@ static void set_local_user(JNIEnv *e) {
   (*e)->SetObjectField(e, u, (*e)->GetFieldID(e, c, "strNickName", "Ljava/lang/String;"), (*e)->NewStringUTF(e, local_nick));
   (*e)->SetIntField(e, u, (*e)->GetFieldID(e, c, "userRight", "I"), local_right);
   (*e)->SetIntField(e, u, (*e)->GetFieldID(e, c, "mainSpeakerState", "I"), 2);
+  (*e)->SetIntField(e, u, (*e)->GetFieldID(e, c, "dataState", "I"), 2);
   jclass um = (*e)->FindClass(e, "com/drabefen/nativeapi/interfaces/UserManager");
   jobject m = (*e)->CallStaticObjectMethod(e, um, (*e)->GetStaticMethodID(e, um, "getInstance", "()Lcom/drabefen/nativeapi/interfaces/UserManager;"));
   (*e)->CallVoidMethod(e, m, (*e)->GetMethodID(e, um, "setLocalUser", "(L" ADAPTOR "RoomUserInfo;)V"), u);
@@ -297,11 +298,14 @@ NOP(StartupRoomConfState, exitStartupMeetingRoom)
 FN(jint, MeetingRoomConfState, setUICallBack)(JNIEnv *e, jobject o, jobject n) { return add_slot(e, n); }
 ROOM(destroy)(JNIEnv *e, jobject o, jint id) { free_slot(e, id); }
 
+static void room_events(JNIEnv *e, jobject o);
+
 /* the local user enters as the room's main speaker (the only user), chair when the room is its own */
 ROOM(startMainMeetingRoom)(JNIEnv *e, jobject o) {
   if (!cur_room) { BACK("onRoomClosed", "(I)V", "I", 8450); return; }
   BACK("onUserEnter", "(JLjava/lang/String;IIZ)V", "JSIIZ", local_id, local_nick, local_right, 2, 1);
   BACK("onInitComplete", "()V", "");
+  room_events(e, o);
 }
 
 ROOM(exitMainMeetingRoom)(JNIEnv *e, jobject o) { cur_room = NULL; }
@@ -326,9 +330,6 @@ ROOM(sendInvitationCodeCmd)(JNIEnv *e, jobject o) {
   char code[32]; snprintf(code, sizeof code, "%lld", cur_room ? (long long) cur_room->id : 0LL);
   BACK("onInvitationCode", "(Ljava/lang/String;)V", "S", code);
 }
-ROOM(voteResult)(JNIEnv *e, jobject o, jlong user, jlong vote, jlong value, jboolean giveUp, jobjectArray results) {
-  BACK("onVoteResult", "(JJJZ[L" ADAPTOR "VoteItemResult;)V", "JJJZL", user, vote, value, giveUp, results);
-}
 ROOM(callInvitation)(JNIEnv *e, jobject o, jobjectArray users, jint count) {
   BACK("onCallInvitation", "([L" ADAPTOR "CallUserInfo;)V", "L", users);
 }
@@ -349,7 +350,6 @@ ROOM(roomRecord)(JNIEnv *e, jobject o, jbyte b) {}
 ROOM(roomMode)(JNIEnv *e, jobject o, jbyte b) {}
 ROOM(userAvInfo)(JNIEnv *e, jobject o, jlong id, jobject audio, jint n, jobjectArray video) {}
 ROOM(userAudioOutMute)(JNIEnv *e, jobject o, jlong id, jbyte b) {}
-ROOM(ackQuickRollCall)(JNIEnv *e, jobject o, jlong src, jlong dst, jstring msg) {}
 ROOM(userDataState)(JNIEnv *e, jobject o, jlong id, jbyte b) {}
 ROOM(userVNCState)(JNIEnv *e, jobject o, jlong id, jbyte b) {}
 ROOM(userMediaShare)(JNIEnv *e, jobject o, jlong id, jbyte a, jbyte b, jbyte c) {}
@@ -575,3 +575,136 @@ NOP(VncViewMP, zoomViewSize, jint a, jint b, jint c, jint d)
 NOP(VncViewMP, startVncHost, jint a, jint b)
 NOP(VncViewMP, startVncHostWithMode, jint a, jint b, jint c)
 NOP(VncViewMP, stopVncHost)
+
+/* ---- what a room's chair prepared (stubs/native/room-events.txt), sent to each user who enters the
+   room: the room's documents, the chair's shared screen and media, votes, a roll call. Answers to
+   them are checked here: a vote is answered once per user while its time runs; a sign-in must name
+   the running roll call and its chair, and the roll call ends once the room's user signed in ---- */
+typedef struct { jlong id, creator, start, voters[64]; int minutes, named, nq, type[8], nvoters; char name[64], q[8][96], opts[8][256]; } Vote;
+static Vote votes[16];
+static int nvotes;
+static jlong rollcall_chair, next_guid;
+static char rollcall_guid[48];
+
+static jvalue call(JNIEnv *e, jobject o, const char *m, const char *sig, ...) {
+  jmethodID id = (*e)->GetMethodID(e, (*e)->GetObjectClass(e, o), m, sig);
+  char ret = strchr(sig, ')')[1];
+  jvalue r = {0};
+  va_list ap; va_start(ap, sig);
+  if (ret == 'V') (*e)->CallVoidMethodV(e, o, id, ap);
+  else if (ret == 'Z') r.z = (*e)->CallBooleanMethodV(e, o, id, ap);
+  else r.l = (*e)->CallObjectMethodV(e, o, id, ap);
+  va_end(ap);
+  return r;
+}
+
+static jlong now_ms(JNIEnv *e) {
+  jclass c = (*e)->FindClass(e, "java/lang/System");
+  return (*e)->CallStaticLongMethod(e, c, (*e)->GetStaticMethodID(e, c, "currentTimeMillis", "()J"));
+}
+
+static jstring jstr(JNIEnv *e, const char *s) { return (*e)->NewStringUTF(e, s); }
+
+static jobject vote_info(JNIEnv *e, Vote *v) {
+  jobject info = new_object(e, ADAPTOR "VoteInfo");
+  call(e, info, "setVoteId", "(J)V", v->id);
+  call(e, info, "setVoteName", "(Ljava/lang/String;)V", jstr(e, v->name));
+  call(e, info, "setCreateUserId", "(J)V", v->creator);
+  call(e, info, "setStartTime", "(J)V", v->start);
+  call(e, info, "setDurationMinute", "(I)V", v->minutes);
+  call(e, info, "setRememNameVote", "(Z)V", (jboolean) v->named);
+  jobject items = call(e, info, "getVoteItems", "()Ljava/util/List;").l;
+  for (int i = 0; i < v->nq; i++) {
+    jobject item = new_object(e, ADAPTOR "VoteItem");
+    call(e, item, "setType", "(I)V", v->type[i]);
+    call(e, item, "setContent", "(Ljava/lang/String;)V", jstr(e, v->q[i]));
+    jobject options = call(e, item, "getOptions", "()Ljava/util/List;").l;
+    char buf[256]; snprintf(buf, sizeof buf, "%s", v->opts[i]);
+    for (char *s = strtok(buf, ";"); s; s = strtok(NULL, ";")) {
+      jobject option = new_object(e, ADAPTOR "VoteOption");
+      call(e, option, "setStrText", "(Ljava/lang/String;)V", jstr(e, s));
+      call(e, options, "add", "(Ljava/lang/Object;)Z", option);
+    }
+    call(e, items, "add", "(Ljava/lang/Object;)Z", item);
+  }
+  return info;
+}
+
+/* a document (type 2) or folder (type 0) of the room's file list under the parent guid */
+static void doc(JNIEnv *e, jobject o, const char *name, const char *parent, int type, char *guid) {
+  snprintf(guid, 48, "{00000000-0000-0000-0000-%012lld}", (long long) ++next_guid);
+  jobject item = new_object(e, ADAPTOR "FileListItem");
+  jclass c = (*e)->GetObjectClass(e, item);
+  const char *dot = strrchr(name, '.');
+  const char *f[4][2] = {{"guidFile", guid}, {"guidParent", parent}, {"fileDisplayName", name}, {"fileExName", dot ? dot + 1 : ""}};
+  for (int i = 0; i < 4; i++)
+    (*e)->SetObjectField(e, item, (*e)->GetFieldID(e, c, f[i][0], "Ljava/lang/String;"), jstr(e, f[i][1]));
+  (*e)->SetLongField(e, item, (*e)->GetFieldID(e, c, "fileType", "J"), type);
+  BACK("onFileListItem", "(L" ADAPTOR "FileListItem;)V", "L", item);
+}
+
+static void room_events(JNIEnv *e, jobject o) {
+  char path[512], line[512], root[48] = "", folder[48], file[48];
+  snprintf(path, sizeof path, "%s", ROOMS_FILE);
+  snprintf(strrchr(path, '/') + 1, sizeof path - (strrchr(path, '/') + 1 - path), "room-events.txt");
+  jclass dm = (*e)->FindClass(e, "com/drabefen/manager/share/DocManager");
+  jstring r = (*e)->CallStaticObjectMethod(e, dm, (*e)->GetStaticMethodID(e, dm, "getRootDirGuid", "()Ljava/lang/String;"));
+  if (r) { const char *c = (*e)->GetStringUTFChars(e, r, NULL); snprintf(root, sizeof root, "%s", c); (*e)->ReleaseStringUTFChars(e, r, c); }
+  jlong chair = user_id_of(cur_room->chair);
+  nvotes = 0;
+  next_guid = 0;
+  FILE *f = fopen(path, "r");
+  while (f && fgets(line, sizeof line, f)) {
+    line[strcspn(line, "\r\n")] = 0;
+    char *p[8] = {0}; int k = 0;
+    for (char *s = line; k < 8 && s; k++) { p[k] = s; s = strchr(s, '|'); if (s) *s++ = 0; }
+    if (line[0] == '#' || k < 2 || atoll(p[0]) != cur_room->id) continue;
+    if (!strcmp(p[1], "chair")) BACK("onUserEnter", "(JLjava/lang/String;IIZ)V", "JSIIZ", chair, cur_room->chair, 1, 0, 0);
+    else if (!strcmp(p[1], "screen")) BACK("onUserVNCState", "(JI)V", "JI", chair, 2);
+    else if (!strcmp(p[1], "media") && k > 2) BACK("onUserMediaShare", "(JII)V", "JII", chair, 2, atoi(p[2]));
+    else if (!strcmp(p[1], "file") && k > 2) {
+      char *slash = strchr(p[2], '/');
+      if (slash) { *slash = 0; doc(e, o, p[2], root, 0, folder); doc(e, o, slash + 1, folder, 2, file); }
+      else doc(e, o, p[2], root, 2, file);
+    } else if (!strcmp(p[1], "rollcall") && k > 2) {
+      rollcall_chair = chair;
+      snprintf(rollcall_guid, sizeof rollcall_guid, "{rollcall-%lld}", (long long) ++next_guid);
+      BACK("onQuickRollCall", "(JLjava/lang/String;JZ)V", "JSJZ", chair, rollcall_guid, (jlong) atoll(p[2]), 1);
+    } else if (!strcmp(p[1], "vote") && k == 8 && (p[2][0] || nvotes) && nvotes < 16) {
+      Vote *v = p[2][0] ? &votes[nvotes++] : &votes[nvotes - 1];
+      if (p[2][0]) {
+        memset(v, 0, sizeof *v);
+        v->id = 0x5000 + nvotes; v->creator = chair; v->start = now_ms(e);
+        snprintf(v->name, sizeof v->name, "%s", p[2]);
+        v->minutes = atoi(p[3]); v->named = atoi(p[4]);
+      }
+      if (v->nq < 8) {
+        v->type[v->nq] = atoi(p[5]);
+        snprintf(v->q[v->nq], sizeof v->q[0], "%s", p[6]);
+        snprintf(v->opts[v->nq++], sizeof v->opts[0], "%s", p[7]);
+      }
+    }
+  }
+  if (f) fclose(f);
+  for (int i = 0; i < nvotes; i++) BACK("onVoteStart", "(L" ADAPTOR "VoteInfo;)V", "L", vote_info(e, &votes[i]));
+}
+
+/* an answer counts once per user, while the vote's time runs; it comes back as the room's result */
+ROOM(voteResult)(JNIEnv *e, jobject o, jlong user, jlong vote, jlong value, jboolean giveUp, jobjectArray results) {
+  for (int i = 0; i < nvotes; i++) {
+    Vote *v = &votes[i];
+    if (v->id != vote || now_ms(e) > v->start + v->minutes * 60000LL || v->nvoters >= 64) continue;
+    for (int j = 0; j < v->nvoters; j++) if (v->voters[j] == user) return;
+    v->voters[v->nvoters++] = user;
+    BACK("onVoteResult", "(JJJZ[L" ADAPTOR "VoteItemResult;)V", "JJJZL", user, vote, value, giveUp, results);
+  }
+}
+
+ROOM(ackQuickRollCall)(JNIEnv *e, jobject o, jlong src, jlong dst, jstring msg) {
+  const char *g = msg ? (*e)->GetStringUTFChars(e, msg, NULL) : "";
+  int match = rollcall_guid[0] && dst == rollcall_chair && src == local_id && !strcmp(g, rollcall_guid);
+  if (msg) (*e)->ReleaseStringUTFChars(e, msg, g);
+  if (!match) return;
+  BACK("onQuickRollCall", "(JLjava/lang/String;JZ)V", "JSJZ", rollcall_chair, rollcall_guid, (jlong) 0, 0);
+  rollcall_guid[0] = 0;
+}

@@ -56,8 +56,10 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
         view.refreshWhiteBoard(id);
     }
 
+    /** Another user's screen (id 2 is the local one's sending) is shown. */
     @Override
     public void selectShareScreen() {
+        showFirst(RoomWndState.DataType.DATA_TYPE_APPSHARE, 2);
         EventBus.getDefault().post(new BaseDto(211));
     }
 
@@ -68,7 +70,17 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
 
     @Override
     public void selectMediaShare() {
+        showFirst(RoomWndState.DataType.DATA_TYPE_MEDIASHARE, 2);
         EventBus.getDefault().post(new BaseDto(220));
+    }
+
+    private static void showFirst(RoomWndState.DataType type, long exceptId) {
+        for (BaseShareBean bean : ShareBeanManager.getByType(type)) {
+            if (bean.getId() != exceptId) {
+                ShareBeanManager.setShowById(bean.getId());
+                return;
+            }
+        }
     }
 
     /** The vote screen (event 228) shows the vote at this index. */

@@ -2,13 +2,21 @@ package com.drabefen.manager.model;
 
 import android.app.Activity;
 
+import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
+import com.drabefen.manager.share.BaseShareBean;
+import com.drabefen.manager.share.DocManager;
+import com.drabefen.manager.share.ShareBeanManager;
+import com.drabefen.manager.share.VoteShareBean;
 import com.drabefen.manager.share.WhiteBoardModel;
+import com.drabefen.manager.util.HandlerUtils;
 import com.drabefen.nativeapi.adaptor.CallUserInfo;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.ChatProxyUser;
+import com.drabefen.nativeapi.adaptor.FileListItem;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
@@ -19,6 +27,8 @@ import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The meeting room's engine callback: opens the room state machine, hands it to the models that
@@ -204,5 +214,57 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     public void onRoomEnableSaveWB(boolean enable) {
         MeetingModel.getInstance().setEnableSaveWb(enable);
         MeetingModel.getInstance().notifyUserWiterBoardEnable(enable);
+    }
+
+    /** A new vote is shown; the vote screen takes the vote list again (event 230). */
+    @Override
+    public void onVoteStart(VoteInfo vote) {
+        showShare(new VoteShareBean(vote));
+        HandlerUtils.postToMain(() -> EventBus.getDefault().post(new BaseDto(230)));
+    }
+
+    @Override
+    public void onQuickRollCall(long srcUserId, String guid, long period, boolean start) {
+        if (start) {
+            MeetingModel.getInstance().onStartQuickRollCall(srcUserId, guid, period);
+        } else {
+            MeetingModel.getInstance().onStopQuickRollCall(srcUserId, guid);
+        }
+    }
+
+    @Override
+    public void onFileListItem(FileListItem item) {
+        DocManager.add(item);
+    }
+
+    @Override
+    public void onUserVNCState(long userId, int state) {
+        onUserShare(userId, state, RoomWndState.DataType.DATA_TYPE_APPSHARE);
+    }
+
+    @Override
+    public void onUserMediaShare(long userId, int state, int type) {
+        onUserShare(userId, state, RoomWndState.DataType.DATA_TYPE_MEDIASHARE);
+    }
+
+    /** Another user's share is listed under the user's id and the share's type, and shown while shared. */
+    private void onUserShare(long userId, int state, RoomWndState.DataType type) {
+        long id = userId << 4 | type.getValue();
+        if (state != 2) {
+            ShareBeanManager.remove(id);
+            return;
+        }
+        BaseShareBean bean = new BaseShareBean();
+        bean.setId(id);
+        bean.setType(type);
+        BaseUser user = UserModel.getInstance().getUserById(userId);
+        bean.setTitle(user == null ? "" : user.getNickName());
+        showShare(bean);
+    }
+
+    private void showShare(BaseShareBean bean) {
+        ShareBeanManager.add(bean);
+        ShareBeanManager.setShowById(bean.getId());
+        HandlerUtils.postToMain(() -> MeetingModel.getInstance().broadcastWbLayout(MeetingModel.DataActive.DATA_WHITEBOARD));
     }
 }

@@ -40,6 +40,12 @@ public class DocManager {
         return null;
     }
 
+    public static void add(FileListItem item) {
+        if (getFileListItem(item.guidFile) == null) {
+            files.add(item);
+        }
+    }
+
     public static void clearAll() {
         files.clear();
     }

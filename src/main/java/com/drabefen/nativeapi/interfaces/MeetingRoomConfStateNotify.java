@@ -1,8 +1,10 @@
 package com.drabefen.nativeapi.interfaces;
 
 import com.drabefen.nativeapi.adaptor.CallUserInfo;
+import com.drabefen.nativeapi.adaptor.FileListItem;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
 
 /**
@@ -48,4 +50,17 @@ public interface MeetingRoomConfStateNotify {
     void onRoomEnableVoiceMotivation(boolean enable);
 
     void onRoomEnableSaveWB(boolean enable);
+
+    void onVoteStart(VoteInfo vote);
+
+    /** A roll call started (start) or ended by the user who called it. */
+    void onQuickRollCall(long srcUserId, String guid, long period, boolean start);
+
+    void onFileListItem(FileListItem item);
+
+    /** A user's screen share (state 2 = shared). */
+    void onUserVNCState(long userId, int state);
+
+    /** A user's media share (state 2 = shared). */
+    void onUserMediaShare(long userId, int state, int type);
 }

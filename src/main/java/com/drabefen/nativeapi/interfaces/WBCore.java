@@ -3,6 +3,7 @@ package com.drabefen.nativeapi.interfaces;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.drabefen.manager.share.DocManager;
 import com.drabefen.manager.share.WhiteBoardNotify;
 import com.drabefen.nativeapi.adaptor.FileListItem;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
@@ -10,6 +11,7 @@ import com.drabefen.nativeapi.adaptor.WbData;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * The engine's whiteboards: documents with pages and drawn objects. Opening a board answers with
@@ -90,7 +92,17 @@ public class WBCore {
     public void setRotateAngle(long id, int angle) {
     }
 
+    /** A board saved to the server (upload) becomes a document of the meeting's file list. */
     public void uploadDocument(long id, boolean upload) {
+        WbData.PWBData data = boards.get(id);
+        if (upload && data != null) {
+            FileListItem item = new FileListItem();
+            item.guidFile = "{" + UUID.randomUUID() + "}";
+            item.guidParent = parentGuid;
+            item.fileDisplayName = data.document.fileName;
+            item.fileType = 2;
+            DocManager.add(item);
+        }
     }
 
     /** A new id for an object drawn on the board (the board's page data holds the object); 0 without the board. */

@@ -39,12 +39,16 @@ public class MeetingEntryTest {
 
     @Before
     public void joinRoom1001() throws Exception {
+        joinRoom("1001");
+    }
+
+    private void joinRoom(String room) throws Exception {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HstLoginManager.getInstance().initSdk(app);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HstLoginManager.getInstance().joinMeeting(host, "a.hst.com", "1089", "Alice", "1001", "");
+        HstLoginManager.getInstance().joinMeeting(host, "a.hst.com", "1089", "Alice", room, "");
         Intent join = shadowOf(host).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(Activity.class.getName(), HstLoginManager.initClassName);
@@ -75,8 +79,12 @@ public class MeetingEntryTest {
 
     /** Joins room 1001 from the app and opens the meeting screen the join starts. */
     public static MeetingActivity enterMeeting() throws Exception {
+        return enterMeeting("1001");
+    }
+
+    public static MeetingActivity enterMeeting(String room) throws Exception {
         MeetingEntryTest entry = new MeetingEntryTest();
-        entry.joinRoom1001();
+        entry.joinRoom(room);
         MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, nextStarted(entry.loading)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return meeting;

@@ -1,0 +1,180 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import static com.drabefen.fastmeetingcloud.activity.InMeetingJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.dialog.RollCallDialog;
+import com.drabefen.fastmeetingcloud.dialog.SaveWbDialog;
+import com.drabefen.fastmeetingcloud.fragment.FileListFragment;
+import com.drabefen.fastmeetingcloud.fragment.MediaShareFragment;
+import com.drabefen.fastmeetingcloud.fragment.ShareScreenFragment;
+import com.drabefen.fastmeetingcloud.fragment.SwitchWhiteBoardFragment;
+import com.drabefen.fastmeetingcloud.fragment.VoteFragment;
+import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
+import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.manager.share.DocManager;
+import com.drabefen.manager.share.WhiteBoard;
+import com.drabefen.manager.share.WhiteBoardManager;
+import com.drabefen.manager.share.WhiteBoardNotify;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Votes, the file list, whiteboard pages and save, roll call and the shared screen and media, each
+ * from the meeting screen's control. Room 1003's chair (stubs/native/room-events.txt) shares a
+ * folder and a document, its screen and a video, starts a two-question vote and calls the roll.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingVoteFileTest {
+    private MeetingActivity meeting;
+
+    /** Leaving drops the room's shares and documents. */
+    @After
+    public void leave() {
+        MeetingModel.getInstance().quitRoom();
+        ServerManager.getInstance().setCurDefaultFmServer();
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) throws InterruptedException {
+        waitFor(() -> meeting.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && !f.isHidden()));
+        for (Fragment f : meeting.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type);
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** The share list's tile at this position, tapped. */
+    private void tapShareTile(int position) throws InterruptedException {
+        meeting.findViewById(R.id.ib_switch).performClick();
+        GridView grid = shown(SwitchWhiteBoardFragment.class).getView().findViewById(R.id.gv_list);
+        View tile = ((ViewGroup) grid.getAdapter().getView(position, null, grid).findViewById(R.id.ll_white_board)).getChildAt(0);
+        touch(tile, MotionEvent.ACTION_UP, 10, 10);
+    }
+
+    @Test
+    public void theChairsVoteShowsWithItsCountdownAndTheAnswerIsSent() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting("1003");
+        View vote = shown(VoteFragment.class).getView();
+        ViewGroup questions = vote.findViewById(R.id.ll_vote_info);
+        waitFor(() -> questions.getChildCount() == 8);
+        TextView send = vote.findViewById(R.id.btn_sent_result);
+        waitFor(() -> send.getText().toString().matches(".*0[45]:[0-5][0-9]"));
+
+        ((RadioButton) ((RadioGroup) questions.getChildAt(1)).getChildAt(2)).setChecked(true);
+        ((CheckBox) questions.getChildAt(4)).setChecked(true);
+        ((CheckBox) questions.getChildAt(6)).setChecked(true);
+        send.performClick();
+        waitFor(() -> vote.findViewById(R.id.btn_over).getVisibility() == View.VISIBLE);
+        assertFalse(questions.getChildAt(4).isEnabled());
+    }
+
+    @Test
+    public void theRollCallAsksToSignInUntilTheUserSignsIn() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting("1003");
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof RollCallDialog && d.isShowing()));
+        Dialog rollCall = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RollCallDialog).findFirst().get();
+        TextView signIn = rollCall.findViewById(R.id.roll_call_button);
+        waitFor(() -> signIn.getText().toString().contains("59"));
+        signIn.performClick();
+        assertFalse(rollCall.isShowing());
+    }
+
+    @Test
+    public void theFileListOpensAFolderAndItsDocumentOnAWhiteboard() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting("1003");
+        shown(VoteFragment.class);
+        meeting.findViewById(R.id.ib_doc).performClick();
+        ListView files = shown(FileListFragment.class).getView().findViewById(R.id.file_list);
+        assertEquals(2, files.getAdapter().getCount());
+        files.performItemClick(null, 0, 0);
+        assertEquals(1, files.getAdapter().getCount());
+        files.performItemClick(null, 0, 0);
+        shown(WhiteBoardFragment.class);
+        assertEquals("Pump basics.pdf", WhiteBoardManager.getWhiteBoardList().get(0).getTitle());
+    }
+
+    @Test
+    public void theShareListShowsTheChairsScreen() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting("1003");
+        shown(VoteFragment.class);
+        tapShareTile(0);
+        shown(ShareScreenFragment.class);
+    }
+
+    @Test
+    public void theShareListShowsTheChairsMedia() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting("1003");
+        shown(VoteFragment.class);
+        tapShareTile(1);
+        shown(MediaShareFragment.class);
+    }
+
+    private WhiteBoard openNewWhiteboard() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting();
+        ((ViewGroup) meeting.findViewById(R.id.bottom_toolbar)).getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_white_board_textview).performClick();
+        shown(WhiteBoardFragment.class);
+        return WhiteBoardManager.getWhiteBoardList().get(0);
+    }
+
+    @Test
+    public void aSavedWhiteboardIsClosedIntoTheFileList() throws Exception {
+        WhiteBoard board = openNewWhiteboard();
+        shown(WhiteBoardFragment.class).getView().findViewById(R.id.btn_save_wb).performClick();
+        assertEquals(meeting.getString(R.string.hst_save_success), ShadowToast.getTextOfLatestToast());
+
+        meeting.findViewById(R.id.ib_switch).performClick();
+        GridView grid = shown(SwitchWhiteBoardFragment.class).getView().findViewById(R.id.gv_list);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ib_close).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        assertTrue(save instanceof SaveWbDialog);
+        save.findViewById(R.id.right_button).performClick();
+        assertTrue(WhiteBoardManager.isEmpty());
+        assertEquals(1, DocManager.getCurDocList(DocManager.getRootDirGuid()).size());
+    }
+
+    /** Pages the engine reports turn by swiping, within 1..total. */
+    @Test
+    public void swipingTurnsTheWhiteboardsPagesWithinItsTotal() throws Exception {
+        WhiteBoard board = openNewWhiteboard();
+        new WhiteBoardNotify().setTotalPage(board.getId(), 2);
+        View page = ((ViewGroup) shown(WhiteBoardFragment.class).getView().findViewById(R.id.ll_white_board)).getChildAt(0);
+        for (int i = 0; i < 2; i++) {
+            touch(page, MotionEvent.ACTION_DOWN, 300, 100);
+            touch(page, MotionEvent.ACTION_UP, 50, 100);
+        }
+        assertEquals(2, board.getCurrentPage());
+        touch(page, MotionEvent.ACTION_DOWN, 50, 100);
+        touch(page, MotionEvent.ACTION_UP, 300, 100);
+        assertEquals(1, board.getCurrentPage());
+        TextView title = shown(WhiteBoardFragment.class).getView().findViewById(R.id.tv_title);
+        assertTrue(title.getText().toString().endsWith("(1/2)"));
+    }
+}
