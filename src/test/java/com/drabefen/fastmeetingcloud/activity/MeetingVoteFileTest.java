@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud.activity;
 
 import static com.drabefen.fastmeetingcloud.activity.InMeetingJobsTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.dialog.DoubleButtonDialog;
 import com.drabefen.fastmeetingcloud.dialog.RollCallDialog;
 import com.drabefen.fastmeetingcloud.dialog.SaveWbDialog;
 import com.drabefen.fastmeetingcloud.fragment.FileListFragment;
@@ -30,10 +32,21 @@ import com.drabefen.fastmeetingcloud.fragment.VoteFragment;
 import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.manager.model.VoteModel;
 import com.drabefen.manager.share.DocManager;
+import com.drabefen.manager.share.ShareBeanManager;
+import com.drabefen.manager.share.VoteShareBean;
 import com.drabefen.manager.share.WhiteBoard;
 import com.drabefen.manager.share.WhiteBoardManager;
 import com.drabefen.manager.share.WhiteBoardNotify;
+import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.adaptor.VoteInfo;
+import com.drabefen.nativeapi.adaptor.VoteItemResult;
+import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,6 +106,48 @@ public class MeetingVoteFileTest {
         send.performClick();
         waitFor(() -> vote.findViewById(R.id.btn_over).getVisibility() == View.VISIBLE);
         assertFalse(questions.getChildAt(4).isEnabled());
+    }
+
+    /** A single-choice question sends its one option, a multi-choice one each option checked; none only warns. */
+    @Test
+    public void aVoteSendsOneOptionOfASingleChoiceAndEachCheckedOfAMultiChoice() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting("1003");
+        List<VoteItemResult[]> sent = new ArrayList<>();
+        Field engine = VoteModel.class.getDeclaredField("meetingRoomConfState");
+        engine.setAccessible(true);
+        engine.set(VoteModel.getInstance(), new MeetingRoomConfState() {
+            @Override
+            public void voteResult(long userId, long voteId, long value, boolean flag, VoteItemResult[] results) {
+                sent.add(results);
+            }
+        });
+        View vote = shown(VoteFragment.class).getView();
+        ViewGroup questions = vote.findViewById(R.id.ll_vote_info);
+        waitFor(() -> questions.getChildCount() == 8);
+        vote.findViewById(R.id.btn_sent_result).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DoubleButtonDialog);
+
+        RadioGroup single = (RadioGroup) questions.getChildAt(1);
+        ((RadioButton) single.getChildAt(2)).setChecked(true);
+        ((RadioButton) single.getChildAt(0)).setChecked(true);
+        ((CheckBox) questions.getChildAt(4)).setChecked(true);
+        ((CheckBox) questions.getChildAt(6)).setChecked(true);
+        vote.findViewById(R.id.btn_sent_result).performClick();
+        waitFor(() -> sent.size() == 1);
+        assertArrayEquals(new int[]{0}, sent.get(0)[0].getSelist());
+        assertArrayEquals(new int[]{0, 2}, sent.get(0)[1].getSelist());
+    }
+
+    /** When a vote's time is up, showing it again offers no answer. */
+    @Test
+    public void aVoteWhoseTimeIsUpCanNoLongerBeAnswered() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting("1003");
+        View vote = shown(VoteFragment.class).getView();
+        VoteInfo info = ((VoteShareBean) ShareBeanManager.getByType(RoomWndState.DataType.DATA_TYPE_VOTE).get(0)).getVoteInfo();
+        info.setStartTime(System.currentTimeMillis() - info.getDurationMinute() * 60000L);
+        tapShareTile(2);
+        waitFor(() -> vote.findViewById(R.id.btn_over).getVisibility() == View.VISIBLE);
+        assertFalse(vote.findViewById(R.id.btn_give_up).isEnabled());
     }
 
     @Test
