@@ -659,8 +659,7 @@ static void room_events(JNIEnv *e, jobject o) {
     char *p[8] = {0}; int k = 0;
     for (char *s = line; k < 8 && s; k++) { p[k] = s; s = strchr(s, '|'); if (s) *s++ = 0; }
     if (line[0] == '#' || k < 2 || atoll(p[0]) != cur_room->id) continue;
-    if (!strcmp(p[1], "chair")) BACK("onUserEnter", "(JLjava/lang/String;IIZ)V", "JSIIZ", chair, cur_room->chair, 1, 0, 0);
-    else if (!strcmp(p[1], "screen")) BACK("onUserVNCState", "(JI)V", "JI", chair, 2);
+    if (!strcmp(p[1], "screen")) BACK("onUserVNCState", "(JI)V", "JI", chair, 2);
     else if (!strcmp(p[1], "media") && k > 2) BACK("onUserMediaShare", "(JII)V", "JII", chair, 2, atoi(p[2]));
     else if (!strcmp(p[1], "file") && k > 2) {
       char *slash = strchr(p[2], '/');
