@@ -47,6 +47,8 @@ public interface MeetingRoomConfStateNotify {
 
     void onHangUp(CallUserInfo user);
 
+    void onCallState(CallUserInfo user);
+
     void onRoomEnableVoiceMotivation(boolean enable);
 
     void onRoomEnableSaveWB(boolean enable);
