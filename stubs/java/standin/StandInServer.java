@@ -3,7 +3,8 @@
  * (<base>/DHApi/api/<method>) with its web login page (<base>/login), the meeting SDK's REST
  * server (<base>/hst/...) and the video SDK's auth and live-stream server (<base>/video/...).
  * Its data lives in memory, seeded from stubs/server/data.json. start() binds 127.0.0.1 at a free
- * port and points the settings digitalhub.api.base, hst.api.base and videosdk.api.base at it.
+ * port and points the settings digitalhub.api.base, hst.api.base, videosdk.api.base and the app's
+ * other hosts (digitalhub.hub.base, .ip.base, .web.base, .login.base) at it.
  */
 package standin;
 
@@ -24,6 +25,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -76,7 +78,7 @@ public class StandInServer implements HttpHandler {
         base = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Starts a server seeded from stubs/server/data.json (setting standin.data) and points the three settings at it. */
+    /** Starts a server seeded from stubs/server/data.json (setting standin.data) and points the settings at it. */
     public static StandInServer start() throws IOException {
         File file = new File(System.getProperty("standin.data", "stubs/server/data.json"));
         StandInServer server = new StandInServer(JsonParser.parseString(
@@ -84,6 +86,10 @@ public class StandInServer implements HttpHandler {
         System.setProperty("digitalhub.api.base", server.base);
         System.setProperty("hst.api.base", server.base);
         System.setProperty("videosdk.api.base", server.base + "/video/");
+        System.setProperty("digitalhub.hub.base", server.base + "/");
+        System.setProperty("digitalhub.ip.base", server.base);
+        System.setProperty("digitalhub.web.base", server.base);
+        System.setProperty("digitalhub.login.base", server.base + "/");
         return server;
     }
 
@@ -390,7 +396,8 @@ public class StandInServer implements HttpHandler {
                 r.addProperty("respnseCode", 200);
                 return r;
             case "SinoClound":
-                r.addProperty("data", base + "/web/meeting?meetingId=" + str(p, "meetingId") + "&name=" + str(p, "name"));
+                r.addProperty("data", URLEncoder.encode(base + "/web/meeting?meetingId=" + str(p, "meetingId") + "&name="
+                        + str(p, "name") + "&ip=" + str(p, "ip"), StandardCharsets.UTF_8));
                 return r;
             case "InsertAttendConfLog":
                 return r;

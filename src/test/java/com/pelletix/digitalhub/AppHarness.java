@@ -11,11 +11,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
+import android.text.TextUtils;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.permission.PermissionManager;
 
+import com.pelletix.digitalhub.Applicaton.ApplicationData;
 import com.pelletix.digitalhub.view.HomeActivity;
+import com.pelletix.digitalhub.view.MeetingDetailActivity;
 import com.pelletix.digitalhub.R;
 import com.pelletix.digitalhub.view.StartActivity;
 
@@ -48,6 +52,7 @@ public abstract class AppHarness {
 
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife re-enables clicks (a static flag) by a posted task
         server.stop();
     }
 
@@ -84,6 +89,23 @@ public abstract class AppHarness {
     /** The web logins end in these deep links; StartActivity then loads the profile and opens home. */
     protected static HomeActivity login(String uuid) {
         return open("digitalhub://" + (EMPLOYEE.equals(uuid) ? "ntidlogin" : "hcplogin") + "?uuid=" + uuid);
+    }
+
+    /** Opens the meeting named {@code name} from home's "My meetings", list "by me" (its creator's list). */
+    protected static MeetingDetailActivity openOwnMeeting(HomeActivity home, String name) {
+        await(() -> !TextUtils.isEmpty(ApplicationData.getInstance().getDataInterface().getDecryptUuid()));
+        click(home, home.getString(R.string.title_my_meetings));
+        ListView byMe = home.findViewById(R.id.meetings_list_view);
+        await(() -> {
+            click(home, home.getString(R.string.meeting_tab_invited));
+            click(home, home.getString(R.string.meeting_tab_own));
+            return byMe.getAdapter() != null && byMe.getAdapter().getCount() > 1;
+        });
+        byMe.layout(0, 0, 1000, 5000);
+        shadowOf(byMe).clickFirstItemContainingText(name);
+        MeetingDetailActivity detail = next(home, MeetingDetailActivity.class);
+        await(() -> name.equals(text(detail, R.id.meeting_detail_name)));
+        return detail;
     }
 
     /** The first shown view (under root) whose text is {@code text}. */

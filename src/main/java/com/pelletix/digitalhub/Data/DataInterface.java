@@ -45,7 +45,7 @@ public class DataInterface implements Serializable {
         // A null or empty domain is replaced by the built-in default and stored, so later calls
         // return the default too.
         if(TextUtils.isEmpty(grvloginDomain)){
-            grvloginDomain = "https://login-dev.portal.example/";// 开发环境（dev）
+            grvloginDomain = System.getProperty("digitalhub.login.base", "https://login-dev.portal.example/");// 开发环境（dev）
         }
         return grvloginDomain;
     }

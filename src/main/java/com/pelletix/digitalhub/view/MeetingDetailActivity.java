@@ -854,7 +854,7 @@ public class MeetingDetailActivity extends HttpActivity implements View.OnClickL
       @Override
       public void run() {
         try {
-          URL url = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+          URL url = new URL(System.getProperty("digitalhub.ip.base", "http://pv.sohu.com") + "/cityjson?ie=utf-8");
           HttpURLConnection connection = (HttpURLConnection) url.openConnection();
           connection.setRequestMethod("GET");
           connection.setReadTimeout(5000);
@@ -1087,7 +1087,7 @@ public class MeetingDetailActivity extends HttpActivity implements View.OnClickL
     @Override
     public void onClick(View widget) {
 
-      String str = "https://meeting.example:36733/digitalwebii/DocInfo.html?TType=%s&DocId=%s&UUID=%s";
+      String str = System.getProperty("digitalhub.web.base", "https://meeting.example:36733") + "/digitalwebii/DocInfo.html?TType=%s&DocId=%s&UUID=%s";
       String fullStr = String.format(str, meetingItem.getNewConfType(), ((TutorItem) meetingItem.getRelatedTutor().get(index)).getTutorSpeakerNK(), ProfileModel.getProfileData().getUuid());
       IntentNavigator.openHomeForUrl(MeetingDetailActivity.this, fullStr);
     }

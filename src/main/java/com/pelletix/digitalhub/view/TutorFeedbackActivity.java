@@ -78,7 +78,7 @@ public class TutorFeedbackActivity extends HttpActivity {
                 RequestManager.httpContentCall(TutorFeedbackActivity.this,
                                                new MultiItemRequestBean(param),
                                                new BaseResponseBean(),
-                                               "https://hub.example:36733/",
+                                               System.getProperty("digitalhub.hub.base", "https://hub.example:36733/"),
                                                "DigitalWebII/Service/HubApi.asmx/InsertNewTtutorEvaluation");
             }
         });

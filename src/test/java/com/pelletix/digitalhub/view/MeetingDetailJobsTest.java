@@ -1,0 +1,137 @@
+package com.pelletix.digitalhub.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.pelletix.digitalhub.AppHarness;
+import com.pelletix.digitalhub.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Meeting detail: edit, share, tutor feedback after joining, tutor links to the activity tab; the HST web meeting. */
+public class MeetingDetailJobsTest extends AppHarness {
+    private static final String LIVE = "c0a1b2c3-0000-4000-8000-000000000004";
+
+    /** A doctor opens the patient-education live meeting (type 4, two tutors) from a meeting link. */
+    private static MeetingDetailActivity openLiveMeeting() {
+        login(DOCTOR);
+        MeetingDetailActivity detail = next(open("digitalhub://meeting?confID=" + LIVE), MeetingDetailActivity.class);
+        await(() -> "患者教育直播".equals(text(detail, R.id.meeting_detail_name)));
+        return detail;
+    }
+
+    /** The user comes back to {@code activity} from the screen it opened. */
+    private static void comeBack(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+    }
+
+    @Test
+    public void creatorEditsAMeetingAndTheDetailShowsTheEdit() {
+        MeetingDetailActivity detail = openOwnMeeting(login(EMPLOYEE), "心血管病例分享");
+        tap(detail, R.id.meeting_action_edit);
+        ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(222, request.requestCode);
+        EditMeetingActivity edit = Robolectric.buildActivity(EditMeetingActivity.class, request.intent).setup().get();
+        assertEquals("心血管病例分享", text(edit, R.id.meeting_edit_name));
+        ((EditText) edit.findViewById(R.id.meeting_edit_name)).setText("心血管病例分享（二）");
+        tap(edit, R.id.meeting_edit_done);
+        await(edit::isFinishing);
+
+        shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        comeBack(detail);
+        assertEquals("心血管病例分享（二）", text(detail, R.id.meeting_detail_name));
+    }
+
+    @Test
+    public void patientShareSendsTheTransferLinkBySmsMailAndWechat() {
+        MeetingDetailActivity detail = openLiveMeeting();
+        tap(detail, R.id.meeting_action_share);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享给患者").performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        String link = "http://share.example/Trans?id=" + LIVE;
+
+        share.findViewById(R.id.share_by_sms).performClick();
+        assertEquals(detail.getString(R.string.share_sms_message) + link,
+                shadowOf(detail).getNextStartedActivity().getStringExtra("sms_body"));
+        share.findViewById(R.id.share_by_mail).performClick();
+        Intent mail = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        share.findViewById(R.id.share_by_wechat).performClick();
+        assertTrue(ShadowLog.getLogsForTag("WXAPI").get(0).msg.endsWith("sent=true"));
+    }
+
+    @Test
+    public void afterJoiningTheDoctorRatesTheTutorsOnTheHub() throws Exception {
+        MeetingDetailActivity detail = openLiveMeeting();
+        tap(detail, R.id.meeting_action_join);
+        ShadowDialog.getLatestDialog().findViewById(R.id.attend_confirm_button).performClick();
+        comeBack(detail);
+        TutorFeedbackActivity feedback = next(detail, TutorFeedbackActivity.class);
+        feedback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(feedback.isFinishing());
+
+        ListView tutors = feedback.findViewById(R.id.tutor_feedback_list);
+        tutors.layout(0, 0, 1000, 2000);
+        ((RatingBar) tutors.getChildAt(1).findViewById(R.id.tutor_feedback_item_star_bar)).setRating(3);
+        feedback.findViewById(R.id.tutor_feedback_send).performClick();
+        await(feedback::isFinishing);
+        try (InputStream in = new URL(server.base + "/DHApi/api/GetTutorListByName?name="
+                + URLEncoder.encode("陈教授", StandardCharsets.UTF_8)).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"rating\":3"));
+        }
+    }
+
+    @Test
+    public void tutorNameOpensTheTutorPageInTheActivityTab() {
+        MeetingDetailActivity detail = openLiveMeeting();
+        TextView names = detail.findViewById(R.id.detail_tutor_name);
+        ((Spanned) names.getText()).getSpans(0, names.length(), ClickableSpan.class)[1].onClick(names);
+        HomeActivity home = next(detail, HomeActivity.class);
+
+        TabLayout tabs = home.findViewById(R.id.tab);
+        assertEquals(home.getString(R.string.title_activity), tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+        WebView page = home.findViewById(R.id.fragment_activity_webview);
+        assertEquals(server.base + "/digitalwebii/DocInfo.html?TType=4&DocId=sp2&UUID=" + DOCTOR,
+                shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aGuestJoinsAnHstLiveMeetingByNumberInTheWebPage() {
+        HomeActivity home = login(DOCTOR);
+        ((EditText) home.findViewById(R.id.home_meeting_number_input)).setText("800100500");
+        home.findViewById(R.id.home_join_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.attend_confirm_button).performClick();
+        HSTMeetingWebActivity web = next(home, HSTMeetingWebActivity.class);
+
+        String url = shadowOf((WebView) web.findViewById(R.id.web_hst_meeting)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.base + "/web/meeting?meetingId=800100500-"));
+        assertTrue(url, url.endsWith("&name=张明&ip=127.0.0.1"));
+    }
+}
