@@ -267,6 +267,7 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
         showShare(bean);
     }
 
+    /** The data-area layout shows the item made active, whatever its type. */
     private void showShare(BaseShareBean bean) {
         ShareBeanManager.add(bean);
         ShareBeanManager.setShowById(bean.getId());
