@@ -650,14 +650,6 @@ public class HomeActivity extends HttpActivity implements com.pelletix.digitalhu
         tabTitleIds.add(R.string.title_person_info);
         tabIconIds.add(R.drawable.tab_profile_drawable);
 
-        // Activity tab (start type 1) for doctors, after the profile, which the tab listener expects at 2
-        if (!ProfileModel.getProfileData().isNtidLogin()) {
-            activityFragment = new ActivityFragment();
-            fragments.add(activityFragment);
-            tabTitleIds.add(R.string.title_activity);
-            tabIconIds.add(R.drawable.tab_activity_drawable);
-        }
-
         // Pages come straight from the fragments list, so its order fixes the tab order.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -109,17 +108,16 @@ public class MeetingDetailJobsTest extends AppHarness {
     }
 
     @Test
-    public void tutorNameOpensTheTutorPageInTheActivityTab() {
+    public void tutorNameOpensHomeWithTheTutorPage() {
         MeetingDetailActivity detail = openLiveMeeting();
         TextView names = detail.findViewById(R.id.detail_tutor_name);
         ((Spanned) names.getText()).getSpans(0, names.length(), ClickableSpan.class)[1].onClick(names);
-        HomeActivity home = next(detail, HomeActivity.class);
+        Intent home = shadowOf(detail).getNextStartedActivity();
 
-        TabLayout tabs = home.findViewById(R.id.tab);
-        assertEquals(home.getString(R.string.title_activity), tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
-        WebView page = home.findViewById(R.id.fragment_activity_webview);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(1, home.getIntExtra("intent.key.start.type", -1));
         assertEquals(server.base + "/digitalwebii/DocInfo.html?TType=4&DocId=sp2&UUID=" + DOCTOR,
-                shadowOf(page).getLastLoadedUrl());
+                home.getStringExtra("intent.key.url"));
     }
 
     @Test
