@@ -136,6 +136,7 @@ public class ChangePwdActivity extends HttpActivity implements View.OnClickListe
         toolbar.setTitle(R.string.changepassword_title);
         setSupportActionBar(toolbar);
         ivBack.setOnClickListener(this);
+        changeBtn.setOnClickListener(this);
         super.onCreate(savedInstanceState);
     }
 }
