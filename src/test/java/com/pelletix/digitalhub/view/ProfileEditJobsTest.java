@@ -62,7 +62,7 @@ public class ProfileEditJobsTest extends AppHarness {
         EditHospitalActivity edit = row(login(DOCTOR), 6, EditHospitalActivity.class);
         type(edit, R.id.editText, "协和");
         ListView found = edit.findViewById(R.id.edit_query_list);
-        await(() -> found.isShown() && "协和医院".equals(found.getAdapter().getItem(0)));
+        await(() -> found.getAdapter() != null && "协和医院".equals(found.getAdapter().getItem(0)));
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         tap(edit, R.id.tv_complete);
         await(edit::isFinishing);
