@@ -243,6 +243,7 @@ static void set_local_user(JNIEnv *e) {
   (*e)->SetObjectField(e, u, (*e)->GetFieldID(e, c, "strNickName", "Ljava/lang/String;"), (*e)->NewStringUTF(e, local_nick));
   (*e)->SetIntField(e, u, (*e)->GetFieldID(e, c, "userRight", "I"), local_right);
   (*e)->SetIntField(e, u, (*e)->GetFieldID(e, c, "mainSpeakerState", "I"), 2);
+  (*e)->SetIntField(e, u, (*e)->GetFieldID(e, c, "dataState", "I"), 2); /* the main speaker shares data */
   /* the device's camera is the local user's video channel 0 */
   jobject cam = new_object(e, ADAPTOR "VideoChannel"), vm = (*e)->GetObjectField(e, u, (*e)->GetFieldID(e, c, "vclmgr", "Lcom/drabefen/nativeapi/interfaces/VideoChannelManager;"));
   (*e)->SetObjectField(e, cam, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, cam), "name", "Ljava/lang/String;"), (*e)->NewStringUTF(e, "camera"));

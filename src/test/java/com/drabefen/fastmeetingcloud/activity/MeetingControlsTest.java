@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -23,16 +25,19 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.dialog.AudioMenuDialog;
 import com.drabefen.fastmeetingcloud.dialog.CamerasMenuDialog;
 import com.drabefen.fastmeetingcloud.dialog.LoadingDialog;
 import com.drabefen.fastmeetingcloud.dialog.SelectChatUserDialog;
+import com.drabefen.fastmeetingcloud.dialog.ShareMenuDialog;
 import com.drabefen.fastmeetingcloud.dialog.VideoMenuDialog;
 import com.drabefen.fastmeetingcloud.fragment.ChatFragment;
 import com.drabefen.fastmeetingcloud.fragment.UserFragment;
 import com.drabefen.fastmeetingcloud.fragment.VideoFragment;
 import com.drabefen.fastmeetingcloud.fragment.VideoFullScreenFragment;
+import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
 import com.drabefen.fastmeetingcloud.model.DetailMsg;
 import com.drabefen.fastmeetingcloud.dialog.StandardDialog;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
@@ -40,19 +45,24 @@ import com.drabefen.fastmeetingcloud.service.ScreenRecordService;
 import com.drabefen.fastmeetingcloud.view.VideoScreenView;
 import com.drabefen.manager.model.BaseUser;
 import com.drabefen.manager.model.UserModel;
+import com.drabefen.manager.share.WhiteBoardManager;
 import com.drabefen.manager.model.MeetingRoomNotify;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,7 +187,7 @@ public class MeetingControlsTest {
         bottomBar.getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.send_vnc_textview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(meeting).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = shadowOf(meeting).getNextStartedActivityForResult();
         assertNotNull(capture);
         assertEquals(123, capture.requestCode);
         shadowOf(meeting).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
@@ -210,7 +220,7 @@ public class MeetingControlsTest {
         BaseUser local = UserModel.getInstance().getLocalUser();
         bottomBar.getChildAt(1).performClick();
         shownDialog(VideoMenuDialog.class).findViewById(R.id.main_speaker_textview).performClick();
-        waitFor(local::isVideoDone);
+        waitFor(() -> local.isVideoDone() && local.hasWatchVideo());
         return local;
     }
 
@@ -233,20 +243,6 @@ public class MeetingControlsTest {
     private static void tap(View view, long at) {
         view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    @Test
-    public void aDoubleTappedVideoGoesFullScreenAndBackReturns() throws Exception {
-        cameraOn();
-        ViewGroup big = shown(VideoFragment.class).getView().findViewById(R.id.big_video_layout);
-        waitFor(() -> big.getChildCount() > 0 && ((VideoScreenView) big.getChildAt(0)).getVideoInfo() != null);
-        View video = big.getChildAt(0);
-        tap(video, 1000);
-        tap(video, 1150);
-        shown(VideoFullScreenFragment.class);
-        meeting.onBackPressed();
-        waitFor(() -> meeting.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof VideoFragment && !f.isHidden()));
     }
 
     @Test
@@ -284,5 +280,40 @@ public class MeetingControlsTest {
         waitFor(() -> "1".contentEquals(unread.getText()));
         bottomBar.getChildAt(4).performClick();
         waitFor(() -> unread.getVisibility() == View.GONE && messages.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void shareMenuPictureOpensThePickedImageAsAWhiteboard() throws Exception {
+        File picture = new File(meeting.getCacheDir(), "slide.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int boards = WhiteBoardManager.getWhiteBoardList().size();
+        bottomBar.getChildAt(2).performClick();
+        shownDialog(ShareMenuDialog.class).findViewById(R.id.picture_textview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult picker = shadowOf(meeting).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        shadowOf(meeting).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> WhiteBoardManager.getWhiteBoardList().size() == boards + 1);
+        shown(WhiteBoardFragment.class);
+    }
+
+    @Test
+    public void aLayoutChangeDuringFullScreenIsWhereLeavingFullScreenLands() throws Exception {
+        cameraOn();
+        ViewGroup big = shown(VideoFragment.class).getView().findViewById(R.id.big_video_layout);
+        waitFor(() -> big.getChildCount() > 0 && ((VideoScreenView) big.getChildAt(0)).getVideoInfo() != null);
+        View video = big.getChildAt(0);
+        tap(video, 1000);
+        tap(video, 1150);
+        shown(VideoFullScreenFragment.class);
+
+        EventBus.getDefault().post(new BaseDto(210));
+        shown(VideoFullScreenFragment.class);
+        meeting.onBackPressed();
+        waitFor(() -> meeting.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof WhiteBoardFragment && !f.isHidden()));
+        assertTrue(meeting.findViewById(R.id.white_board_tool_ball).isShown());
     }
 }
