@@ -4,8 +4,8 @@
  * (<base>/as/authorization.oauth2), the meeting SDK's REST server (<base>/hst/...) and the video
  * SDK's auth and live-stream server (<base>/video/...). Its data lives in memory, seeded from
  * stubs/server/data.json. start() binds 127.0.0.1 at a free port and points the settings
- * digitalhub.api.base, digitalhub.login.base, digitalhub.sso.base, hst.api.base and
- * videosdk.api.base at it.
+ * digitalhub.api.base, digitalhub.login.base, digitalhub.sso.base, hst.api.base,
+ * videosdk.api.base and the app's other hosts (digitalhub.hub.base, .ip.base, .web.base) at it.
  */
 package standin;
 
@@ -81,7 +81,7 @@ public class StandInServer implements HttpHandler {
         base = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Starts a server seeded from stubs/server/data.json (setting standin.data) and points the three settings at it. */
+    /** Starts a server seeded from stubs/server/data.json (setting standin.data) and points the settings at it. */
     public static StandInServer start() throws IOException {
         File file = new File(System.getProperty("standin.data", "stubs/server/data.json"));
         StandInServer server = new StandInServer(JsonParser.parseString(
@@ -91,6 +91,9 @@ public class StandInServer implements HttpHandler {
         System.setProperty("videosdk.api.base", server.base + "/video/");
         System.setProperty("digitalhub.login.base", server.base + "/");
         System.setProperty("digitalhub.sso.base", server.base);
+        System.setProperty("digitalhub.hub.base", server.base + "/");
+        System.setProperty("digitalhub.ip.base", server.base);
+        System.setProperty("digitalhub.web.base", server.base);
         return server;
     }
 
@@ -429,7 +432,8 @@ public class StandInServer implements HttpHandler {
                 r.addProperty("respnseCode", 200);
                 return r;
             case "SinoClound":
-                r.addProperty("data", base + "/web/meeting?meetingId=" + str(p, "meetingId") + "&name=" + str(p, "name"));
+                r.addProperty("data", URLEncoder.encode(base + "/web/meeting?meetingId=" + str(p, "meetingId") + "&name="
+                        + str(p, "name") + "&ip=" + str(p, "ip"), StandardCharsets.UTF_8));
                 return r;
             case "InsertAttendConfLog":
                 return r;
