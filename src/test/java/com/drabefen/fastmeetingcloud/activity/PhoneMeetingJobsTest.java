@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -30,6 +31,8 @@ import com.drabefen.fastmeetingcloud.view.search.SearchView;
 import com.drabefen.manager.application.BaseApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -49,6 +52,7 @@ public class PhoneMeetingJobsTest {
 
     /** The device's phone book, as the contacts provider answers a phone-number query. */
     public static class DeviceContacts extends ContentProvider {
+        static final List<ContentValues> saved = new ArrayList<>();
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(columns);
@@ -57,14 +61,18 @@ public class PhoneMeetingJobsTest {
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            saved.add(values);
+            return ContentUris.withAppendedId(uri, saved.size());
+        }
         @Override public int delete(Uri uri, String where, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     @Before
     public void openThePhoneMeeting() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        DeviceContacts.saved.clear();
         Robolectric.buildContentProvider(DeviceContacts.class).create(ContactsContract.AUTHORITY);
         MeetingActivity meeting = MeetingEntryTest.enterMeeting();
         ((ViewGroup) meeting.findViewById(R.id.bottom_toolbar)).getChildAt(5).performClick();
@@ -233,5 +241,15 @@ public class PhoneMeetingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.double_dialog_right).performClick();
         waitFor(() -> rows(phone, R.id.lv_local_member).getAdapter().getItemCount() == 0);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hst_delete_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aContactIsSavedToThePhoneBook() throws Exception {
+        saved("Amy", "13800000011", 1);
+        tapRow(phone, R.id.lv_local_member, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_phone_book).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.double_dialog_right).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hst_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000011", DeviceContacts.saved.get(2).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
     }
 }
