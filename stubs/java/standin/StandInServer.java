@@ -1,9 +1,9 @@
 /*
  * Stand-in for the servers the project calls and that can't be had here: the app's REST server
- * (<base>/DHApi/api/<method>) with its web login page (<base>/login), the meeting SDK's REST
+ * (<base>/DHApi/api/<method>) with its web login page (<base>/login) and portal pages (<base>/portal/...), the meeting SDK's REST
  * server (<base>/hst/...) and the video SDK's auth and live-stream server (<base>/video/...).
  * Its data lives in memory, seeded from stubs/server/data.json. start() binds 127.0.0.1 at a free
- * port and points the settings digitalhub.api.base, hst.api.base and videosdk.api.base at it.
+ * port and points the settings digitalhub.api.base, hst.api.base, videosdk.api.base and digitalhub.portal.base at it.
  */
 package standin;
 
@@ -84,6 +84,7 @@ public class StandInServer implements HttpHandler {
         System.setProperty("digitalhub.api.base", server.base);
         System.setProperty("hst.api.base", server.base);
         System.setProperty("videosdk.api.base", server.base + "/video/");
+        System.setProperty("digitalhub.portal.base", server.base + "/portal");
         return server;
     }
 
@@ -149,6 +150,13 @@ public class StandInServer implements HttpHandler {
         } else if (path.equals("/login") || path.equals("/")) {
             type = "text/html; charset=utf-8";
             reply = loginPage("");
+        } else if (path.startsWith("/portal/")) {
+            type = "text/html; charset=utf-8";
+            reply = portalPage(path.substring(8), str(p, "token"));
+            if (reply.isEmpty()) {
+                status = 302;
+                exchange.getResponseHeaders().add("Location", base + "/login");
+            }
         } else if (path.equals("/cityjson")) {
             reply = "var returnCitySN = {\"cip\": \"" + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"};";
         } else if (path.equals("/logout")) {
@@ -165,6 +173,26 @@ public class StandInServer implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * The web portal's meeting pages (my-meeting, meeting-center): each meeting links to its detail on the host the
+     * app's page intercepts, and to a share link; a token that is no user's (GetNtidAccessToken) sends to /login.
+     */
+    private String portalPage(String page, String token) {
+        boolean known = token == null;
+        for (JsonElement e : list("users")) {
+            known |= UUID.nameUUIDFromBytes(str(e.getAsJsonObject(), "uuid").getBytes(StandardCharsets.UTF_8)).toString().equals(token);
+        }
+        StringBuilder html = new StringBuilder("<html><body>");
+        String host = page.startsWith("meeting-center") ? "https://conf-mobile.example:36733" : "https://host-one.example:36733";
+        for (JsonElement e : list("meetings")) {
+            String id = str(e.getAsJsonObject(), "confID");
+            html.append("<p><a href='").append(host).append("/meeting?confId=").append(id).append("'>")
+                    .append(str(e.getAsJsonObject(), "confName")).append("</a> <a href='").append(base).append("/portal/")
+                    .append(page).append("?confId=").append(id).append("&app_share=1'>分享</a></p>");
+        }
+        return known ? html.append("</body></html>").toString() : "";
     }
 
     private String loginPage(String error) {

@@ -1,6 +1,5 @@
 package com.pelletix.digitalhub.model.manager;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -57,7 +56,7 @@ public class UpdateManager
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
     private static final int GET_VERSION = 3;
-    private static final String saveFileName = "/sdcard/Android/data/com.pelletix.digitalhub/cache/UpdatePackage.apk";
+    private final String saveFileName;
     private Dialog downloadDialog;
     private ProgressBar mProgress;
     private int progress;
@@ -65,8 +64,7 @@ public class UpdateManager
     private Thread downLoadThread;
     private String returnString = "";
     private Dialog noticeDialog;
-    @SuppressLint("SdCardPath")
-    private static final String savePath = "/sdcard/Android/data/com.pelletix.digitalhub/cache/";
+    private final String savePath;
 
     /**
      * The no-argument Handler binds to the constructing thread's Looper. Because handleMessage
@@ -195,6 +193,9 @@ public class UpdateManager
     };
     public UpdateManager(Context context) {
         this.mContext = context;
+        // The app's external cache dir (/sdcard/Android/data/com.pelletix.digitalhub/cache/ on a device).
+        savePath = context.getExternalCacheDir() + "/";
+        saveFileName = savePath + "UpdatePackage.apk";
     }
 
     /**

@@ -175,7 +175,7 @@ public class AttendMeetingFragment extends BaseFragment implements CompoundButto
                 Uri uri = Uri.parse(urlStr);
                 // A host equal to either string opens the native meeting detail instead of the
                 // page.
-                if (uri.getHost().equals("host-one.example:36733") || uri.getHost().equals("host-two.example:36733")) {
+                if (uri.getAuthority().equals("host-one.example:36733") || uri.getAuthority().equals("host-two.example:36733")) {
                     //会议详情
                     String confId = UrlUtil.getQueryParam(urlStr, "confId");
                     // An empty confId still consumes the link, with no navigation.
@@ -271,7 +271,7 @@ public class AttendMeetingFragment extends BaseFragment implements CompoundButto
      * so call this after onCreateView.
      */
     public void loadMeetingPage() {
-        meetingUrl = "https://portal.example/my-meeting";
+        meetingUrl = System.getProperty("digitalhub.portal.base", "https://portal.example") + "/my-meeting";
         Log.v("hef", "参加会议：--hcpgrv-----loadURL---------" + meetingUrl);
 
         if (ProfileModel.getProfileData().isNtidLogin()) {

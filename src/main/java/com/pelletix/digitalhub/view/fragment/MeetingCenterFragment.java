@@ -263,7 +263,7 @@ public class MeetingCenterFragment extends BaseFragment implements
         // For NTID logins, loading waits for an access token and continues in onMessageReceived.
         // Other logins load the page now.
         if (isVisibleToUser && (getActivity() != null)) {
-            url = "https://portal.example/meeting-center";
+            url = System.getProperty("digitalhub.portal.base", "https://portal.example") + "/meeting-center";
             if (ProfileModel.getProfileData().isNtidLogin()) {
                 showProgress();
                 // 调用获取ntid token接口
