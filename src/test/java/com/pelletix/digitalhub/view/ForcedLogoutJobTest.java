@@ -1,8 +1,6 @@
 package com.pelletix.digitalhub.view;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -16,7 +14,6 @@ import com.pelletix.digitalhub.model.ProfileModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Code "254" (the server no longer knows the session) in any reply: a dialog, then logout. */
 public class ForcedLogoutJobTest extends AppHarness {
@@ -26,9 +23,7 @@ public class ForcedLogoutJobTest extends AppHarness {
         HomeActivity home = login(EMPLOYEE);
         ProfileModel.getProfileData().setUuid("0e0e0e0e-dead-4000-8000-000000000000");
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("登录已失效，请重新登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog("登录已失效，请重新登录").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         next(home, LoginEntranceActivity.class);
         assertFalse(ApplicationData.getInstance().getDataInterface().isLogin());
     }
@@ -37,8 +32,7 @@ public class ForcedLogoutJobTest extends AppHarness {
     public void code254BeforeLogin() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("digitalhub://hcplogin?uuid=0e0e0e0e-dead-4000-8000-000000000000"))).setup().get();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog("登录已失效，请重新登录").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         next(start, LoginEntranceActivity.class);
     }
 }

@@ -18,7 +18,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Home's version check finds a newer version: dialog, download into the cache, signature check, installer. */
@@ -44,9 +43,7 @@ public class UpdateJobTest extends AppHarness {
         packages.setPackageArchiveInfo(apk.getAbsolutePath(), archive);
 
         HomeActivity home = login(DOCTOR);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("检测到新版本，请更新之后使用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog("检测到新版本，请更新之后使用").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent[] install = new Intent[1];
         await(() -> (install[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
