@@ -8,16 +8,19 @@ import com.drabefen.manager.share.WhiteBoardOperation;
 
 /**
  * Draws the pen's points on the shown whiteboard: a point is the 4 bytes PacketDecoderHandler
- * builds, [x lo, x hi, y lo, y hi] (14 bits each); it carries no pressure, so each point draws.
+ * builds, [x lo, x hi, y lo, y hi] (14 bits each); it carries no pressure, so each point draws and
+ * the pen lifts (the stroke goes on the page) when no point has come for PEN_UP_MS.
  */
 public class RenraDorWbPointConverter {
     private static final int PENCIL = 7;
+    private static final long PEN_UP_MS = 200;
     private static final RenraDorWbPointConverter instance = new RenraDorWbPointConverter();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MarkZoomWbView view;
     private int color = 0xFF000000;
     private boolean canDraw;
     private boolean penDown;
+    private final Runnable penUp = () -> draw(0, 0, false);
 
     public static RenraDorWbPointConverter getInstance() {
         return instance;
@@ -42,6 +45,8 @@ public class RenraDorWbPointConverter {
         int x = (point[0] & 0xFF) | (point[1] & 0xFF) << 8;
         int y = (point[2] & 0xFF) | (point[3] & 0xFF) << 8;
         handler.post(() -> draw(x, y, true));
+        handler.removeCallbacks(penUp);
+        handler.postDelayed(penUp, PEN_UP_MS);
     }
 
     private void draw(int x, int y, boolean down) {

@@ -43,7 +43,7 @@ public class PenJobsTest {
     }
 
     @Test
-    public void aPairedPenConnectsAndItsPointFrameDrawsOnTheWhiteboard() throws Exception {
+    public void aPairedPenConnectsAndItsPointFrameDrawsOnTheWhiteboardPage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -76,5 +76,7 @@ public class PenJobsTest {
         WhiteBoard board = ((MarkZoomWbView) ((ViewGroup) shown.getView().findViewById(R.id.ll_white_board)).getChildAt(0)).getWhiteBoard();
         assertTrue(board.wbGraphicsObj != null);
         assertEquals(1, board.pointList.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, board.getPwbData().document.pageVector[0].graphicsobjList.length);
     }
 }
