@@ -147,9 +147,10 @@ public class VideoController implements Observer {
         return null;
     }
 
+    /** The video at position 0, wherever its view stands now (a tile switched to first is still in the strip). */
     public VideoScreenView getBigVideoScreenView() {
         for (VideoScreenView view : videoScreenViews) {
-            if (view.isBigVideoView()) {
+            if (view.getVideoInfo() != null && view.getVideoInfo().getPosition() == 0) {
                 return view;
             }
         }
@@ -163,8 +164,9 @@ public class VideoController implements Observer {
     /** The videos of the strip: all but the big one. */
     public List<VideoScreenView> getScrollVideoScreenViews() {
         List<VideoScreenView> list = new ArrayList<>();
+        VideoScreenView big = getBigVideoScreenView();
         for (VideoScreenView view : videoScreenViews) {
-            if (!view.isBigVideoView()) {
+            if (view != big) {
                 list.add(view);
             }
         }

@@ -316,4 +316,29 @@ public class MeetingControlsTest {
                 .anyMatch(f -> f instanceof WhiteBoardFragment && !f.isHidden()));
         assertTrue(meeting.findViewById(R.id.white_board_tool_ball).isShown());
     }
+
+    private static VideoScreenView videoOf(View view, long userId) {
+        if (view instanceof VideoScreenView && ((VideoScreenView) view).getVideoInfo() != null
+                && ((VideoScreenView) view).getVideoInfo().getUserId() == userId) {
+            return (VideoScreenView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            VideoScreenView found = videoOf(((ViewGroup) view).getChildAt(i), userId);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aTappedTileOfTheStripBecomesTheBigVideo() throws Exception {
+        cameraOn();
+        engine().onUserEnter(77, "Bob", 2, 0, false);
+        engine().onUserVideoState(77, 0, 2);
+        View strip = meeting.findViewById(R.id.scroll_video_layout);
+        waitFor(() -> videoOf(strip, 77) != null);
+        tap(videoOf(strip, 77), 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ViewGroup big = shown(VideoFragment.class).getView().findViewById(R.id.big_video_layout);
+        waitFor(() -> videoOf(big, 77) != null);
+    }
 }
