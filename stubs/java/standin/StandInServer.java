@@ -1,10 +1,10 @@
 /*
  * Stand-in for the servers the project calls and that can't be had here: the app's REST server
- * (<base>/DHApi/api/<method>) with its web login page (<base>/login) and the employee SSO page
- * (<base>/as/authorization.oauth2), the meeting SDK's REST server (<base>/hst/...) and the video
- * SDK's auth and live-stream server (<base>/video/...). Its data lives in memory, seeded from
- * stubs/server/data.json. start() binds 127.0.0.1 at a free port and points the settings
- * digitalhub.api.base, digitalhub.login.base, digitalhub.sso.base, hst.api.base,
+ * (<base>/DHApi/api/<method>) with its web login page (<base>/login), the employee SSO page
+ * (<base>/as/authorization.oauth2) and the portal pages (<base>/portal/...), the meeting SDK's REST server
+ * (<base>/hst/...) and the video SDK's auth and live-stream server (<base>/video/...). Its data lives in
+ * memory, seeded from stubs/server/data.json. start() binds 127.0.0.1 at a free port and points the settings
+ * digitalhub.api.base, digitalhub.login.base, digitalhub.sso.base, digitalhub.portal.base, hst.api.base,
  * videosdk.api.base and the app's other hosts (digitalhub.hub.base, .ip.base, .web.base) at it.
  */
 package standin;
@@ -94,6 +94,7 @@ public class StandInServer implements HttpHandler {
         System.setProperty("digitalhub.hub.base", server.base + "/");
         System.setProperty("digitalhub.ip.base", server.base);
         System.setProperty("digitalhub.web.base", server.base);
+        System.setProperty("digitalhub.portal.base", server.base + "/portal");
         return server;
     }
 
@@ -154,6 +155,13 @@ public class StandInServer implements HttpHandler {
         } else if (path.equals("/login") || path.equals("/")) {
             type = "text/html; charset=utf-8";
             reply = loginPage("/login", "");
+        } else if (path.startsWith("/portal/")) {
+            type = "text/html; charset=utf-8";
+            reply = portalPage(path.substring(8), str(p, "token"));
+            if (reply.isEmpty()) {
+                status = 302;
+                exchange.getResponseHeaders().add("Location", base + "/login");
+            }
         } else if (path.equals("/as/authorization.oauth2")) {
             // the employee SSO page: an NTID login hands a one-time code to the redirect_uri
             JsonObject user = "POST".equals(exchange.getRequestMethod()) ? account(p, "NTID") : null;
@@ -189,6 +197,26 @@ public class StandInServer implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * The web portal's meeting pages (my-meeting, meeting-center): each meeting links to its detail on the host the
+     * app's page intercepts, and to a share link; a token that is no user's (GetNtidAccessToken) sends to /login.
+     */
+    private String portalPage(String page, String token) {
+        boolean known = token == null;
+        for (JsonElement e : list("users")) {
+            known |= UUID.nameUUIDFromBytes(str(e.getAsJsonObject(), "uuid").getBytes(StandardCharsets.UTF_8)).toString().equals(token);
+        }
+        StringBuilder html = new StringBuilder("<html><body>");
+        String host = page.startsWith("meeting-center") ? "https://conf-mobile.example:36733" : "https://host-one.example:36733";
+        for (JsonElement e : list("meetings")) {
+            String id = str(e.getAsJsonObject(), "confID");
+            html.append("<p><a href='").append(host).append("/meeting?confId=").append(id).append("'>")
+                    .append(str(e.getAsJsonObject(), "confName")).append("</a> <a href='").append(base).append("/portal/")
+                    .append(page).append("?confId=").append(id).append("&app_share=1'>分享</a></p>");
+        }
+        return known ? html.append("</body></html>").toString() : "";
     }
 
     private String loginPage(String action, String error) {
