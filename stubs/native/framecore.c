@@ -171,12 +171,21 @@ static int right_in(Room *r, const char *user) {
   return user[0] && !strcmp(user, r->chair) ? 1 : 2;
 }
 
+/* this engine stands in for every meeting server the code names; only an address reserved for
+   documentation (RFC 5737: 192.0.2.x, 198.51.100.x, 203.0.113.x) reaches none, so no session is created */
+static int server_answers(JNIEnv *e) {
+  jobject lp = container_get(e, "getLoginInfoFromCache", ADAPTOR "LoginParam");
+  char addr[128] = "";
+  if (lp) str_field(e, lp, "lastServerAddr", addr, sizeof addr);
+  return strncmp(addr, "192.0.2.", 8) && strncmp(addr, "198.51.100.", 11) && strncmp(addr, "203.0.113.", 11);
+}
+
 /* ---- login ---- */
 FN(jint, LoginConfState, setUICallBack)(JNIEnv *e, jobject o, jobject n) { return add_slot(e, n); }
 FN(void, LoginConfState, destroy)(JNIEnv *e, jobject o, jint id) { free_slot(e, id); }
 
 FN(void, LoginConfState, cheakUpdate)(JNIEnv *e, jobject o) {
-  post(e, notify_of(e, o), "onNotNeedUpdate", "()V", "");
+  post(e, notify_of(e, o), server_answers(e) ? "onNotNeedUpdate" : "onSessionCreateFailed", "()V", "");
 }
 
 /* an account login needs a user name and a password; 4101 = refused */
@@ -251,6 +260,7 @@ static void set_local_user(JNIEnv *e) {
 /* 8450 = no such room; a missing or wrong room password asks for it (inputRoomPassword) */
 static void startup(JNIEnv *e, jobject o) {
   jobject n = notify_of(e, o);
+  if (!server_answers(e)) { post(e, n, "onSessionCreateFailed", "()V", ""); return; }
   jobject room = container_get(e, "getCurrentRoomInfo", ADAPTOR "RoomInfo");
   jobject lp = container_get(e, "getLoginInfoFromCache", ADAPTOR "LoginParam");
   jlong id = room ? long_field(e, room, "roomID") : 0;

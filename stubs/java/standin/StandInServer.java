@@ -116,7 +116,8 @@ public class StandInServer implements HttpHandler {
             JsonArray result = new JsonArray();
             for (String key : SDK_KEYS) {
                 JsonObject address = new JsonObject();
-                address.addProperty("url", base + "/hst/" + key);
+                // a private server names its own paths, which the client puts after its address
+                address.addProperty("url", (path.startsWith("/fmapi") ? "" : base) + "/hst/" + key);
                 JsonArray addresses = new JsonArray();
                 addresses.add(address);
                 JsonObject service = new JsonObject();
@@ -498,9 +499,12 @@ public class StandInServer implements HttpHandler {
         switch (key) {
             case "OAUTH_GET_TOKEN": {
                 String grant = str(p, "grant_type");
-                user = find("sdkUsers", "userName", "refresh_token".equals(grant) ? tokens.get(str(p, "refresh_token")) : str(p, "username"));
+                // a QQ or WeChat login (third_party_qq / _wx) names the open id that a binding gave an account
+                boolean thirdParty = grant != null && grant.startsWith("third_party");
+                user = thirdParty ? find("sdkUsers", grant, str(p, "username"))
+                        : find("sdkUsers", "userName", "refresh_token".equals(grant) ? tokens.get(str(p, "refresh_token")) : str(p, "username"));
                 String password = user == null ? null : "password_encrypt".equals(grant) ? md5(str(user, "password")) : str(user, "password");
-                if (user == null || !"refresh_token".equals(grant) && !password.equalsIgnoreCase(str(p, "password"))) {
+                if (user == null || !"refresh_token".equals(grant) && !thirdParty && !password.equalsIgnoreCase(str(p, "password"))) {
                     JsonObject refused = new JsonObject();
                     refused.addProperty("status", 400);
                     refused.addProperty("error", "invalid_grant");
@@ -538,13 +542,20 @@ public class StandInServer implements HttpHandler {
                 list("sdkUsers").add(user);
                 return r;
             case "ANALYSIS_CHECK_UPDATE":
-                r.addProperty("hasNewVersion", !str(data, "sdkVersion").equals(str(p, "curversion")));
-                r.addProperty("newVersion", str(data, "sdkVersion"));
-                r.addProperty("title", "新版本 " + str(data, "sdkVersion"));
-                r.addProperty("desc", "");
-                r.addProperty("updateUrl", base + "/web/sdk.apk");
-                r.addProperty("optionalUpdate", true);
+            case "PRIVATE_CONFIG_CHECKUPDATE": {
+                // the cloud's request carries its JSON in the form field "content", a private server's as the body
+                String current = p.containsKey("content") ? str(JsonParser.parseString(str(p, "content")).getAsJsonObject(), "curversion") : str(p, "curversion");
+                // the answer besides resCode and resMessage is one object, which the client reads whole
+                JsonObject update = new JsonObject();
+                update.addProperty("hasNewVersion", !str(data, "sdkVersion").equals(current));
+                update.addProperty("newVersion", str(data, "sdkVersion"));
+                update.addProperty("title", "新版本 " + str(data, "sdkVersion"));
+                update.addProperty("desc", "");
+                update.addProperty("updateUrl", base + "/web/sdk.apk");
+                update.addProperty("optionalUpdate", true);
+                r.add("result", update);
                 return r;
+            }
         }
         if (user == null) {
             JsonObject refused = new JsonObject();
@@ -552,6 +563,10 @@ public class StandInServer implements HttpHandler {
             return refused;
         }
         String name = str(user, "userName");
+        if (key.equals("INTERFACE_CREATE_BINDINFO" + str(user, "userId"))) {
+            user.addProperty("4".equals(str(p, "bindingType")) ? "third_party_qq" : "third_party_wx", str(p, "bindingValue"));
+            return r;
+        }
         switch (key) {
             case "INTERFACE_QUERY_USERINFO":
                 JsonObject info = profile(user);

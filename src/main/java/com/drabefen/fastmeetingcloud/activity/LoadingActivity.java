@@ -1432,8 +1432,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                 return;
             }
             if (updateResultDto.isHasNewVersion()) {
-                new AnalysisRequest().getNetConfigFromConfigCenter(configCenterCallback,
-                        new ConfigNetRequestDto(GlobalData.getCompanyId()));
+                handler.sendMessage(handler.obtainMessage(HANDLER_MSG_SHOW_UPDATE_DIALOG, updateResultDto));
             } else {
                 new AnalysisRequest().getNetConfigFromConfigCenter(configCenterCallback,
                         new ConfigNetRequestDto(GlobalData.getCompanyId()));
@@ -1508,6 +1507,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                     }
                 }
                 ServerConfig.updateAddress(LoadingActivity.this, map);
+                GlobalData.setPrivateAddress(urls[index]);
                 app.analytics.agent.AnalyticsAgent.setBaseUrl(ServerConfig.getAddress("ANALYSIS_POST_EVENT"));
             } catch (Exception e) {
                 Logger.error(TAG, e);
@@ -1773,10 +1773,10 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
             }
             String address = data.getString("address");
             String[] split = address.split(";");
-            getServerAddressCallback.setUrls(split);
             ConfDataContainer dataContainer = ConfDataContainer.getInstance();
             LoginParam loginParam = dataContainer.getLoginInfoFromCache();
             String[] sortSplit = sortCongfigAddressByIp(loginParam.lastServerAddr, split);
+            getServerAddressCallback.setUrls(sortSplit);
             new AnalysisRequest().getServerAddress(getServerAddressCallback, new ServerAddressRequestDto(), sortSplit[0]);
         }
 

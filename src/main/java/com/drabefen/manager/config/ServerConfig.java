@@ -103,10 +103,12 @@ public class ServerConfig {
     }
 
     /**
-     * Uses the application-wide context, so it works without an Activity at hand.
+     * Uses the application-wide context, so it works without an Activity at hand. The setting
+     * hst.api.base replaces the server of a whole address; a path (a private server's) stays a path.
      */
     public static String getAddress(String key) {
-        return System.getProperty("hst.api.base") != null ? System.getProperty("hst.api.base") + "/hst/" + key : getAddress(BaseApplication.getContext(),key);
+        String address = getAddress(BaseApplication.getContext(), key);
+        return System.getProperty("hst.api.base") != null && address != null && address.startsWith("http") ? System.getProperty("hst.api.base") + "/hst/" + key : address;
     }
 
     /**

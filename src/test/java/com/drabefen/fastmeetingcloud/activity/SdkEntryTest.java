@@ -80,7 +80,7 @@ public class SdkEntryTest {
         return activity.isFinishing();
     }
 
-    private Intent login(String user, String password) {
+    static Intent login(String user, String password) {
         AccountLoginActivity form = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.edtTxt_account)).setText(user);
         ((EditText) form.findViewById(R.id.edtTxt_password)).setText(password);
@@ -117,7 +117,7 @@ public class SdkEntryTest {
         assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, enter).setup().get()));
     }
 
-    private static String opened(Activity loading) throws InterruptedException {
+    static String opened(Activity loading) throws InterruptedException {
         Intent next = nextStarted(loading);
         return next == null ? null : next.getComponent().getClassName();
     }

@@ -1,0 +1,181 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import static com.drabefen.fastmeetingcloud.activity.SdkEntryTest.finishes;
+import static com.drabefen.fastmeetingcloud.activity.SdkEntryTest.login;
+import static com.drabefen.fastmeetingcloud.activity.SdkEntryTest.nextStarted;
+import static com.drabefen.fastmeetingcloud.activity.SdkEntryTest.opened;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.dialog.InputPasswordDialog;
+import com.drabefen.fastmeetingcloud.dialog.PublicUpdateDialog;
+import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
+import com.drabefen.fastmeetingcloud.fragment.PrivateRoomListFragment;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
+import com.drabefen.fastmeetingcloud.view.search.SearchView;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** More of the SDK's entries: private servers, room search, binding a QQ login, the update check, failures. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkEntryMoreTest {
+    private final SdkEntryTest entry = new SdkEntryTest();
+
+    @Before
+    public void initSdk() throws Exception {
+        entry.initSdk();
+    }
+
+    @After
+    public void backToTheDefaultServer() {
+        entry.backToTheDefaultServer();
+    }
+
+    private static <T> T await(Supplier<T> found) throws InterruptedException {
+        T value = null;
+        for (int i = 0; i < 400 && value == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            value = found.get();
+        }
+        return value;
+    }
+
+    private static List<Long> rooms(ListView list) {
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof MeetingRoomInfo) ids.add(((MeetingRoomInfo) list.getItemAtPosition(i)).getRoomId());
+        }
+        return ids;
+    }
+
+    private static Activity link(String query) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("hst://join?" + query));
+        return Robolectric.buildActivity(LoadingActivity.class, view).setup().get();
+    }
+
+    @Test
+    public void aPrivateServerSetInTheSettingsLogsInThroughTheEngineAndListsItsRooms() throws Exception {
+        ServerSettingActivity server = Robolectric.buildActivity(ServerSettingActivity.class).setup().get();
+        ((CheckBox) server.findViewById(R.id.server_setting_switch)).setChecked(true);
+        ((EditText) server.findViewById(R.id.server_address_edittext)).setText("127.0.0.2");
+        ((EditText) server.findViewById(R.id.server_port_edittext)).setText("1089");
+        server.findViewById(R.id.back_imageview).performClick();
+
+        Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
+        RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
+        assertTrue(rooms.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PrivateRoomListFragment));
+        ListView lv = rooms.findViewById(R.id.lv_room_list);
+        assertTrue(await(() -> rooms(lv).size() == 3 ? rooms(lv) : null).containsAll(List.of(1001L, 1002L, 1003L)));
+        lv.performItemClick(null, 1 + rooms(lv).indexOf(1001L), 0);
+        assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, shadowOf(rooms).getNextStartedActivity()).setup().get()));
+    }
+
+    @Test
+    public void aLinksServersAreTriedInTurnForTheLoginAndTheRoomThenItFails() throws Exception {
+        assertEquals(MeetingActivity.class.getName(), opened(link("servers=192.0.2.1:1089;127.0.0.2:1089&roomId=1001&userName=doctor&userPwd=doctor123")));
+        assertEquals(MeetingActivity.class.getName(), opened(link("servers=192.0.2.1:1089;127.0.0.2:1089&roomId=1001&userName=Bob")));
+
+        Activity loading = link("servers=192.0.2.1:1089&roomId=1001&userName=doctor&userPwd=doctor123");
+        assertTrue(finishes(loading));
+        assertEquals(ProtocolError.switchResult(loading, 2001), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRoomListSearchAsksTheServerForMatchingRooms() throws Exception {
+        RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class,
+                nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get())).setup().get();
+        ListView lv = rooms.findViewById(R.id.lv_room_list);
+        await(() -> rooms(lv).size() == 3 ? lv : null);
+        ((SearchView) rooms.findViewById(R.id.sv_room_search)).etSearch.setText("Oncology");
+        assertEquals(List.of(1002L), await(() -> rooms(lv).size() == 1 ? rooms(lv) : null));
+    }
+
+    @Test
+    public void aQqLoginWithNoAccountIsBoundToOneThenLogsIn() throws Exception {
+        AccountLoginActivity form = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        form.onComplete("{\"openid\":\"qq-7\",\"access_token\":\"t7\"}");
+        Intent next = nextStarted(Robolectric.buildActivity(LoadingActivity.class, shadowOf(form).getNextStartedActivity()).setup().get());
+        LoginSuccessActivity choice = Robolectric.buildActivity(LoginSuccessActivity.class, next).setup().get();
+        choice.findViewById(R.id.btn_binding).performClick();
+        BindingActivity binding = Robolectric.buildActivity(BindingActivity.class, shadowOf(choice).getNextStartedActivity()).setup().get();
+        ((EditText) binding.findViewById(R.id.edtTxt_account)).setText("doctor");
+        ((EditText) binding.findViewById(R.id.edtTxt_password)).setText("doctor123");
+        binding.findViewById(R.id.btn_binding).performClick();
+        BindingSuccessActivity bound = Robolectric.buildActivity(BindingSuccessActivity.class, nextStarted(binding)).setup().get();
+        assertEquals("Your Qq account is now bound", ((TextView) bound.findViewById(R.id.tv_tip)).getText().toString());
+        bound.findViewById(R.id.btn_i_know).performClick();
+        assertEquals(RoomListActivity.class.getName(), shadowOf(bound).getNextStartedActivity().getComponent().getClassName());
+
+        form.onComplete("{\"openid\":\"qq-7\",\"access_token\":\"t8\"}");
+        assertEquals(RoomListActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, shadowOf(form).getNextStartedActivity()).setup().get()));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedLaterGoesOnAndUpdateNowDownloadsIt() throws Exception {
+        StandInServer server = StandInServer.start();
+        Field data = StandInServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        ((JsonObject) data.get(server)).addProperty("sdkVersion", "2.0.0");
+
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get();
+        Dialog offer = await(() -> ShadowDialog.getLatestDialog() instanceof PublicUpdateDialog ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("新版本 2.0.0", ((TextView) offer.findViewById(R.id.tv_title)).getText().toString());
+        offer.findViewById(R.id.btn_update_later).performClick();
+        assertEquals(RoomListActivity.class.getName(), opened(loading));
+
+        loading = Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get();
+        Dialog again = await(() -> ShadowDialog.getLatestDialog() instanceof PublicUpdateDialog && ShadowDialog.getLatestDialog() != offer ? ShadowDialog.getLatestDialog() : null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        again.findViewById(R.id.btn_update_now).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pb_download) != null);
+        assertTrue(finishes(loading));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "fsmeeting.apk").length() > 0);
+    }
+
+    @Test
+    public void aRoomEntryLeftWaitingForItsPasswordTimesOut() throws Exception {
+        JoinRoomActivity form = Robolectric.buildActivity(JoinRoomActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.edtTxt_room_id)).setText("1002");
+        ((EditText) form.findViewById(R.id.nick_name_edittext)).setText("Bob");
+        ((EditText) form.findViewById(R.id.et_password)).setText("1111");
+        form.findViewById(R.id.btn_join_meeting).performClick();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof InputPasswordDialog ? loading : null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(finishes(loading));
+        assertEquals(ProtocolError.switchResult(loading, 2001), ShadowToast.getTextOfLatestToast());
+    }
+}
