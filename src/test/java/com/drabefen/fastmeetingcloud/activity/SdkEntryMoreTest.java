@@ -167,12 +167,7 @@ public class SdkEntryMoreTest {
 
     @Test
     public void aRoomEntryLeftWaitingForItsPasswordTimesOut() throws Exception {
-        JoinRoomActivity form = Robolectric.buildActivity(JoinRoomActivity.class).setup().get();
-        ((EditText) form.findViewById(R.id.edtTxt_room_id)).setText("1002");
-        ((EditText) form.findViewById(R.id.nick_name_edittext)).setText("Bob");
-        ((EditText) form.findViewById(R.id.et_password)).setText("1111");
-        form.findViewById(R.id.btn_join_meeting).performClick();
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        LoadingActivity loading = SdkEntryTest.joinWithAWrongPassword();
         await(() -> ShadowDialog.getLatestDialog() instanceof InputPasswordDialog ? loading : null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(finishes(loading));

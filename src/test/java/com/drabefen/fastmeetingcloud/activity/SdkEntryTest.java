@@ -122,14 +122,19 @@ public class SdkEntryTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    @Test
-    public void joinByNumberAsksAgainOnAWrongRoomPasswordThenEnters() throws Exception {
+    /** Joins room 1002 by number with a wrong password. */
+    static LoadingActivity joinWithAWrongPassword() {
         JoinRoomActivity form = Robolectric.buildActivity(JoinRoomActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.edtTxt_room_id)).setText("1002");
         ((EditText) form.findViewById(R.id.nick_name_edittext)).setText("Bob");
         ((EditText) form.findViewById(R.id.et_password)).setText("1111");
         form.findViewById(R.id.btn_join_meeting).performClick();
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(LoadingActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void joinByNumberAsksAgainOnAWrongRoomPasswordThenEnters() throws Exception {
+        LoadingActivity loading = joinWithAWrongPassword();
         Dialog ask = null;
         for (int i = 0; i < 400 && ask == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
