@@ -1,25 +1,35 @@
 package com.pelletix.digitalhub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.permission.PermissionManager;
 
+import com.pelletix.digitalhub.Applicaton.ApplicationData;
 import com.pelletix.digitalhub.view.HomeActivity;
+import com.pelletix.digitalhub.view.MeetingDetailActivity;
 import com.pelletix.digitalhub.R;
 import com.pelletix.digitalhub.view.StartActivity;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import standin.StandInServer;
@@ -48,6 +59,7 @@ public abstract class AppHarness {
 
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife re-enables clicks (a static flag) by a posted task
         server.stop();
     }
 
@@ -84,6 +96,23 @@ public abstract class AppHarness {
     /** The web logins end in these deep links; StartActivity then loads the profile and opens home. */
     protected static HomeActivity login(String uuid) {
         return open("digitalhub://" + (EMPLOYEE.equals(uuid) ? "ntidlogin" : "hcplogin") + "?uuid=" + uuid);
+    }
+
+    /** Opens the meeting named {@code name} from home's "My meetings", list "by me" (its creator's list). */
+    protected static MeetingDetailActivity openOwnMeeting(HomeActivity home, String name) {
+        await(() -> !TextUtils.isEmpty(ApplicationData.getInstance().getDataInterface().getDecryptUuid()));
+        click(home, home.getString(R.string.title_my_meetings));
+        ListView byMe = home.findViewById(R.id.meetings_list_view);
+        await(() -> {
+            click(home, home.getString(R.string.meeting_tab_invited));
+            click(home, home.getString(R.string.meeting_tab_own));
+            return byMe.getAdapter() != null && byMe.getAdapter().getCount() > 1;
+        });
+        byMe.layout(0, 0, 1000, 5000);
+        shadowOf(byMe).clickFirstItemContainingText(name);
+        MeetingDetailActivity detail = next(home, MeetingDetailActivity.class);
+        await(() -> name.equals(text(detail, R.id.meeting_detail_name)));
+        return detail;
     }
 
     /** The first shown view (under root) whose text is {@code text}. */
@@ -128,5 +157,46 @@ public abstract class AppHarness {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    /** Hands a finished screen's result to the screen that opened it for one. */
+    protected static void result(Activity opener, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Logs out from the profile tab's last row, confirmed. */
+    protected static void logout(HomeActivity home) {
+        tab(home, R.string.title_person_info);
+        RecyclerView rows = home.findViewById(R.id.list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        rows.layout(0, 0, 1000, 5000);
+        click(home, home.getString(R.string.return_login));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A web page of the stand-in server as a WebView asks for it (a form is posted; redirects are not followed). */
+    protected static HttpURLConnection page(String url, String form, String cookie) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        page.setInstanceFollowRedirects(false);
+        if (cookie != null) {
+            page.setRequestProperty("Cookie", cookie);
+        }
+        if (form != null) {
+            page.setDoOutput(true);
+            page.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        page.getResponseCode();
+        return page;
+    }
+
+    /** Where the doctor's login page sends the browser for this account and password. */
+    protected static String webLogin(String account, String password) throws IOException {
+        String base = System.getProperty("digitalhub.login.base");
+        return page(base + "login", "account=" + account + "&password=" + password, null).getHeaderField("Location");
     }
 }
