@@ -80,7 +80,7 @@ public class SdkEntryTest {
         return activity.isFinishing();
     }
 
-    private Intent login(String user, String password) {
+    static Intent login(String user, String password) {
         AccountLoginActivity form = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.edtTxt_account)).setText(user);
         ((EditText) form.findViewById(R.id.edtTxt_password)).setText(password);
@@ -117,19 +117,24 @@ public class SdkEntryTest {
         assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, enter).setup().get()));
     }
 
-    private static String opened(Activity loading) throws InterruptedException {
+    static String opened(Activity loading) throws InterruptedException {
         Intent next = nextStarted(loading);
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    @Test
-    public void joinByNumberAsksAgainOnAWrongRoomPasswordThenEnters() throws Exception {
+    /** Joins room 1002 by number with a wrong password. */
+    static LoadingActivity joinWithAWrongPassword() {
         JoinRoomActivity form = Robolectric.buildActivity(JoinRoomActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.edtTxt_room_id)).setText("1002");
         ((EditText) form.findViewById(R.id.nick_name_edittext)).setText("Bob");
         ((EditText) form.findViewById(R.id.et_password)).setText("1111");
         form.findViewById(R.id.btn_join_meeting).performClick();
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(LoadingActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void joinByNumberAsksAgainOnAWrongRoomPasswordThenEnters() throws Exception {
+        LoadingActivity loading = joinWithAWrongPassword();
         Dialog ask = null;
         for (int i = 0; i < 400 && ask == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
