@@ -120,7 +120,7 @@ public class StandInServer implements HttpHandler {
                 reply = reply("500", String.valueOf(e)).toString();
             }
         } else if (path.startsWith("/hst/")) {
-            JsonObject r = sdk(path.substring(5), p, exchange.getRequestHeaders().getFirst("Authorization"));
+            JsonObject r = sdk(path.substring(5), exchange.getRequestMethod(), p, exchange.getRequestHeaders().getFirst("Authorization"));
             status = r.has("status") ? r.remove("status").getAsInt() : 200;
             reply = r.toString();
         } else if (path.equals("/conf/v2/servers/addresses") || path.equals("/fmapi/servers/addresses")) {
@@ -248,6 +248,10 @@ public class StandInServer implements HttpHandler {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 p.put(e.getKey(), e.getValue());
             }
+            body = "";
+        } else if (body.startsWith("[")) {
+            // a bare list is the user ids of a group call
+            p.put("userIds", JsonParser.parseString(body));
             body = "";
         }
         String query = exchange.getRequestURI().getRawQuery();
@@ -562,8 +566,8 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    /** The meeting SDK's server, its calls named by their network.xml keys. */
-    private JsonObject sdk(String key, Map<String, JsonElement> p, String authorization) {
+    /** The meeting SDK's server, its calls named by their network.xml keys (a path after the key names an item). */
+    private JsonObject sdk(String key, String method, Map<String, JsonElement> p, String authorization) {
         JsonObject r = new JsonObject();
         r.addProperty("resCode", 1);
         r.addProperty("resMessage", "success");
@@ -615,6 +619,13 @@ public class StandInServer implements HttpHandler {
                 user.addProperty("userLevel", "1");
                 list("sdkUsers").add(user);
                 return r;
+            case "CONFIG_QUERY_NETFEATURES": {
+                // the features switched on for the company (FSP: the presence service the contacts need), read whole
+                JsonElement features = data.getAsJsonObject("netFeatures").get(str(p, "companyId"));
+                JsonObject config = new JsonObject();
+                config.add("result", features == null ? new JsonArray() : features);
+                return config;
+            }
             case "ANALYSIS_CHECK_UPDATE":
             case "PRIVATE_CONFIG_CHECKUPDATE": {
                 // the cloud's request carries its JSON in the form field "content", a private server's as the body
@@ -650,6 +661,65 @@ public class StandInServer implements HttpHandler {
             case "INTERFACE_QUERY_REMINDMESSAGE":
                 r.addProperty("remindInfo", "");
                 return r;
+            case "INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO": {
+                // the presence service's sign-in for this user; Android logs out other Android terminals (2)
+                JsonObject auth = new JsonObject();
+                auth.addProperty("appId", "standin-" + str(user, "companyId"));
+                auth.addProperty("token", UUID.randomUUID().toString());
+                JsonObject exclusion = new JsonObject();
+                exclusion.addProperty("Android", 2);
+                auth.add("exclusionGroup", exclusion);
+                r.add("result", auth);
+                return r;
+            }
+            case "INTERFACE_QUERY_COMPANY_DEPARTMENTS":
+                r.add("result", data.getAsJsonObject("companyDepartments").get(str(user, "companyId")));
+                return r;
+            case "INTERFACE_QUERY_COMPANY_USERS": {
+                JsonArray staff = new JsonArray();
+                for (JsonElement e : list("sdkUsers")) {
+                    if (str(e.getAsJsonObject(), "companyId").equals(str(user, "companyId"))) {
+                        staff.add(member(e.getAsJsonObject()));
+                    }
+                }
+                int page = Integer.parseInt(str(p, "currentPage"));
+                int size = Integer.parseInt(str(p, "pageSize"));
+                JsonArray items = new JsonArray();
+                for (int i = (page - 1) * size; i < Math.min(staff.size(), page * size); i++) {
+                    items.add(staff.get(i));
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("currentPage", page);
+                result.addProperty("pageSize", size);
+                result.addProperty("totalRowsAmount", staff.size());
+                result.add("items", items);
+                r.add("result", result);
+                return r;
+            }
+            case "INTERFACE_INSTANT_MEETING": {
+                // an instant meeting is a room of its own, which the invited users enter by its invite code
+                room = new JsonObject();
+                room.addProperty("roomId", 100000 + random.nextInt(900000));
+                room.addProperty("roomName", str(p, "meetingName"));
+                room.addProperty("owner", name);
+                room.add("companyId", user.get("companyId"));
+                room.add("verifyMode", p.get("verifyMode"));
+                list("rooms").add(room);
+                JsonObject meeting = new JsonObject();
+                meeting.add("roomId", room.get("roomId"));
+                meeting.add("inviteCode", room.get("roomId"));
+                meeting.add("meetingName", p.get("meetingName"));
+                meeting.add("meetingTemplate", p.get("meetingTemplate"));
+                meeting.add("verifyMode", p.get("verifyMode"));
+                meeting.add("creatorId", user.get("userId"));
+                JsonArray invited = new JsonArray();
+                for (JsonElement id : p.get("userList").getAsJsonArray()) {
+                    invited.add(member(find("sdkUsers", "userId", id.getAsString())));
+                }
+                meeting.add("userInfos", invited);
+                r.add("result", meeting);
+                return r;
+            }
             case "INTERFACE_QUERY_ALLMEETINGROOM":
             case "INTERFACE_QUERY_ALLMANAGERMEEINGROOM": {
                 JsonArray found = new JsonArray();
@@ -702,10 +772,92 @@ public class StandInServer implements HttpHandler {
                 r.add("roomInfo", profile(room));
                 return r;
             default:
+                if (key.startsWith("INTERFACE_GROUPS")) {
+                    return groups(key, method, p, user, r);
+                }
                 JsonObject unknown = new JsonObject();
                 unknown.addProperty("status", 404);
                 return unknown;
         }
+    }
+
+    /** A company user as the contact lists show one, with the presence state the presence service reports. */
+    private static JsonObject member(JsonObject user) {
+        JsonObject shown = new JsonObject();
+        for (String field : new String[]{"userId", "userName", "displayName", "depId", "meetingState"}) {
+            if (user.has(field)) {
+                shown.add(field, user.get(field));
+            }
+        }
+        return shown;
+    }
+
+    /**
+     * The user's groups (INTERFACE_GROUPS[/id[/users]]): GET lists them (of one type) or a group's members, POST
+     * makes a group or adds members, PUT renames a group and sets its members, DELETE removes it or some members.
+     */
+    private JsonObject groups(String key, String method, Map<String, JsonElement> p, JsonObject user, JsonObject r) {
+        String[] path = key.split("/");
+        String owner = str(user, "userName");
+        JsonArray ids = new JsonArray();
+        if (p.containsKey("userIds")) {
+            p.get("userIds").getAsJsonArray().forEach(id -> ids.add(id.getAsLong()));
+        }
+        if (path.length == 1 && "POST".equals(method)) {
+            long id = 1;
+            for (JsonElement e : list("groups")) {
+                id = Math.max(id, e.getAsJsonObject().get("id").getAsLong() + 1);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("id", id);
+            group.addProperty("owner", owner);
+            group.add("name", p.get("name"));
+            group.add("type", p.get("type"));
+            group.add("userIds", ids);
+            list("groups").add(group);
+            JsonObject made = new JsonObject();
+            made.addProperty("id", id);
+            r.add("result", made);
+            return r;
+        }
+        JsonArray result = new JsonArray();
+        if (path.length == 1) {
+            for (JsonElement e : list("groups")) {
+                JsonObject o = e.getAsJsonObject();
+                if (owner.equals(str(o, "owner")) && (str(p, "type") == null || str(p, "type").equals(str(o, "type")))) {
+                    JsonObject shown = o.deepCopy();
+                    shown.remove("userIds");
+                    shown.remove("owner");
+                    shown.addProperty("userNum", o.getAsJsonArray("userIds").size());
+                    result.add(shown);
+                }
+            }
+            r.add("result", result);
+            return r;
+        }
+        JsonObject group = find("groups", "id", path[1]);
+        if (group == null || !owner.equals(str(group, "owner"))) {
+            return sdkError(r, "分组不存在");
+        }
+        JsonArray members = group.getAsJsonArray("userIds");
+        if (path.length == 2 && "DELETE".equals(method)) {
+            list("groups").remove(group);
+        } else if (path.length == 2) {
+            group.add("name", p.get("name"));
+            group.add("userIds", ids);
+        } else if ("POST".equals(method)) {
+            ids.forEach(id -> {
+                if (!members.contains(id)) {
+                    members.add(id);
+                }
+            });
+        } else if ("DELETE".equals(method)) {
+            ids.forEach(members::remove);
+        } else {
+            members.forEach(id -> result.add(member(find("sdkUsers", "userId", id.getAsString()))));
+            r.add("result", result);
+        }
+        return r;
     }
 
     private static JsonObject sdkError(JsonObject r, String message) {

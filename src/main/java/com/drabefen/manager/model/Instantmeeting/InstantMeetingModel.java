@@ -33,13 +33,12 @@ public class InstantMeetingModel implements OnlineManagerNotify {
         return instance;
     }
 
-    /** Logs in with param; false when there is nothing to log in with. */
-    public synchronized boolean loginPaas(PaasOnlineParam param, boolean isRegisterUser) {
+    /** Logs in with param, force taking the place of another terminal; false when there is nothing to log in with. */
+    public synchronized boolean loginPaas(PaasOnlineParam param, boolean force) {
         if (param == null || param.getToken() == null) {
             return false;
         }
         this.param = param;
-        param.setRegisterUser(isRegisterUser);
         setOnlineState(true);
         onlineMap.put((long) param.getUserId(), new OnlineUserInfo(param.getUserId(), USER_ONLINE));
         if (onlineStateCallBack != null) {
@@ -61,7 +60,7 @@ public class InstantMeetingModel implements OnlineManagerNotify {
             if (onlineStateCallBack != null) {
                 onlineStateCallBack.onReconnectStart();
             }
-            loginPaas(param, param.isRegisterUser());
+            loginPaas(param, force);
         }
     }
 
