@@ -14,6 +14,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.drabefen.fastmeetingcloud.dialog.ContactViewDialog;
+import com.drabefen.fastmeetingcloud.dialog.DoubleButtonDialog;
+import com.drabefen.fastmeetingcloud.dialog.EditTextDialog;
+import com.drabefen.fastmeetingcloud.dialog.MyCollectionDialog;
+import com.drabefen.fastmeetingcloud.dialog.MyGroupDialog;
+import com.drabefen.fastmeetingcloud.dialog.SearchDialog;
+import com.drabefen.fastmeetingcloud.fragment.ContactFragment;
+import com.drabefen.fastmeetingcloud.view.search.SearchView;
+import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
+import com.drabefen.manager.model.Instantmeeting.InstantMeetingOperation;
+import org.robolectric.shadows.ShadowToast;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -123,5 +137,109 @@ public class ContactJobsTest {
         assertEquals("外科主任", ((TextView) call.findViewById(R.id.tv_audio_call_name)).getText().toString());
         call.findViewById(R.id.ib_call_audio_close).performClick();
         assertFalse(call.isShowing());
+    }
+
+    private static <T extends Dialog> T latest(Class<T> type) throws InterruptedException {
+        assertTrue(type.getSimpleName(), waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog())));
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    private ContactFragment fragment() {
+        for (android.app.Fragment f : rooms.getFragmentManager().getFragments()) {
+            if (f instanceof ContactFragment) return (ContactFragment) f;
+        }
+        throw new AssertionError("no contacts");
+    }
+
+    @Test
+    public void collectingSomeoneKeepsThemInMyCollection() throws Exception {
+        tapRow(contacts(), "外科");
+        tapRow(latest(ContactDialog.class).findViewById(R.id.recy_subdepartment_member), "手术室");
+        tapRow(latest(ContactDialog.class).findViewById(R.id.recy_subdepartment_member), "麻醉师");
+        latest(CallMenuDialog.class).findViewById(R.id.collection_textview).performClick();
+        assertTrue(waitFor(() -> rooms.getString(R.string.hst_update_success).equals(ShadowToast.getTextOfLatestToast())));
+
+        // the list is loaded again from the server, and my collection holds both
+        fragment().onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(waitFor(() -> InstantMeetingOperation.getInstance().getCollectionUserData(false).size() == 2));
+        rooms.findViewById(R.id.my_collection_ll).performClick();
+        RecyclerView collected = latest(MyCollectionDialog.class).findViewById(R.id.recy_collection_member);
+        tapRow(collected, "麻醉师");
+        assertTrue(texts(collected).contains("外科主任"));
+    }
+
+    @Test
+    public void aGroupShowsItsMembersAndItsCallGoesToTheOnlineOnes() throws Exception {
+        contacts();
+        rooms.findViewById(R.id.my_group_ll).performClick();
+        MyGroupDialog groups = latest(MyGroupDialog.class);
+        groups.onWindowFocusChanged(true);
+        ListView list = groups.findViewById(R.id.recy_groups_list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(texts(row).contains("外科值班"));
+        row.findViewById(R.id.rl_group).performClick();
+        latest(CallMenuDialog.class).findViewById(R.id.collection_textview).performClick();
+        RecyclerView people = latest(ContactDialog.class).findViewById(R.id.recy_subdepartment_member);
+        tapRow(people, "麻醉师");
+        latest(CallMenuDialog.class).dismiss();
+        assertTrue(texts(people).contains("外科主任"));
+
+        row.findViewById(R.id.rl_group).performClick();
+        latest(CallMenuDialog.class).findViewById(R.id.call_textview).performClick();
+        CallOutDialog call = latest(CallOutDialog.class);
+        // the offline anaesthetist is left out of the call
+        assertEquals("外科主任", ((TextView) call.findViewById(R.id.tv_audio_call_name)).getText().toString());
+        // the one called refuses (the presence service's answer): the call ends with a notice
+        InstantMeetingModel.getInstance().onInviteRejected(4, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(call.isShowing());
+        assertEquals(rooms.getString(R.string.hst_main_call_user_refused_call), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewGroupIsMadeFromADepartmentAndDeleted() throws Exception {
+        contacts();
+        rooms.findViewById(R.id.my_group_ll).performClick();
+        MyGroupDialog groups = latest(MyGroupDialog.class);
+        groups.findViewById(R.id.btn_create_group).performClick();
+        ContactViewDialog picker = latest(ContactViewDialog.class);
+        RecyclerView departments = picker.findViewById(R.id.contacts_list_rv);
+        tapRow(departments, "护理部");
+        for (int i = 0; i < departments.getChildCount(); i++) {
+            if (texts(departments.getChildAt(i)).contains("外科")) {
+                departments.getChildAt(i).findViewById(R.id.cb_add_group).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.tv_confim).performClick();
+        EditTextDialog name = latest(EditTextDialog.class);
+        ((EditText) name.findViewById(R.id.content_edittext)).setText("手术组");
+        name.findViewById(R.id.right_button).performClick();
+        assertTrue(waitFor(() -> rooms.getString(R.string.hst_main_call_group_creat_success).equals(ShadowToast.getTextOfLatestToast())));
+
+        groups.onWindowFocusChanged(true);
+        ListView list = groups.findViewById(R.id.recy_groups_list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        View made = list.getAdapter().getView(1, null, list);
+        assertTrue(texts(made).contains("手术组"));
+        made.findViewById(R.id.tv_delete).performClick();
+        latest(DoubleButtonDialog.class).findViewById(R.id.double_dialog_right).performClick();
+        assertTrue(waitFor(() -> rooms.getString(R.string.hst_delete_success).equals(ShadowToast.getTextOfLatestToast())));
+        groups.onWindowFocusChanged(true);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+    }
+
+    @Test
+    public void searchFindsPeopleByName() throws Exception {
+        contacts();
+        rooms.findViewById(R.id.search_view).performClick();
+        SearchDialog search = latest(SearchDialog.class);
+        ((SearchView) search.findViewById(R.id.search_view)).etSearch.setText("麻醉");
+        RecyclerView found = search.findViewById(R.id.rv_search_result);
+        tapRow(found, "麻醉师");
+        assertFalse(texts(found).contains("外科主任"));
+        assertTrue(latest(CallMenuDialog.class).isShowing());
     }
 }
