@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The meeting room's engine callback: opens the room state machine, hands it to the models that
- * send in-meeting actions, takes the local user the engine knows from entering, starts the meeting
- * and routes each room event to its model.
+ * send in-meeting actions, takes the local user the engine knows from entering, starts the meeting,
+ * asks for its invitation code and routes each room event to its model.
  */
 public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     private final MeetingRoomConfState meetingRoomConfState = new MeetingRoomConfState();
@@ -53,6 +53,8 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
             UserModel.getInstance().onUserEnter(localUser, true);
         }
         meetingRoomConfState.startMainMeetingRoom();
+        // the invitation code that meeting info shows and quick-call invitations carry
+        meetingRoomConfState.sendInvitationCodeCmd();
     }
 
     /** Leaves the engine's room object and drops the models of this meeting. */

@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.dialog.CallMenuDialog;
 import com.drabefen.fastmeetingcloud.dialog.CallOutDialog;
 import com.drabefen.fastmeetingcloud.dialog.ContactDialog;
@@ -241,5 +242,35 @@ public class ContactJobsTest {
         tapRow(found, "麻醉师");
         assertFalse(texts(found).contains("外科主任"));
         assertTrue(latest(CallMenuDialog.class).isShowing());
+    }
+
+    private static int position(ListView list, long room) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof MeetingRoomInfo && ((MeetingRoomInfo) list.getItemAtPosition(i)).getRoomId() == room) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void inTheMeetingTheChairCallsPeopleIn() throws Exception {
+        ListView list = rooms.findViewById(R.id.lv_room_list);
+        assertTrue(waitFor(() -> position(list, 2001) >= 0));
+        int at = position(list, 2001);
+        list.performItemClick(null, at, 0);
+        Intent enter = shadowOf(rooms).getNextStartedActivity();
+        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class,
+                nextStarted(Robolectric.buildActivity(LoadingActivity.class, enter).setup().get())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) meeting.findViewById(R.id.bottom_toolbar)).getChildAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View quickCall = meeting.findViewById(R.id.layout_quick_call);
+        assertEquals(View.VISIBLE, quickCall.getVisibility());
+        quickCall.performClick();
+        ContactViewDialog picker = latest(ContactViewDialog.class);
+        tapRow(picker.findViewById(R.id.contacts_list_rv), "外科");
+        RecyclerView people = latest(ContactDialog.class).findViewById(R.id.recy_subdepartment_member);
+        tapRow(people, "外科主任");
+        latest(ContactDialog.class).findViewById(R.id.tv_confim).performClick();
+        assertTrue(waitFor(() -> meeting.getString(R.string.hst_meeting_quick_call).equals(ShadowToast.getTextOfLatestToast())));
     }
 }
