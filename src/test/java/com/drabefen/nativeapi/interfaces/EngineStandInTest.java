@@ -114,7 +114,7 @@ public class EngineStandInTest {
         state.selectRoom();
         Object[] list = next("loadRoomList");
         RoomInfo[] rooms = (RoomInfo[]) list[1];
-        assertEquals(3, rooms.length);
+        assertEquals(4, rooms.length);
         assertEquals("Oncology Case Review", rooms[1].roomName);
         assertEquals(1, rooms[1].verifyMode);
         assertEquals(1, rooms[0].userRight);
