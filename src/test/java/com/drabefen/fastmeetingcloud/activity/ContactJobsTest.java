@@ -141,7 +141,7 @@ public class ContactJobsTest {
     }
 
     private static <T extends Dialog> T latest(Class<T> type) throws InterruptedException {
-        assertTrue(type.getSimpleName(), waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog())));
+        assertTrue(type.getSimpleName() + " (toast: " + ShadowToast.getTextOfLatestToast() + ")", waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog())));
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
