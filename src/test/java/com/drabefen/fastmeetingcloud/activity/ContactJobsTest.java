@@ -24,6 +24,7 @@ import com.drabefen.fastmeetingcloud.dialog.MyCollectionDialog;
 import com.drabefen.fastmeetingcloud.dialog.MyGroupDialog;
 import com.drabefen.fastmeetingcloud.dialog.SearchDialog;
 import com.drabefen.fastmeetingcloud.fragment.ContactFragment;
+import com.drabefen.fastmeetingcloud.presenter.BaseContactPresenterImpl;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
 import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
 import com.drabefen.manager.model.Instantmeeting.InstantMeetingOperation;
@@ -40,6 +41,7 @@ import com.drabefen.fastmeetingcloud.dialog.ContactDialog;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.sdk.HstLoginManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +140,25 @@ public class ContactJobsTest {
         assertEquals("外科主任", ((TextView) call.findViewById(R.id.tv_audio_call_name)).getText().toString());
         call.findViewById(R.id.ib_call_audio_close).performClick();
         assertFalse(call.isShowing());
+    }
+
+    @Test
+    public void anAnsweredCallEntersItsInstantMeeting() throws Exception {
+        tapRow(contacts(), "外科");
+        tapRow(latest(ContactDialog.class).findViewById(R.id.recy_subdepartment_member), "外科主任");
+        latest(CallMenuDialog.class).findViewById(R.id.call_textview).performClick();
+        CallOutDialog call = latest(CallOutDialog.class);
+        // the presence service reports the surgeon's answer to this invitation
+        Field presenter = ContactFragment.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        Field request = BaseContactPresenterImpl.class.getDeclaredField("requestId");
+        request.setAccessible(true);
+        InstantMeetingModel.getInstance().onInviteAccepted(4, request.getInt(presenter.get(fragment())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(call.isShowing());
+        Intent enter = shadowOf(rooms).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), enter.getComponent().getClassName());
+        assertTrue(enter.getLongExtra("roomId", 0) > 100000);
     }
 
     private static <T extends Dialog> T latest(Class<T> type) throws InterruptedException {
