@@ -697,17 +697,10 @@ public class StandInServer implements HttpHandler {
                 return r;
             }
             case "INTERFACE_INSTANT_MEETING": {
-                // an instant meeting is a room of its own, which the invited users enter by its invite code
-                room = new JsonObject();
-                room.addProperty("roomId", 100000 + random.nextInt(900000));
-                room.addProperty("roomName", str(p, "meetingName"));
-                room.addProperty("owner", name);
-                room.add("companyId", user.get("companyId"));
-                room.add("verifyMode", p.get("verifyMode"));
-                list("rooms").add(room);
+                // an instant meeting: the invited users enter it by its invite code
                 JsonObject meeting = new JsonObject();
-                meeting.add("roomId", room.get("roomId"));
-                meeting.add("inviteCode", room.get("roomId"));
+                meeting.addProperty("roomId", 100000 + random.nextInt(900000));
+                meeting.add("inviteCode", meeting.get("roomId"));
                 meeting.add("meetingName", p.get("meetingName"));
                 meeting.add("meetingTemplate", p.get("meetingTemplate"));
                 meeting.add("verifyMode", p.get("verifyMode"));
@@ -803,7 +796,16 @@ public class StandInServer implements HttpHandler {
         if (p.containsKey("userIds")) {
             p.get("userIds").getAsJsonArray().forEach(id -> ids.add(id.getAsLong()));
         }
-        if (path.length == 1 && "POST".equals(method)) {
+        JsonObject collection = null;
+        for (JsonElement e : list("groups")) {
+            if (owner.equals(str(e.getAsJsonObject(), "owner")) && "Collection".equals(str(e.getAsJsonObject(), "type"))) {
+                collection = e.getAsJsonObject();
+            }
+        }
+        if (path.length == 1 && "POST".equals(method) && "Collection".equals(str(p, "type")) && collection != null) {
+            // a user has one collection: making it again adds to it
+            path = new String[]{key, str(collection, "id"), "users"};
+        } else if (path.length == 1 && "POST".equals(method)) {
             long id = 1;
             for (JsonElement e : list("groups")) {
                 id = Math.max(id, e.getAsJsonObject().get("id").getAsLong() + 1);

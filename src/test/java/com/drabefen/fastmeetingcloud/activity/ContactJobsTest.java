@@ -192,6 +192,23 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void uncollectingTheLastOneAndCollectingAgainKeepsOneCollection() throws Exception {
+        tapRow(contacts(), "外科");
+        RecyclerView people = latest(ContactDialog.class).findViewById(R.id.recy_subdepartment_member);
+        tapRow(people, "外科主任");
+        latest(CallMenuDialog.class).findViewById(R.id.collection_textview).performClick();
+        assertTrue(waitFor(() -> rooms.getString(R.string.hst_main_call_already_uncollect).equals(ShadowToast.getTextOfLatestToast())));
+        tapRow(people, "外科主任");
+        latest(CallMenuDialog.class).findViewById(R.id.collection_textview).performClick();
+        assertTrue(waitFor(() -> rooms.getString(R.string.hst_update_success).equals(ShadowToast.getTextOfLatestToast())));
+
+        fragment().onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(waitFor(() -> InstantMeetingOperation.getInstance().getCollectionUserData(false).size() == 1));
+        assertEquals(4, InstantMeetingOperation.getInstance().getCollectionUserData(false).get(0).getUserId());
+    }
+
+    @Test
     public void aGroupShowsItsMembersAndItsCallGoesToTheOnlineOnes() throws Exception {
         contacts();
         rooms.findViewById(R.id.my_group_ll).performClick();
