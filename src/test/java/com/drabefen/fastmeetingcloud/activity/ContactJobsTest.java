@@ -14,6 +14,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import com.drabefen.fastmeetingcloud.dialog.CallSettingDialog;
+import com.drabefen.nativeapi.adaptor.InviteData;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -289,18 +292,23 @@ public class ContactJobsTest {
         return -1;
     }
 
-    @Test
-    public void inTheMeetingTheChairCallsPeopleIn() throws Exception {
+    /** Enters room 2001 from the room list and opens the meeting's more panel. */
+    private MeetingActivity enterWardRound() throws Exception {
         ListView list = rooms.findViewById(R.id.lv_room_list);
         assertTrue(waitFor(() -> position(list, 2001) >= 0));
-        int at = position(list, 2001);
-        list.performItemClick(null, at, 0);
+        list.performItemClick(null, position(list, 2001), 0);
         Intent enter = shadowOf(rooms).getNextStartedActivity();
         MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class,
                 nextStarted(Robolectric.buildActivity(LoadingActivity.class, enter).setup().get())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) meeting.findViewById(R.id.bottom_toolbar)).getChildAt(5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return meeting;
+    }
+
+    @Test
+    public void inTheMeetingTheChairCallsPeopleIn() throws Exception {
+        MeetingActivity meeting = enterWardRound();
         View quickCall = meeting.findViewById(R.id.layout_quick_call);
         assertEquals(View.VISIBLE, quickCall.getVisibility());
         quickCall.performClick();
@@ -310,5 +318,28 @@ public class ContactJobsTest {
         tapRow(people, "外科主任");
         latest(ContactDialog.class).findViewById(R.id.tv_confim).performClick();
         assertTrue(waitFor(() -> meeting.getString(R.string.hst_meeting_quick_call).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** An invitation to another meeting: ignored while "busy during meetings" is on; switched off, it asks, and answering moves there. */
+    @Test
+    public void anInvitationDuringAMeetingRingsOnlyWhenCallsAreAllowed() throws Exception {
+        MeetingActivity meeting = enterWardRound();
+        InviteData invite = new InviteData();
+        invite.setInviter(new InviteData.Inviter());
+        invite.getInviter().setUserId(4L);
+        invite.getInviter().setUserName("外科主任");
+        invite.setInviteCode(1003L);
+        InstantMeetingModel.getInstance().onInviteIncome(4, 9, invite);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DoubleButtonDialog);
+
+        meeting.findViewById(R.id.layout_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_my_call).performClick();
+        ((CheckBox) latest(CallSettingDialog.class).findViewById(R.id.call_setting_switch)).setChecked(false);
+        InstantMeetingModel.getInstance().onInviteIncome(4, 9, invite);
+        latest(DoubleButtonDialog.class).findViewById(R.id.double_dialog_right).performClick();
+        assertTrue(waitFor(meeting::isFinishing));
+        assertTrue(waitFor(() -> shadowOf(meeting).peekNextStartedActivity() != null));
+        assertEquals(1003L, shadowOf(meeting).getNextStartedActivity().getLongExtra("roomId", 0));
     }
 }
