@@ -261,7 +261,7 @@ public class ContactJobsTest {
         name.findViewById(R.id.right_button).performClick();
         assertTrue(waitFor(() -> rooms.getString(R.string.hst_main_call_group_creat_success).equals(ShadowToast.getTextOfLatestToast())));
 
-        groups.onWindowFocusChanged(true);
+        // closing the picker loads the groups again
         ListView list = groups.findViewById(R.id.recy_groups_list);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
         View made = list.getAdapter().getView(1, null, list);
@@ -269,8 +269,13 @@ public class ContactJobsTest {
         made.findViewById(R.id.tv_delete).performClick();
         latest(DoubleButtonDialog.class).findViewById(R.id.double_dialog_right).performClick();
         assertTrue(waitFor(() -> rooms.getString(R.string.hst_delete_success).equals(ShadowToast.getTextOfLatestToast())));
-        groups.onWindowFocusChanged(true);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        groups.dismiss();
+        rooms.findViewById(R.id.my_group_ll).performClick();
+        MyGroupDialog again = latest(MyGroupDialog.class);
+        again.onWindowFocusChanged(true);
+        ListView left = again.findViewById(R.id.recy_groups_list);
+        assertTrue(waitFor(() -> left.getAdapter().getCount() == 1));
+        assertTrue(texts(left.getAdapter().getView(0, null, left)).contains("外科值班"));
     }
 
     @Test
