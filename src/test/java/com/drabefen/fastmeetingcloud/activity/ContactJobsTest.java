@@ -329,11 +329,7 @@ public class ContactJobsTest {
     @Test
     public void anInvitationDuringAMeetingRingsOnlyWhenCallsAreAllowed() throws Exception {
         MeetingActivity meeting = enterWardRound();
-        InviteData invite = new InviteData();
-        invite.setInviter(new InviteData.Inviter());
-        invite.getInviter().setUserId(4L);
-        invite.getInviter().setUserName("外科主任");
-        invite.setInviteCode(1003L);
+        InviteData invite = SdkEntryTest.invitation(4, "外科主任", 1003);
         InstantMeetingModel.getInstance().onInviteIncome(4, 9, invite);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof DoubleButtonDialog);

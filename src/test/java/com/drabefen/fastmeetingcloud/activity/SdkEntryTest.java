@@ -175,16 +175,21 @@ public class SdkEntryTest {
         assertTrue(finishes(info));
     }
 
+    /** The invitation the presence service hands on: from the inviter into the room of the code. */
+    static InviteData invitation(long inviterId, String inviterName, long inviteCode) {
+        InviteData invite = new InviteData();
+        invite.setInviter(new InviteData.Inviter());
+        invite.getInviter().setUserId(inviterId);
+        invite.getInviter().setUserName(inviterName);
+        invite.setInviteCode(inviteCode);
+        return invite;
+    }
+
     @Test
     public void anInvitationOnTheRoomListIsAnsweredIntoTheRoom() throws Exception {
         Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
         RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
-        InviteData invite = new InviteData();
-        invite.setInviter(new InviteData.Inviter());
-        invite.getInviter().setUserId(2L);
-        invite.getInviter().setUserName("trainer");
-        invite.setInviteCode(1003L);
-        InstantMeetingModel.getInstance().onInviteIncome(2, 9, invite);
+        InstantMeetingModel.getInstance().onInviteIncome(2, 9, invitation(2, "trainer", 1003));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CallInDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.call_in_answer).performClick();
