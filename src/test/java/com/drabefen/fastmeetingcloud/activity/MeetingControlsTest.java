@@ -57,6 +57,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import android.widget.RadioButton;
+import com.drabefen.fastmeetingcloud.dialog.AboutDialog;
+import com.drabefen.fastmeetingcloud.dialog.ReceiveDialog;
+import com.drabefen.fastmeetingcloud.dialog.SettingDialog;
+import com.drabefen.fastmeetingcloud.util.XmlUtil;
+import com.drabefen.manager.model.VideoModel;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -340,5 +346,23 @@ public class MeetingControlsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         ViewGroup big = shown(VideoFragment.class).getView().findViewById(R.id.big_video_layout);
         waitFor(() -> videoOf(big, 77) != null);
+    }
+
+    /** More → settings: receiving no video stops it and is kept; about opens its page. */
+    @Test
+    public void theSettingsStopReceivingVideoAndShowAbout() throws Exception {
+        bottomBar.getChildAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        meeting.findViewById(R.id.layout_setting).performClick();
+        SettingDialog settings = shownDialog(SettingDialog.class);
+        settings.findViewById(R.id.rl_receive_video).performClick();
+        ((RadioButton) shownDialog(ReceiveDialog.class).findViewById(R.id.rb_receive_video_no)).setChecked(true);
+        assertEquals(meeting.getString(R.string.hst_receive_video_no), ((TextView) settings.findViewById(R.id.tv_receive_video)).getText().toString());
+        assertFalse(VideoModel.getInstance().isReceiveVideo());
+        assertEquals(0, XmlUtil.getReceiveVideo(meeting));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        settings.findViewById(R.id.rl_about).performClick();
+        shownDialog(AboutDialog.class);
     }
 }

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -164,6 +166,12 @@ public class SdkEntryTest {
         CreateMeetingActivity form = Robolectric.buildActivity(CreateMeetingActivity.class, new Intent("INTENT_CREATER_ROOM")).setup().get();
         ((EditText) form.findViewById(R.id.edtTxt_room_name)).setText("Ward Round");
         ((EditText) form.findViewById(R.id.edtTxt_max_user_count)).setText("10");
+        form.findViewById(R.id.btn_login_type).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_user_type_register)).setChecked(true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(form.getString(R.string.hst_login_type_register), ((Button) form.findViewById(R.id.btn_login_type)).getText().toString());
+        // a second tap within a second is taken for a repeat
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         form.findViewById(R.id.tv_complete).performClick();
         MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, nextStarted(form)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
