@@ -659,7 +659,8 @@ public class StandInServer implements HttpHandler {
                 r.add("userInfo", info);
                 return r;
             case "INTERFACE_QUERY_REMINDMESSAGE":
-                r.addProperty("remindInfo", "");
+                // the notice of a product that runs out soon, which the data gives some users
+                r.addProperty("remindInfo", str(user, "productRemind") == null ? "" : str(user, "productRemind"));
                 return r;
             case "INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO": {
                 // the presence service's sign-in for this user; Android logs out other Android terminals (2)

@@ -5,6 +5,7 @@ import static com.drabefen.fastmeetingcloud.activity.SdkEntryTest.login;
 import static com.drabefen.fastmeetingcloud.activity.SdkEntryTest.nextStarted;
 import static com.drabefen.fastmeetingcloud.activity.SdkEntryTest.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.dialog.InputPasswordDialog;
+import com.drabefen.fastmeetingcloud.dialog.ProductExpireDialog;
 import com.drabefen.fastmeetingcloud.dialog.PublicUpdateDialog;
+import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.fragment.PrivateRoomListFragment;
 import com.drabefen.fastmeetingcloud.util.ProtocolError;
@@ -172,5 +175,22 @@ public class SdkEntryMoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(finishes(loading));
         assertEquals(ProtocolError.switchResult(loading, 2001), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A product that runs out soon is announced on the room list; the settings tab logs out. */
+    @Test
+    public void theRoomListAnnouncesAnExpiringProductAndItsSettingsLogOut() throws Exception {
+        Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("clinic", "clinic123")).setup().get());
+        RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
+        Dialog expiry = await(() -> ShadowDialog.getLatestDialog() instanceof ProductExpireDialog ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("您的会议产品将于3天后到期", ((TextView) expiry.findViewById(R.id.tv_content)).getText().toString());
+        expiry.findViewById(R.id.btn_know).performClick();
+
+        rooms.findViewById(R.id.rb_setting).performClick();
+        rooms.findViewById(R.id.btn_exit_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.double_dialog_right).performClick();
+        // the room list closes onto the login screen that opened it, and the login is forgotten
+        assertTrue(finishes(rooms));
+        assertNull(GlobalData.getCurrentUserInfo());
     }
 }
