@@ -63,6 +63,11 @@ import com.drabefen.fastmeetingcloud.dialog.ReceiveDialog;
 import com.drabefen.fastmeetingcloud.dialog.SettingDialog;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.manager.model.VideoModel;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.CheckBox;
+import com.drabefen.fastmeetingcloud.dialog.MobileNetDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -364,5 +369,26 @@ public class MeetingControlsTest {
         ShadowDialog.getLatestDialog().dismiss();
         settings.findViewById(R.id.rl_about).performClick();
         shownDialog(AboutDialog.class);
+    }
+
+    private void switchNetwork(int type) {
+        ConnectivityManager connectivity = meeting.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        meeting.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moving onto mobile data warns; once told not to remind, it stays quiet. */
+    @Test
+    public void mobileDataWarnsUntilToldNotToRemind() throws Exception {
+        switchNetwork(ConnectivityManager.TYPE_MOBILE);
+        MobileNetDialog tip = shownDialog(MobileNetDialog.class);
+        ((CheckBox) tip.findViewById(R.id.no_tip_radiobutton)).setChecked(true);
+        tip.findViewById(R.id.continue_textview).performClick();
+        assertFalse(tip.isShowing());
+
+        switchNetwork(ConnectivityManager.TYPE_WIFI);
+        switchNetwork(ConnectivityManager.TYPE_MOBILE);
+        assertFalse(tip.isShowing());
     }
 }
