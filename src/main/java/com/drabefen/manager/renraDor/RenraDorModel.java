@@ -4,6 +4,8 @@ import cn.renrador.pen.model.RobotDevice;
 import cn.renrador.pen.service.PenLink;
 import cn.renrador.pen.service.PenService;
 
+import com.drabefen.manager.util.HandlerUtils;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,7 +49,8 @@ public class RenraDorModel {
                 }
             }
         };
-        notifyRenraDorStateChanged(STATE_CONNECTED, address);
+        // reported once this call has returned, as a link comes up: the caller marks the pen connecting first
+        HandlerUtils.postToMain(() -> notifyRenraDorStateChanged(STATE_CONNECTED, address));
         return true;
     }
 

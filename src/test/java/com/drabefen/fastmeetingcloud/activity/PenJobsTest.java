@@ -1,10 +1,12 @@
 package com.drabefen.fastmeetingcloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
@@ -42,8 +44,10 @@ public class PenJobsTest {
         ServerManager.getInstance().setCurDefaultFmServer();
     }
 
-    @Test
-    public void aPairedPenConnectsAndItsPointFrameDrawsOnTheWhiteboardPage() throws Exception {
+    private MeetingActivity meeting;
+
+    /** Pairs pen T9A, opens a whiteboard and More → settings → my device; the list of pens. */
+    private ListView openMyDevices() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -51,7 +55,7 @@ public class PenJobsTest {
         shadowOf(pen).setName("Pen T9A");
         shadowOf(adapter).setBondedDevices(Collections.singleton(pen));
 
-        MeetingActivity meeting = MeetingEntryTest.enterMeeting();
+        meeting = MeetingEntryTest.enterMeeting();
         ViewGroup bottomBar = meeting.findViewById(R.id.bottom_toolbar);
         bottomBar.getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.new_white_board_textview).performClick();
@@ -59,8 +63,12 @@ public class PenJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         meeting.findViewById(R.id.layout_setting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_my_device).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pen_listview);
+    }
 
-        ListView pens = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pen_listview);
+    @Test
+    public void aPairedPenConnectsAndItsPointFrameDrawsOnTheWhiteboardPage() throws Exception {
+        ListView pens = openMyDevices();
         assertEquals(1, pens.getAdapter().getCount());
         pens.performItemClick(null, 0, 0);
         TextView row = (TextView) pens.getAdapter().getView(0, null, pens);
@@ -78,5 +86,26 @@ public class PenJobsTest {
         assertEquals(1, board.pointList.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, board.getPwbData().document.pageVector[0].graphicsobjList.length);
+    }
+
+    /** The connected pen, tapped again, shows its details; more → rename names it, disconnect ends the link. */
+    @Test
+    public void theConnectedPensDetailsRenameAndDisconnectIt() throws Exception {
+        ListView pens = openMyDevices();
+        pens.performItemClick(null, 0, 0);
+        // a second tap within a second is taken for a repeat
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pens.performItemClick(null, 0, 0);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("0A:1B:2C:3D:4E:5F", ((TextView) info.findViewById(R.id.info_robot_address)).getText().toString());
+        info.findViewById(R.id.robot_info_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_robot_edit_name).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.robot_rename_edit)).setText("Ward pen");
+        ShadowDialog.getLatestDialog().findViewById(R.id.robot_rename_ok).performClick();
+        assertEquals("Ward pen", RenraDorModel.getInstance().getConnectedDevice().k());
+
+        info.findViewById(R.id.robot_info_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_robot_disconnect).performClick();
+        assertNull(RenraDorModel.getInstance().getConnectedDevice());
     }
 }
