@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -42,7 +41,6 @@ import com.drabefen.fastmeetingcloud.dialog.CallMenuDialog;
 import com.drabefen.fastmeetingcloud.dialog.CallOutDialog;
 import com.drabefen.fastmeetingcloud.dialog.ContactDialog;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
-import com.drabefen.fastmeetingcloud.sdk.HstLoginManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -61,8 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import standin.StandInServer;
-
 /** The company contacts of a user whose company has the presence service (FSP) on: nurse of company 2. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
@@ -70,10 +66,8 @@ public class ContactJobsTest {
 
     @Before
     public void loginAsNurse() throws Exception {
-        StandInServer.start();
+        new SdkEntryTest().initSdk();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HstLoginManager.getInstance().initSdk(app);
         // Robolectric plays a sound it has been told the length of: the call-out ring
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.ring), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("nurse", "nurse123")).setup().get());
