@@ -138,6 +138,8 @@ public class InMeetingJobsTest {
         more.findViewById(R.id.layout_info).performClick();
         TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.meeting_name_textview);
         assertEquals("Cardiology Weekly", name.getText().toString());
+        TextView inviteCode = ShadowDialog.getLatestDialog().findViewById(R.id.my_invite_textview);
+        assertEquals("1001", inviteCode.getText().toString());
     }
 
     @Test
