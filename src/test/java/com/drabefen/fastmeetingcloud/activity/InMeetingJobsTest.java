@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** In-meeting jobs, each from the meeting screen's control to what is shown (engine stand-in answering). */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,23 @@ public class InMeetingJobsTest {
         assertEquals("Cardiology Weekly", name.getText().toString());
         TextView inviteCode = ShadowDialog.getLatestDialog().findViewById(R.id.my_invite_textview);
         assertEquals("1001", inviteCode.getText().toString());
+    }
+
+    /** The attendee list's search shows the attendees whose names hold the text, and says when none does. */
+    @Test
+    public void userSearchFindsAttendeesByName() throws Exception {
+        bottomBar.getChildAt(3).performClick();
+        shown(UserFragment.class).getView().findViewById(R.id.right_one_imageview).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.search_keyword_edittext)).setText("ali");
+        search.findViewById(R.id.right_one_imageview).performClick();
+        ListView found = search.findViewById(R.id.attend_listview);
+        assertEquals(1, found.getAdapter().getCount());
+
+        ((EditText) search.findViewById(R.id.search_keyword_edittext)).setText("Zhou");
+        search.findViewById(R.id.right_one_imageview).performClick();
+        assertEquals(0, found.getAdapter().getCount());
+        assertEquals(meeting.getString(R.string.hst_search_user_unfit), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
