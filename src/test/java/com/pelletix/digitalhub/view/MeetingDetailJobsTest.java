@@ -59,6 +59,7 @@ public class MeetingDetailJobsTest extends AppHarness {
         assertEquals(222, request.requestCode);
         EditMeetingActivity edit = Robolectric.buildActivity(EditMeetingActivity.class, request.intent).setup().get();
         assertEquals("心血管病例分享", text(edit, R.id.meeting_edit_name));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the form's lists have loaded
         ((EditText) edit.findViewById(R.id.meeting_edit_name)).setText("心血管病例分享（二）");
         tap(edit, R.id.meeting_edit_done);
         await(edit::isFinishing);
