@@ -1,14 +1,18 @@
 /* Stand-in for the meeting SDK's native engine (libframecore.so and the engine libraries loaded
    beside it): one JNI function for each native method of com.drabefen.nativeapi.interfaces. It acts
-   as a one-user meeting server with no media and no network: it answers from the calls' input and
-   from the room list in stubs/native/rooms.txt, and calls the Java notify objects back through the
-   MeetingCoreMessage hop (sendMessageToMainThread -> recvMessageFromMainThread on NativeMessageThread). */
+   as a one-user meeting server with no media: it answers from the calls' input and from the meeting
+   service's store of accounts and rooms (which the SDK's REST stand-in keeps, asked over HTTP), and
+   calls the Java notify objects back through the MeetingCoreMessage hop (sendMessageToMainThread ->
+   recvMessageFromMainThread on NativeMessageThread). */
 #include <jni.h>
 #include <pthread.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <ctype.h>
+#include <netdb.h>
+#include <sys/socket.h>
 #include <sys/stat.h>
 #include <unistd.h>
 
@@ -130,35 +134,84 @@ static jobject new_object(JNIEnv *e, const char *cls) {
   return (*e)->NewObject(e, c, (*e)->GetMethodID(e, c, "<init>", "()V"));
 }
 
-/* ---- the rooms this server holds: "id|name|max users|password|chair account" per line ---- */
-typedef struct { jlong id; char name[64]; int max; char pwd[32]; char chair[64]; } Room;
-static Room rooms[64];
-static int nrooms = -1;
-
-static void load_rooms(void) {
-  if (nrooms >= 0) return;
-  nrooms = 0;
-  FILE *f = fopen(ROOMS_FILE, "r");
-  char line[256];
-  while (f && nrooms < 64 && fgets(line, sizeof line, f)) {
-    Room *r = &rooms[nrooms];
-    line[strcspn(line, "\r\n")] = 0;
-    if (line[0] == '#' || !line[0]) continue;
-    char *p[5] = {0}; int k = 0;
-    for (char *s = line; k < 5 && s; k++) { p[k] = s; s = strchr(s, '|'); if (s) *s++ = 0; }
-    if (k < 3) continue;
-    r->id = atoll(p[0]); snprintf(r->name, sizeof r->name, "%s", p[1]); r->max = atoi(p[2]);
-    snprintf(r->pwd, sizeof r->pwd, "%s", p[3] ? p[3] : "");
-    snprintf(r->chair, sizeof r->chair, "%s", p[4] ? p[4] : "");
-    nrooms++;
-  }
-  if (f) fclose(f);
+static void jstring_to(JNIEnv *e, jstring s, char *out, size_t n) {
+  out[0] = 0;
+  if (!s) return;
+  const char *c = (*e)->GetStringUTFChars(e, s, NULL);
+  snprintf(out, n, "%s", c);
+  (*e)->ReleaseStringUTFChars(e, s, c);
 }
 
-static Room *find_room(jlong id) {
-  load_rooms();
-  for (int i = 0; i < nrooms; i++) if (rooms[i].id == id) return &rooms[i];
-  return NULL;
+/* the setting (a system property) of the name, or "" */
+static int setting(JNIEnv *e, const char *name, char *out, size_t n) {
+  jclass sys = (*e)->FindClass(e, "java/lang/System");
+  jstring v = (*e)->CallStaticObjectMethod(e, sys,
+      (*e)->GetStaticMethodID(e, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;"), (*e)->NewStringUTF(e, name));
+  jstring_to(e, v, out, n);
+  return out[0] != 0;
+}
+
+static void url_add(char *out, size_t n, const char *key, const char *v);
+
+/* ---- the meeting service's store: the accounts and rooms that the SDK's REST server keeps, asked
+   for at the server the setting hst.api.base names (POST <base>/meeting/<call>). Answers the HTTP
+   status (-1: no server) and the reply's body ---- */
+static int meeting_service(JNIEnv *e, const char *call, const char *form, char *out, size_t n) {
+  char base[256], host[128], port[8] = "80";
+  struct addrinfo hints = {0}, *res;
+  int status = -1;
+  out[0] = 0;
+  if (!setting(e, "hst.api.base", base, sizeof base) || sscanf(base, "http://%127[^:/]:%7[0-9]", host, port) < 1) return -1;
+  hints.ai_socktype = SOCK_STREAM;
+  if (getaddrinfo(host, port, &hints, &res)) return -1;
+  int fd = socket(res->ai_family, SOCK_STREAM, 0);
+  if (fd >= 0 && !connect(fd, res->ai_addr, res->ai_addrlen)) {
+    char req[2048], buf[16384];
+    int len = snprintf(req, sizeof req, "POST /meeting/%s HTTP/1.0\r\nHost: %s\r\nConnection: close\r\n"
+        "Content-Type: application/x-www-form-urlencoded\r\nContent-Length: %zu\r\n\r\n%s", call, host, strlen(form), form);
+    size_t got = 0; ssize_t r;
+    if (write(fd, req, len) == len)
+      while (got < sizeof buf - 1 && (r = read(fd, buf + got, sizeof buf - 1 - got)) > 0) got += r;
+    buf[got] = 0;
+    char *body = strstr(buf, "\r\n\r\n");
+    if (sscanf(buf, "HTTP/%*s %d", &status) == 1 && body) snprintf(out, n, "%s", body + 4);
+  }
+  if (fd >= 0) close(fd);
+  freeaddrinfo(res);
+  return status;
+}
+
+/* ---- the rooms: "id|name|max users|password|chair account" per line of the store's answer ---- */
+typedef struct { jlong id; char name[64]; int max; char pwd[32]; char chair[64]; } Room;
+static Room rooms[64], entered;
+static int nrooms;
+
+static int parse_room(char *line, Room *r) {
+  char *p[5] = {0}; int k = 0;
+  line[strcspn(line, "\r\n")] = 0;
+  for (char *s = line; k < 5 && s; k++) { p[k] = s; s = strchr(s, '|'); if (s) *s++ = 0; }
+  if (k < 3) return 0;
+  r->id = atoll(p[0]); snprintf(r->name, sizeof r->name, "%s", p[1]); r->max = atoi(p[2]);
+  snprintf(r->pwd, sizeof r->pwd, "%s", p[3] ? p[3] : "");
+  snprintf(r->chair, sizeof r->chair, "%s", p[4] ? p[4] : "");
+  return 1;
+}
+
+/* the rooms the account sees */
+static void load_rooms(JNIEnv *e, const char *user) {
+  char form[128] = "", out[8192], *save = NULL;
+  url_add(form, sizeof form, "user", user);
+  nrooms = 0;
+  if (meeting_service(e, "rooms", form, out, sizeof out) != 200) return;
+  for (char *line = strtok_r(out, "\r\n", &save); line && nrooms < 64; line = strtok_r(NULL, "\r\n", &save))
+    nrooms += parse_room(line, &rooms[nrooms]);
+}
+
+static Room *find_room(JNIEnv *e, jlong id) {
+  static Room found;
+  char form[32], out[512];
+  snprintf(form, sizeof form, "id=%lld", (long long) id);
+  return meeting_service(e, "room", form, out, sizeof out) == 200 && parse_room(out, &found) ? &found : NULL;
 }
 
 /* the logged-in account, or "" */
@@ -189,13 +242,15 @@ FN(void, LoginConfState, cheakUpdate)(JNIEnv *e, jobject o) {
   post(e, notify_of(e, o), server_answers(e) ? "onNotNeedUpdate" : "onSessionCreateFailed", "()V", "");
 }
 
-/* an account login needs a user name and a password; 4101 = refused */
+/* an account login is checked against the store's accounts (login type 2 enters by room number); 4101 = refused */
 FN(void, LoginConfState, loginServer)(JNIEnv *e, jobject o) {
   jobject lp = container_get(e, "getLoginInfoFromCache", ADAPTOR "LoginParam");
-  char user[64] = "", pwd[64] = "";
+  char user[64] = "", pwd[64] = "", form[256] = "", out[64];
   int type = lp ? int_field(e, lp, "userLoginType") : 0;
   if (lp) { str_field(e, lp, "lastUserName", user, sizeof user); str_field(e, lp, "userPassword", pwd, sizeof pwd); }
-  int ok = type == 2 || (user[0] && pwd[0]);
+  url_add(form, sizeof form, "user", user);
+  url_add(form, sizeof form, "password", pwd);
+  int ok = type == 2 || meeting_service(e, "login", form, out, sizeof out) == 200;
   post(e, notify_of(e, o), "onActionResult", "(I)V", "I", ok ? 0 : 4101);
 }
 
@@ -212,8 +267,8 @@ FN(jint, SelectRoomConfState, setUICallBack)(JNIEnv *e, jobject o, jobject n) { 
 FN(void, SelectRoomConfState, destroy)(JNIEnv *e, jobject o, jint id) { free_slot(e, id); }
 
 FN(void, SelectRoomConfState, selectRoom)(JNIEnv *e, jobject o) {
-  load_rooms();
   char user[64]; account(e, user, sizeof user);
+  load_rooms(e, user);
   jclass c = (*e)->FindClass(e, ADAPTOR "RoomInfo");
   jobjectArray list = (*e)->NewObjectArray(e, nrooms, c, NULL);
   for (int i = 0; i < nrooms; i++) {
@@ -254,6 +309,8 @@ static void set_local_user(JNIEnv *e) {
   (*e)->SetIntField(e, u, (*e)->GetFieldID(e, c, "userRight", "I"), local_right);
   (*e)->SetIntField(e, u, (*e)->GetFieldID(e, c, "mainSpeakerState", "I"), 2);
   (*e)->SetIntField(e, u, (*e)->GetFieldID(e, c, "dataState", "I"), 2);
+  /* the device's microphone is the local user's audio channel */
+  (*e)->SetObjectField(e, u, (*e)->GetFieldID(e, c, "audioChannel", "L" ADAPTOR "AudioChannel;"), new_object(e, ADAPTOR "AudioChannel"));
   /* the device's camera is the local user's video channel 0 */
   jobject cam = new_object(e, ADAPTOR "VideoChannel"), vm = (*e)->GetObjectField(e, u, (*e)->GetFieldID(e, c, "vclmgr", "Lcom/drabefen/nativeapi/interfaces/VideoChannelManager;"));
   (*e)->SetObjectField(e, cam, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, cam), "name", "Ljava/lang/String;"), (*e)->NewStringUTF(e, "camera"));
@@ -272,7 +329,7 @@ static void startup(JNIEnv *e, jobject o) {
   jlong id = room ? long_field(e, room, "roomID") : 0;
   if (!id && lp) id = long_field(e, lp, "loginRoomID");
   post(e, n, "onState", "(I)V", "I", 1);
-  Room *r = find_room(id);
+  Room *r = find_room(e, id);
   if (!r || !room) { post(e, n, "onActionResult", "(I)V", "I", 8450); return; }
   char pwd[64] = "", user[64] = "", nick[64] = "";
   if (lp) {
@@ -287,7 +344,8 @@ static void startup(JNIEnv *e, jobject o) {
   (*e)->SetLongField(e, room, (*e)->GetFieldID(e, c, "maxUserCount", "J"), r->max);
   (*e)->SetLongField(e, room, (*e)->GetFieldID(e, c, "curUserCount", "J"), 1);
   (*e)->SetByteField(e, room, (*e)->GetFieldID(e, c, "userRight", "B"), (jbyte) right_in(r, user));
-  cur_room = r;
+  entered = *r;
+  cur_room = &entered;
   snprintf(local_nick, sizeof local_nick, "%s", nick[0] ? nick : user[0] ? user : "guest");
   local_id = user_id_of(user[0] ? user : local_nick);
   local_right = right_in(r, user);
@@ -310,7 +368,8 @@ NOP(StartupRoomConfState, exitStartupMeetingRoom)
 /* ---- in the room: what the local user sends comes back as the room's state ---- */
 #define ROOM(m) FN(void, MeetingRoomConfState, m)
 #define BACK(name, sig, types, ...) post(e, notify_of(e, o), name, sig, types, ##__VA_ARGS__)
-FN(jint, MeetingRoomConfState, setUICallBack)(JNIEnv *e, jobject o, jobject n) { return add_slot(e, n); }
+static int room_slot;
+FN(jint, MeetingRoomConfState, setUICallBack)(JNIEnv *e, jobject o, jobject n) { return room_slot = add_slot(e, n); }
 ROOM(destroy)(JNIEnv *e, jobject o, jint id) { free_slot(e, id); }
 
 static void room_events(JNIEnv *e, jobject o);
@@ -455,7 +514,8 @@ ROOM(roomMode)(JNIEnv *e, jobject o, jbyte b) {}
 ROOM(userAvInfo)(JNIEnv *e, jobject o, jlong id, jobject audio, jint n, jobjectArray video) {}
 ROOM(userAudioOutMute)(JNIEnv *e, jobject o, jlong id, jbyte b) {}
 ROOM(userDataState)(JNIEnv *e, jobject o, jlong id, jbyte b) {}
-ROOM(userVNCState)(JNIEnv *e, jobject o, jlong id, jbyte b) {}
+/* a user's screen share (2 shared, 0 ended), told to the room, which tells every user */
+ROOM(userVNCState)(JNIEnv *e, jobject o, jlong id, jbyte b) { BACK("onUserVNCState", "(JI)V", "JI", id, (int) b); }
 ROOM(userMediaShare)(JNIEnv *e, jobject o, jlong id, jbyte a, jbyte b, jbyte c) {}
 ROOM(roomReservePresenterVideo)(JNIEnv *e, jobject o, jbyte b) {}
 
@@ -599,7 +659,6 @@ FN(jint, TerminalOnlineServer, updateTerminalState)(JNIEnv *e, jobject o, jstrin
 FN(jint, TerminalOnlineServer, setNotify)(JNIEnv *e, jobject o, jobject n) { return add_slot(e, n); }
 FN(void, TerminalOnlineServer, destroy)(JNIEnv *e, jobject o, jint id) { free_slot(e, id); }
 
-NOP(OnlineManagerRequest, onRequestCompleted, jint code, jstring body, jint length)
 
 /* file convert: a readable file is uploaded (state 1), converted (1) and saved (0); else upload fails (0) */
 static jlong next_file;
@@ -655,6 +714,157 @@ NOP(MultiWhiteBroad, setLineWidth, jlong id, jint w)
 NOP(MultiWhiteBroad, touchUp, jlong id, jint x, jint y)
 NOP(MultiWhiteBroad, touchMove, jlong id, jint x, jint y)
 NOP(MultiWhiteBroad, touchDown, jlong id, jint x, jint y)
+
+/* ---- the whiteboard core (WBCore): open boards with their pages, current page, rotation and the
+   objects drawn on each page. A document of the room opens with the page count its file list gives
+   it; a board saved to the server becomes a document of the room's file list, objects and all ---- */
+#define WB_OBJS 256
+#define MAX_DOCS 64
+typedef struct { int page; jlong id; jobject obj; } WbObj;
+typedef struct { jlong id; char name[128], guid[48]; int pages, cur, rotate, nobj; WbObj obj[WB_OBJS]; } Wb;
+static Wb wbs[16], docs[MAX_DOCS];
+static jstring jstr(JNIEnv *e, const char *s);
+static Wb *doc(JNIEnv *e, jobject n, const char *name, const char *parent, int type, int pages, char *guid);
+static int ndocs, wb_slot;
+static jlong next_wb = 0x1000, next_wbobj, active_wb;
+static char wb_parent[48], wb_folder[256];
+
+static Wb *wb(jlong id) { for (int i = 0; i < 16; i++) if (wbs[i].id == id) return &wbs[i]; return NULL; }
+
+static void wb_clear(JNIEnv *e, Wb *b) {
+  for (int i = 0; i < b->nobj; i++) (*e)->DeleteGlobalRef(e, b->obj[i].obj);
+  memset(b, 0, sizeof *b);
+}
+
+static void wb_copy_objs(JNIEnv *e, Wb *to, const Wb *from) {
+  for (int i = 0; i < from->nobj; i++) {
+    to->obj[i] = from->obj[i];
+    to->obj[i].obj = (*e)->NewGlobalRef(e, from->obj[i].obj);
+  }
+  to->nobj = from->nobj;
+}
+
+static jstring jstr_or_null(JNIEnv *e, const char *s) { return s[0] ? (*e)->NewStringUTF(e, s) : NULL; }
+
+/* the board as WbData.PWBData: one WBPageData per page, holding the objects drawn on it */
+static jobject wb_data(JNIEnv *e, Wb *b, jobject size) {
+  jobject data = new_object(e, ADAPTOR "WbData$PWBData"), d = new_object(e, ADAPTOR "WbData$WbDocData");
+  jclass dc = (*e)->GetObjectClass(e, d), pc = (*e)->FindClass(e, ADAPTOR "WbData$WBPageData");
+  jclass gc = (*e)->FindClass(e, ADAPTOR "WBGraphics$WBGraphicsObj");
+  (*e)->SetObjectField(e, data, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, data), "document", "L" ADAPTOR "WbData$WbDocData;"), d);
+  (*e)->SetObjectField(e, d, (*e)->GetFieldID(e, dc, "fileName", "Ljava/lang/String;"), jstr(e, b->name));
+  (*e)->SetObjectField(e, d, (*e)->GetFieldID(e, dc, "fileGuid", "Ljava/lang/String;"), jstr_or_null(e, b->guid));
+  (*e)->SetIntField(e, d, (*e)->GetFieldID(e, dc, "docType", "I"), 1);
+  jobjectArray pages = (*e)->NewObjectArray(e, b->pages, pc, NULL);
+  for (int i = 0; i < b->pages; i++) {
+    jobject page = new_object(e, ADAPTOR "WbData$WBPageData");
+    (*e)->SetIntField(e, page, (*e)->GetFieldID(e, pc, "pageIndex", "I"), i + 1);
+    (*e)->SetObjectField(e, page, (*e)->GetFieldID(e, pc, "pageSize", "L" ADAPTOR "WbData$Size;"), size ? size : new_object(e, ADAPTOR "WbData$Size"));
+    int n = 0;
+    for (int k = 0; k < b->nobj; k++) n += b->obj[k].page == i + 1;
+    jobjectArray objs = (*e)->NewObjectArray(e, n, gc, NULL);
+    for (int k = 0, j = 0; k < b->nobj; k++) if (b->obj[k].page == i + 1) (*e)->SetObjectArrayElement(e, objs, j++, b->obj[k].obj);
+    (*e)->SetObjectField(e, page, (*e)->GetFieldID(e, pc, "graphicsobjList", "[L" ADAPTOR "WBGraphics$WBGraphicsObj;"), objs);
+    (*e)->SetObjectArrayElement(e, pages, i, page);
+  }
+  (*e)->SetObjectField(e, d, (*e)->GetFieldID(e, dc, "pageVector", "[L" ADAPTOR "WbData$WBPageData;"), pages);
+  return data;
+}
+
+/* -1: the document is open already; 0: no free board */
+static jlong wb_open(JNIEnv *e, const char *name, const char *guid, jobject size, const Wb *from) {
+  for (int i = 0; guid[0] && i < 16; i++) if (wbs[i].id && !strcmp(wbs[i].guid, guid)) return -1;
+  Wb *b = wb(0);
+  if (!b) return 0;
+  b->id = ++next_wb; b->cur = 1; b->pages = from ? from->pages : 1;
+  snprintf(b->name, sizeof b->name, "%s", name); snprintf(b->guid, sizeof b->guid, "%s", guid);
+  if (from) wb_copy_objs(e, b, from);
+  jobject n = slots[wb_slot];
+  post(e, n, "initWBData", "(JL" ADAPTOR "WbData$PWBData;)V", "JL", b->id, wb_data(e, b, size));
+  post(e, n, "setTotalPage", "(JI)V", "JI", b->id, b->pages);
+  if (guid[0]) post(e, n, "recvFileComplete", "(JLjava/lang/String;)V", "JS", b->id, guid);
+  return b->id;
+}
+
+#define WBC(ret, m) FN(ret, WBCore, m)
+WBC(jint, init)(JNIEnv *e, jobject o, jobject n) { return wb_slot = add_slot(e, n); }
+WBC(void, destroy)(JNIEnv *e, jobject o, jint id) {
+  for (int i = 0; i < 16; i++) wb_clear(e, &wbs[i]);
+  free_slot(e, id);
+  if (id == wb_slot) wb_slot = 0;
+}
+WBC(void, setWBFolder)(JNIEnv *e, jobject o, jstring f) { jstring_to(e, f, wb_folder, sizeof wb_folder); }
+WBC(void, setParentGuid)(JNIEnv *e, jobject o, jstring g) { jstring_to(e, g, wb_parent, sizeof wb_parent); }
+WBC(jlong, open1)(JNIEnv *e, jobject o, jobject item) {
+  char name[128], guid[48];
+  str_field(e, item, "fileDisplayName", name, sizeof name);
+  str_field(e, item, "guidFile", guid, sizeof guid);
+  const Wb *d = NULL;
+  for (int i = 0; i < ndocs; i++) if (!strcmp(docs[i].guid, guid)) d = &docs[i];
+  return wb_open(e, name, guid, NULL, d);
+}
+WBC(jlong, open2)(JNIEnv *e, jobject o, jstring name, jobject size, jlong bytes) {
+  char n[128]; jstring_to(e, name, n, sizeof n);
+  return wb_open(e, n, "", size, NULL);
+}
+WBC(void, setActive)(JNIEnv *e, jobject o, jlong id, jboolean active) { if (active && wb(id)) active_wb = id; }
+WBC(void, close)(JNIEnv *e, jobject o, jlong id) { Wb *b = id ? wb(id) : NULL; if (b) wb_clear(e, b); }
+WBC(void, closeAll)(JNIEnv *e, jobject o) { for (int i = 0; i < 16; i++) wb_clear(e, &wbs[i]); }
+WBC(void, setCurPage)(JNIEnv *e, jobject o, jlong id, jint page) { Wb *b = id ? wb(id) : NULL; if (b && page >= 1 && page <= b->pages) b->cur = page; }
+/* each step turns the board by 90 degrees */
+WBC(void, setRotateAngle)(JNIEnv *e, jobject o, jlong id, jint steps) { Wb *b = id ? wb(id) : NULL; if (b) b->rotate = (b->rotate + steps) % 4; }
+WBC(void, uploadDocument)(JNIEnv *e, jobject o, jlong id, jboolean upload) {
+  Wb *b = id ? wb(id) : NULL;
+  char guid[48];
+  if (!upload || !b || !room_slot) return;
+  Wb *d = doc(e, slots[room_slot], b->name, wb_parent, 2, b->pages, guid);
+  if (d) wb_copy_objs(e, d, b);
+}
+WBC(jlong, addObject)(JNIEnv *e, jobject o, jlong id, jint page, jobject obj) {
+  Wb *b = id ? wb(id) : NULL;
+  if (!b || !obj) return 0;
+  jlong objId = ++next_wbobj;
+  (*e)->SetLongField(e, obj, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, obj), "id", "J"), objId);
+  if (b->nobj < WB_OBJS) b->obj[b->nobj++] = (WbObj) {page, objId, (*e)->NewGlobalRef(e, obj)};
+  return objId;
+}
+WBC(void, modifyObject)(JNIEnv *e, jobject o, jlong id, jint page, jobject obj) {
+  Wb *b = id ? wb(id) : NULL;
+  jlong objId = obj ? long_field(e, obj, "id") : 0;
+  for (int i = 0; b && i < b->nobj; i++) if (b->obj[i].id == objId) {
+    (*e)->DeleteGlobalRef(e, b->obj[i].obj);
+    b->obj[i].obj = (*e)->NewGlobalRef(e, obj); b->obj[i].page = page;
+  }
+}
+WBC(void, delObject)(JNIEnv *e, jobject o, jlong id, jint page, jlong objId) {
+  Wb *b = id ? wb(id) : NULL;
+  for (int i = 0; b && i < b->nobj; i++) if (b->obj[i].id == objId && b->obj[i].page == page) {
+    (*e)->DeleteGlobalRef(e, b->obj[i].obj);
+    b->obj[i--] = b->obj[--b->nobj];
+  }
+}
+
+/* ---- the local camera, remote media and their renders: no media here. A render reports itself
+   ready through its notify once it is added ---- */
+NOP(VideoDevice, writeVideoSample, jlong t, jbyteArray frame, jint n)
+NOP(MultiAvmp, startRecvMedia, jlong user, jbyte type, jbyte media, jlong render)
+NOP(MultiAvmp, stopRecvMedia, jlong user, jbyte type, jbyte media)
+NOP(MultiAvmp, pauseRecvMedia, jlong user, jbyte type, jbyte media, jboolean pause)
+typedef struct { jlong id; int paused, mode; } Render;
+static Render renders[64];
+static jlong next_render;
+static Render *render(jlong id) { for (int i = 0; i < 64; i++) if (renders[i].id == id) return &renders[i]; return NULL; }
+FN(jlong, VideoRenderManager, addRemoteRender)(JNIEnv *e, jobject o, jlong user, jbyte media, jobject view, jobject n) {
+  Render *r = render(0);
+  if (!r) return 0;
+  *r = (Render) {++next_render, 0, 0};
+  post(e, n, "onVideoRenderNotify", "(JJ)V", "JJ", user, r->id);
+  return r->id;
+}
+NOP(VideoRenderManager, setRemoteRenderWnd, jlong id, jobject view, jobject n)
+FN(void, VideoRenderManager, removeRemoteRender)(JNIEnv *e, jobject o, jlong id) { Render *r = id ? render(id) : NULL; if (r) r->id = 0; }
+FN(void, VideoRenderManager, pauseRender)(JNIEnv *e, jobject o, jlong id, jboolean p) { Render *r = id ? render(id) : NULL; if (r) r->paused = p; }
+FN(void, VideoRenderManager, setRemoteRenderDisplayMode)(JNIEnv *e, jobject o, jlong id, jint m) { Render *r = id ? render(id) : NULL; if (r) r->mode = m; }
 
 /* the shared-screen viewer: keeps its view rectangle; no screen arrives without a network */
 static jint view_rect[4];
@@ -734,8 +944,9 @@ static jobject vote_info(JNIEnv *e, Vote *v) {
   return info;
 }
 
-/* a document (type 2) or folder (type 0) of the room's file list under the parent guid */
-static void doc(JNIEnv *e, jobject o, const char *name, const char *parent, int type, char *guid) {
+/* a document (type 2) or folder (type 0) of the room's file list under the parent guid, sent to the
+   room's notify n; a document is kept with its page count, which a whiteboard opening it shows */
+static Wb *doc(JNIEnv *e, jobject n, const char *name, const char *parent, int type, int pages, char *guid) {
   snprintf(guid, 48, "{00000000-0000-0000-0000-%012lld}", (long long) ++next_guid);
   jobject item = new_object(e, ADAPTOR "FileListItem");
   jclass c = (*e)->GetObjectClass(e, item);
@@ -744,20 +955,26 @@ static void doc(JNIEnv *e, jobject o, const char *name, const char *parent, int 
   for (int i = 0; i < 4; i++)
     (*e)->SetObjectField(e, item, (*e)->GetFieldID(e, c, f[i][0], "Ljava/lang/String;"), jstr(e, f[i][1]));
   (*e)->SetLongField(e, item, (*e)->GetFieldID(e, c, "fileType", "J"), type);
-  BACK("onFileListItem", "(L" ADAPTOR "FileListItem;)V", "L", item);
+  post(e, n, "onFileListItem", "(L" ADAPTOR "FileListItem;)V", "L", item);
+  if (type != 2 || ndocs >= MAX_DOCS) return NULL;
+  Wb *d = &docs[ndocs++];
+  snprintf(d->guid, sizeof d->guid, "%s", guid); snprintf(d->name, sizeof d->name, "%s", name);
+  d->pages = pages > 0 ? pages : 1;
+  return d;
 }
 
 static void room_events(JNIEnv *e, jobject o) {
-  char path[512], line[512], root[48] = "", folder[48], file[48];
-  snprintf(path, sizeof path, "%s", ROOMS_FILE);
-  snprintf(strrchr(path, '/') + 1, sizeof path - (strrchr(path, '/') + 1 - path), "room-events.txt");
+  char line[512], root[48] = "", folder[48], file[48];
   jclass dm = (*e)->FindClass(e, "com/drabefen/manager/share/DocManager");
   jstring r = (*e)->CallStaticObjectMethod(e, dm, (*e)->GetStaticMethodID(e, dm, "getRootDirGuid", "()Ljava/lang/String;"));
   if (r) { const char *c = (*e)->GetStringUTFChars(e, r, NULL); snprintf(root, sizeof root, "%s", c); (*e)->ReleaseStringUTFChars(e, r, c); }
   jlong chair = user_id_of(cur_room->chair);
+  jobject n = notify_of(e, o);
   nvotes = 0;
   next_guid = 0;
-  FILE *f = fopen(path, "r");
+  for (int i = 0; i < ndocs; i++) wb_clear(e, &docs[i]);
+  ndocs = 0;
+  FILE *f = fopen(ROOM_EVENTS_FILE, "r");
   while (f && fgets(line, sizeof line, f)) {
     line[strcspn(line, "\r\n")] = 0;
     char *p[8] = {0}; int k = 0;
@@ -767,8 +984,9 @@ static void room_events(JNIEnv *e, jobject o) {
     else if (!strcmp(p[1], "media") && k > 2) BACK("onUserMediaShare", "(JII)V", "JII", chair, 2, atoi(p[2]));
     else if (!strcmp(p[1], "file") && k > 2) {
       char *slash = strchr(p[2], '/');
-      if (slash) { *slash = 0; doc(e, o, p[2], root, 0, folder); doc(e, o, slash + 1, folder, 2, file); }
-      else doc(e, o, p[2], root, 2, file);
+      int pages = k > 3 ? atoi(p[3]) : 1;
+      if (slash) { *slash = 0; doc(e, n, p[2], root, 0, 0, folder); doc(e, n, slash + 1, folder, 2, pages, file); }
+      else doc(e, n, p[2], root, 2, pages, file);
     } else if (!strcmp(p[1], "rollcall") && k > 2) {
       rollcall_chair = chair;
       snprintf(rollcall_guid, sizeof rollcall_guid, "{rollcall-%lld}", (long long) ++next_guid);
@@ -810,4 +1028,248 @@ ROOM(ackQuickRollCall)(JNIEnv *e, jobject o, jlong src, jlong dst, jstring msg) 
   if (!match) return;
   BACK("onQuickRollCall", "(JLjava/lang/String;JZ)V", "JSJZ", rollcall_chair, rollcall_guid, (jlong) 0, 0);
   rollcall_guid[0] = 0;
+}
+
+/* ---- the presence client (OnlineManager): signs in to the presence service at the address the
+   sign-in param names, keeps the session's events coming (a long poll on <address>/events), sends
+   invitations, cancels and answers, and keeps the users' states the service reports. All its HTTP
+   goes through a new OnlineManagerRequest each time, which answers with onRequestCompleted.
+   The service answers one line: "0 <session>" or an error code to a sign-in, and the session's
+   events separated by ';', each "kind|field|...": status|id:state,..., invite|request|inviter|
+   name|terminal|meeting|code|company|force, accept|user|request, reject|user|request|reason,
+   cancel|inviter|request, kicked|reason ---- */
+enum { REQ_LOGIN, REQ_POLL, REQ_SEND };
+typedef struct { jobject req; int kind, gen; } Pending;
+static Pending pending[32];
+static pthread_mutex_t online_lock = PTHREAD_MUTEX_INITIALIZER;
+static int online_slot, online_gen, npresence;
+static jobject online_states;
+static char online_base[256], online_session[64];
+static int next_invite;
+static struct { jlong id; int state; } presence[256];
+
+static void url_add(char *out, size_t n, const char *key, const char *v) {
+  size_t k = strlen(out);
+  k += snprintf(out + k, k < n ? n - k : 0, "%s%s=", out[0] ? "&" : "", key);
+  for (const unsigned char *c = (const unsigned char *) (v ? v : ""); *c && k + 4 < n; c++)
+    k += (isalnum(*c) || strchr("-_.~", *c)) ? snprintf(out + k, n - k, "%c", *c) : snprintf(out + k, n - k, "%%%02X", *c);
+}
+
+static void url_add_long(char *out, size_t n, const char *key, long long v) {
+  char b[24]; snprintf(b, sizeof b, "%lld", v); url_add(out, n, key, b);
+}
+
+static void url_add_ids(char *out, size_t n, const char *key, JNIEnv *e, jlongArray ids) {
+  char list[1024] = "";
+  int count = ids ? (*e)->GetArrayLength(e, ids) : 0;
+  jlong *v = count ? (*e)->GetLongArrayElements(e, ids, NULL) : NULL;
+  for (int i = 0, k = 0; i < count && k < (int) sizeof list - 24; i++) k += snprintf(list + k, sizeof list - k, "%s%lld", i ? "," : "", (long long) v[i]);
+  if (v) (*e)->ReleaseLongArrayElements(e, ids, v, JNI_ABORT);
+  url_add(out, n, key, list);
+}
+
+static void online_request(JNIEnv *e, int kind, int gen, int post_, const char *path, const char *params) {
+  char url[512]; snprintf(url, sizeof url, "%s/%s", online_base, path);
+  jobject req = new_object(e, "com/drabefen/nativeapi/interfaces/OnlineManagerRequest");
+  pthread_mutex_lock(&online_lock);
+  for (int i = 0; i < 32; i++) if (!pending[i].req) { pending[i] = (Pending) {(*e)->NewGlobalRef(e, req), kind, gen}; break; }
+  pthread_mutex_unlock(&online_lock);
+  call(e, req, "onlineRequest", "(ZLjava/lang/String;Ljava/lang/String;)V", (jboolean) post_, jstr(e, url), jstr(e, params));
+}
+
+static void online_poll(JNIEnv *e, int gen) {
+  char path[128]; snprintf(path, sizeof path, "events?session=%s", online_session);
+  online_request(e, REQ_POLL, gen, 0, path, "");
+}
+
+static jstring param_str(JNIEnv *e, jobject o, const char *getter, char *out, size_t n) {
+  jstring s = call(e, o, getter, "()Ljava/lang/String;").l;
+  jstring_to(e, s, out, n);
+  return s;
+}
+
+static int param_int(JNIEnv *e, jobject o, const char *getter) {
+  return (*e)->CallIntMethod(e, o, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, o), getter, "()I"));
+}
+
+#define ONLINE(ret, m) FN(ret, OnlineManager, m)
+ONLINE(jint, setNotify)(JNIEnv *e, jobject o, jobject n, jobject states) {
+  if (online_states) (*e)->DeleteGlobalRef(e, online_states);
+  online_states = (*e)->NewGlobalRef(e, states);
+  return online_slot = add_slot(e, n);
+}
+ONLINE(void, destroy)(JNIEnv *e, jobject o, jint id) { free_slot(e, id); }
+
+ONLINE(jint, login)(JNIEnv *e, jobject o, jobject param, jboolean force) {
+  char addr[256], token[128], app[64], device[128], terminal[16], form[1024] = "";
+  if (!param || !param_str(e, param, "getServerAddrLink", addr, sizeof addr) || !param_str(e, param, "getToken", token, sizeof token)) return -1;
+  param_str(e, param, "getAppId", app, sizeof app);
+  param_str(e, param, "getDeviceId", device, sizeof device);
+  param_str(e, param, "getMutexTerminal", terminal, sizeof terminal);
+  url_add(form, sizeof form, "token", token);
+  url_add_long(form, sizeof form, "userId", param_int(e, param, "getUserId"));
+  url_add_long(form, sizeof form, "companyId", param_int(e, param, "getCompanyId"));
+  url_add(form, sizeof form, "appId", app);
+  url_add(form, sizeof form, "deviceId", device);
+  url_add(form, sizeof form, "terminal", terminal);
+  url_add_long(form, sizeof form, "terminalType", param_int(e, param, "getTerminalType"));
+  url_add_long(form, sizeof form, "force", force);
+  pthread_mutex_lock(&online_lock);
+  int gen = ++online_gen;
+  snprintf(online_base, sizeof online_base, "%s", addr);
+  online_session[0] = 0; npresence = 0;
+  pthread_mutex_unlock(&online_lock);
+  online_request(e, REQ_LOGIN, gen, 1, "login", form);
+  return 0;
+}
+
+ONLINE(void, logout)(JNIEnv *e, jobject o) {
+  char form[128] = "";
+  pthread_mutex_lock(&online_lock);
+  int gen = ++online_gen;
+  url_add(form, sizeof form, "session", online_session);
+  int signed_in = online_session[0] != 0;
+  online_session[0] = 0;
+  pthread_mutex_unlock(&online_lock);
+  if (signed_in) online_request(e, REQ_SEND, gen, 1, "logout", form);
+}
+
+ONLINE(jint, inviteUsers)(JNIEnv *e, jobject o, jlongArray ids, jobject data) {
+  char form[2048] = "", name[128];
+  if (!online_session[0] || !data) return 0;
+  jobject inviter = call(e, data, "getInviter", "()L" ADAPTOR "InviteData$Inviter;").l;
+  jobject code = call(e, data, "getInviteCode", "()Ljava/lang/Long;").l;
+  int request = ++next_invite;
+  url_add(form, sizeof form, "session", online_session);
+  url_add_long(form, sizeof form, "requestId", request);
+  url_add_ids(form, sizeof form, "users", e, ids);
+  url_add_long(form, sizeof form, "meetingId", (*e)->CallLongMethod(e, data, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, data), "getMeetingId", "()J")));
+  url_add_long(form, sizeof form, "inviteCode", code ? (*e)->CallLongMethod(e, code, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, code), "longValue", "()J")) : 0);
+  url_add_long(form, sizeof form, "roomCompanyId", param_int(e, data, "getRoomCompanyId"));
+  url_add_long(form, sizeof form, "force", call(e, data, "isForce", "()Z").z);
+  if (inviter) url_add(form, sizeof form, "terminal", (param_str(e, inviter, "getTerminal", name, sizeof name), name));
+  online_request(e, REQ_SEND, online_gen, 1, "invite", form);
+  return request;
+}
+
+ONLINE(void, abandonInvite)(JNIEnv *e, jobject o, jint request, jlongArray ids) {
+  char form[2048] = "";
+  if (!online_session[0]) return;
+  url_add(form, sizeof form, "session", online_session);
+  url_add_long(form, sizeof form, "requestId", request);
+  url_add_ids(form, sizeof form, "users", e, ids);
+  online_request(e, REQ_SEND, online_gen, 1, "cancel", form);
+}
+
+ONLINE(void, acceptInvite)(JNIEnv *e, jobject o, jlong inviter, jlong request, jboolean accept) {
+  char form[256] = "";
+  if (!online_session[0]) return;
+  url_add(form, sizeof form, "session", online_session);
+  url_add_long(form, sizeof form, "inviter", inviter);
+  url_add_long(form, sizeof form, "requestId", request);
+  url_add_long(form, sizeof form, "accept", accept);
+  online_request(e, REQ_SEND, online_gen, 1, "answer", form);
+}
+
+/* answered from the states the service reported, each user through OnlineUserStateNotify */
+static jlong next_query;
+ONLINE(jlong, queryUserState)(JNIEnv *e, jobject o, jlongArray ids) {
+  jlong id = ++next_query;
+  int count = ids ? (*e)->GetArrayLength(e, ids) : 0;
+  jlong *v = count ? (*e)->GetLongArrayElements(e, ids, NULL) : NULL;
+  jclass c = (*e)->FindClass(e, ADAPTOR "OnlineUserInfo");
+  jmethodID init = (*e)->GetMethodID(e, c, "<init>", "(JI)V");
+  for (int i = 0; i < count; i++) {
+    int state = 0;
+    pthread_mutex_lock(&online_lock);
+    for (int k = 0; k < npresence; k++) if (presence[k].id == v[i]) state = presence[k].state;
+    pthread_mutex_unlock(&online_lock);
+    post(e, online_states, "onQueryUserStateCallBack", "(ZL" ADAPTOR "OnlineUserInfo;)V", "ZL", 1, (*e)->NewObject(e, c, init, v[i], state));
+  }
+  if (v) (*e)->ReleaseLongArrayElements(e, ids, v, JNI_ABORT);
+  post(e, slots[online_slot], "onRefreshUserStatusFinished", "(JI)V", "JI", id, 0);
+  return id;
+}
+
+/* one event of the session (fields split at '|') */
+static void online_event(JNIEnv *e, jobject n, char **f, int k) {
+  if (!strcmp(f[0], "status") && k > 1) {
+    jlong ids[256]; int count = 0;
+    pthread_mutex_lock(&online_lock);
+    char *save = NULL;
+    for (char *s = strtok_r(f[1], ",", &save); s && count < 256; s = strtok_r(NULL, ",", &save)) {
+      jlong id = atoll(s); int state = strchr(s, ':') ? atoi(strchr(s, ':') + 1) : 0, at = npresence;
+      for (int i = 0; i < npresence; i++) if (presence[i].id == id) at = i;
+      if (at < 256) { presence[at].id = id; presence[at].state = state; if (at == npresence) npresence++; }
+      ids[count++] = id;
+    }
+    pthread_mutex_unlock(&online_lock);
+    jlongArray a = (*e)->NewLongArray(e, count);
+    (*e)->SetLongArrayRegion(e, a, 0, count, ids);
+    post(e, n, "onUserStatusChanged", "([J)V", "L", a);
+  } else if (!strcmp(f[0], "invite") && k > 8) {
+    jobject data = new_object(e, ADAPTOR "InviteData"), inviter = call(e, data, "getInviter", "()L" ADAPTOR "InviteData$Inviter;").l;
+    jclass lc = (*e)->FindClass(e, "java/lang/Long");
+    jmethodID box = (*e)->GetStaticMethodID(e, lc, "valueOf", "(J)Ljava/lang/Long;");
+    call(e, inviter, "setUserId", "(Ljava/lang/Long;)V", (*e)->CallStaticObjectMethod(e, lc, box, (jlong) atoll(f[2])));
+    call(e, inviter, "setUserName", "(Ljava/lang/String;)V", jstr(e, f[3]));
+    call(e, inviter, "setTerminal", "(Ljava/lang/String;)V", jstr(e, f[4]));
+    call(e, data, "setMeetingId", "(J)V", (jlong) atoll(f[5]));
+    call(e, data, "setInviteCode", "(Ljava/lang/Long;)V", (*e)->CallStaticObjectMethod(e, lc, box, (jlong) atoll(f[6])));
+    call(e, data, "setRoomCompanyId", "(I)V", atoi(f[7]));
+    call(e, data, "setForce", "(Z)V", (jboolean) atoi(f[8]));
+    post(e, n, "onInviteIncome", "(JJL" ADAPTOR "InviteData;)V", "JJL", (jlong) atoll(f[2]), (jlong) atoll(f[1]), data);
+  } else if (!strcmp(f[0], "accept") && k > 2) {
+    post(e, n, "onInviteAccepted", "(JJ)V", "JJ", (jlong) atoll(f[1]), (jlong) atoll(f[2]));
+  } else if (!strcmp(f[0], "reject") && k > 3) {
+    post(e, n, "onInviteRejected", "(JJI)V", "JJI", (jlong) atoll(f[1]), (jlong) atoll(f[2]), atoi(f[3]));
+  } else if (!strcmp(f[0], "cancel") && k > 2) {
+    post(e, n, "onInviteCanceled", "(JJI)V", "JJI", (jlong) atoll(f[1]), (jlong) atoll(f[2]), 0);
+  } else if (!strcmp(f[0], "kicked")) {
+    pthread_mutex_lock(&online_lock);
+    online_session[0] = 0; online_gen++;
+    pthread_mutex_unlock(&online_lock);
+    post(e, n, "onOffline", "(I)V", "I", k > 1 ? atoi(f[1]) : 36);
+  }
+}
+
+FN(void, OnlineManagerRequest, onRequestCompleted)(JNIEnv *e, jobject o, jint code, jstring body, jint length) {
+  Pending p = {0};
+  pthread_mutex_lock(&online_lock);
+  for (int i = 0; i < 32; i++) if (pending[i].req && (*e)->IsSameObject(e, pending[i].req, o)) { p = pending[i]; pending[i].req = NULL; break; }
+  int current = p.req && p.gen == online_gen;
+  pthread_mutex_unlock(&online_lock);
+  if (!p.req) return;
+  (*e)->DeleteGlobalRef(e, p.req);
+  if (!current || p.kind == REQ_SEND) return;
+  jobject n = slots[online_slot];
+  char *text = malloc(length * 3 + 1); text[0] = 0;
+  jstring_to(e, body, text, length * 3 + 1);
+  if (p.kind == REQ_LOGIN) {
+    int ok = code == 200 && !strncmp(text, "0 ", 2);
+    if (ok) {
+      pthread_mutex_lock(&online_lock);
+      snprintf(online_session, sizeof online_session, "%s", text + 2);
+      pthread_mutex_unlock(&online_lock);
+    }
+    post(e, n, "onLoginResult", "(I)V", "I", ok ? 0 : code == 200 && atoi(text) ? atoi(text) : code < 0 ? code : -code);
+    if (ok) online_poll(e, p.gen);
+  } else if (code != 200) {
+    pthread_mutex_lock(&online_lock);
+    online_session[0] = 0; online_gen++;
+    pthread_mutex_unlock(&online_lock);
+    post(e, n, "onOffline", "(I)V", "I", code < 0 ? code : -code);
+  } else {
+    char *save = NULL;
+    for (char *ev = strtok_r(text, ";", &save); ev; ev = strtok_r(NULL, ";", &save)) {
+      char *f[10] = {0}; int k = 0;
+      for (char *s = ev; k < 10 && s; k++) { f[k] = s; s = strchr(s, '|'); if (s) *s++ = 0; }
+      online_event(e, n, f, k);
+    }
+    pthread_mutex_lock(&online_lock);
+    int again = p.gen == online_gen && online_session[0];
+    pthread_mutex_unlock(&online_lock);
+    if (again) online_poll(e, p.gen);
+  }
+  free(text);
 }

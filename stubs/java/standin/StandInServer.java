@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 public class StandInServer implements HttpHandler {
     private static final String API = "/DHApi/api/";
@@ -71,12 +72,34 @@ public class StandInServer implements HttpHandler {
     /** Web login sessions (cookie GRVSESSION) and SSO codes: the user's uuid. */
     private final Map<String, String> sessions = new TreeMap<>();
     private final Random random = new Random();
+    /** The presence service's sign-in tokens (the user's name) and its sessions by id. */
+    private final Map<String, String> presenceTokens = new TreeMap<>();
+    private final Map<String, Session> presence = new TreeMap<>();
     public final String base;
+
+    /** A signed-in presence session: its user and terminal, and the events waiting for its next poll. */
+    private static class Session {
+        final JsonObject user;
+        final String terminal;
+        final List<String> events = new ArrayList<>();
+        boolean kicked;
+
+        Session(JsonObject user, String terminal) {
+            this.user = user;
+            this.terminal = terminal;
+        }
+    }
 
     private StandInServer(JsonObject data) throws IOException {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this);
+        // a presence session's poll waits for its events, so the server takes each request on a thread of its own
+        http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -119,6 +142,16 @@ public class StandInServer implements HttpHandler {
             } catch (RuntimeException e) {
                 reply = reply("500", String.valueOf(e)).toString();
             }
+        } else if (path.startsWith("/meeting/")) {
+            type = "text/plain; charset=utf-8";
+            reply = meeting(path.substring(9), p);
+            status = reply == null ? 404 : 200;
+            reply = reply == null ? "" : reply;
+        } else if (path.startsWith("/hst/FSP_ACCESS/")) {
+            type = "text/plain; charset=utf-8";
+            reply = presence(path.substring(16), p);
+            status = reply == null ? 401 : 200;
+            reply = reply == null ? "" : reply;
         } else if (path.startsWith("/hst/")) {
             JsonObject r = sdk(path.substring(5), exchange.getRequestMethod(), p, exchange.getRequestHeaders().getFirst("Authorization"));
             status = r.has("status") ? r.remove("status").getAsInt() : 200;
@@ -667,6 +700,7 @@ public class StandInServer implements HttpHandler {
                 JsonObject auth = new JsonObject();
                 auth.addProperty("appId", "standin-" + str(user, "companyId"));
                 auth.addProperty("token", UUID.randomUUID().toString());
+                presenceTokens.put(auth.get("token").getAsString(), name);
                 JsonObject exclusion = new JsonObject();
                 exclusion.addProperty("Android", 2);
                 auth.add("exclusionGroup", exclusion);
@@ -775,15 +809,133 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    /** A company user as the contact lists show one, with the presence state the presence service reports. */
-    private static JsonObject member(JsonObject user) {
+    /**
+     * The meeting server's view of the same accounts and rooms (the native engine stand-in asks it): "login" checks
+     * an account's password (given plain or as its MD5), "room" gives one room, "rooms" the rooms of the account's
+     * company and its own (all, for no account), a line "id|name|max users|password|chair account" each. Null:
+     * refused, or no such room.
+     */
+    private String meeting(String call, Map<String, JsonElement> p) {
+        JsonObject user = find("sdkUsers", "userName", str(p, "user"));
+        if (call.equals("login")) {
+            String password = String.valueOf(str(p, "password"));
+            return user != null && (password.equals(str(user, "password")) || password.equalsIgnoreCase(md5(str(user, "password")))) ? "" : null;
+        }
+        StringBuilder lines = new StringBuilder();
+        for (JsonElement e : list("rooms")) {
+            JsonObject room = e.getAsJsonObject();
+            if (call.equals("room") ? str(room, "roomId").equals(str(p, "id")) : call.equals("rooms") && (user == null
+                    || str(room, "companyId").equals(str(user, "companyId")) || str(user, "userName").equals(str(room, "owner")))) {
+                lines.append(String.join("|", str(room, "roomId"), str(room, "roomName"), str(room, "maxUserCount"),
+                        "1".equals(str(room, "ifRoomPwd")) ? String.valueOf(str(room, "password")) : "", String.valueOf(str(room, "owner")))).append('\n');
+            }
+        }
+        return call.equals("room") && lines.length() == 0 ? null : lines.toString();
+    }
+
+    /** A company user as the contact lists show one, online (1) while signed in to the presence service. */
+    private JsonObject member(JsonObject user) {
         JsonObject shown = new JsonObject();
-        for (String field : new String[]{"userId", "userName", "displayName", "depId", "meetingState"}) {
+        for (String field : new String[]{"userId", "userName", "displayName", "depId"}) {
             if (user.has(field)) {
                 shown.add(field, user.get(field));
             }
         }
+        shown.addProperty("meetingState", online(user) ? 1 : 0);
         return shown;
+    }
+
+    private boolean online(JsonObject user) {
+        return presence.values().stream().anyMatch(s -> s.user == user && !s.kicked);
+    }
+
+    /** Queues an event for each live session of the users (by id, or all of a company: companyId). */
+    private void tell(String event, List<String> userIds, String companyId, JsonObject except) {
+        for (Session s : presence.values()) {
+            if (!s.kicked && s.user != except && (userIds != null ? userIds.contains(str(s.user, "userId"))
+                    : str(s.user, "companyId").equals(companyId))) {
+                s.events.add(event);
+            }
+        }
+    }
+
+    /**
+     * The presence service (FSP_ACCESS/<call>), one line of text for each call: sign-in with the token that the
+     * SDK's server issued ("0 <session>", 401 or 36 while the account is signed in on the same kind of terminal,
+     * unless forced: then that session is ended), the session's events (a poll that waits up to 5 s; ';' between
+     * events), sign-out, and invitations, cancels and answers, handed to the other users' sessions. Null: no such
+     * session.
+     */
+    private String presence(String call, Map<String, JsonElement> p) {
+        Session s = presence.get(String.valueOf(str(p, "session")));
+        if (call.equals("login")) {
+            JsonObject user = find("sdkUsers", "userName", presenceTokens.get(String.valueOf(str(p, "token"))));
+            if (user == null || !str(user, "userId").equals(str(p, "userId"))) {
+                return "401";
+            }
+            for (Session other : presence.values()) {
+                if (other.user == user && !other.kicked && other.terminal.equals(str(p, "terminal"))) {
+                    if (!"1".equals(str(p, "force"))) {
+                        return "36";
+                    }
+                    other.kicked = true;
+                    other.events.add("kicked|36");
+                }
+            }
+            String id = UUID.randomUUID().toString();
+            s = new Session(user, String.valueOf(str(p, "terminal")));
+            StringBuilder states = new StringBuilder("status|");
+            for (JsonElement e : list("sdkUsers")) {
+                if (str(e.getAsJsonObject(), "companyId").equals(str(user, "companyId"))) {
+                    states.append(str(e.getAsJsonObject(), "userId")).append(online(e.getAsJsonObject()) || e == user ? ":1," : ":0,");
+                }
+            }
+            s.events.add(states.substring(0, states.length() - 1));
+            tell("status|" + str(user, "userId") + ":1", null, str(user, "companyId"), user);
+            presence.put(id, s);
+            notifyAll();
+            return "0 " + id;
+        }
+        if (s == null) {
+            return null;
+        }
+        String me = str(s.user, "userId");
+        List<String> users = Arrays.asList(String.valueOf(str(p, "users")).split(","));
+        switch (call) {
+            case "events":
+                try {
+                    for (long end = System.currentTimeMillis() + 5000; s.events.isEmpty() && System.currentTimeMillis() < end; ) {
+                        wait(Math.max(1, end - System.currentTimeMillis()));
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                String events = String.join(";", s.events);
+                s.events.clear();
+                if (s.kicked) {
+                    presence.values().remove(s);
+                }
+                return events;
+            case "logout":
+                presence.values().remove(s);
+                tell("status|" + me + (online(s.user) ? ":1" : ":0"), null, str(s.user, "companyId"), s.user);
+                break;
+            case "invite":
+                tell(String.join("|", "invite", str(p, "requestId"), me, str(s.user, "displayName"), str(p, "terminal"),
+                        str(p, "meetingId"), str(p, "inviteCode"), str(p, "roomCompanyId"), str(p, "force")), users, null, s.user);
+                break;
+            case "cancel":
+                tell("cancel|" + me + "|" + str(p, "requestId"), users, null, s.user);
+                break;
+            case "answer":
+                tell(("1".equals(str(p, "accept")) ? "accept|" : "reject|") + me + "|" + str(p, "requestId")
+                        + ("1".equals(str(p, "accept")) ? "" : "|0"), Arrays.asList(str(p, "inviter")), null, s.user);
+                break;
+            default:
+                return null;
+        }
+        notifyAll();
+        return "0";
     }
 
     /**

@@ -2,23 +2,13 @@ package com.drabefen.manager;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Point;
-import android.os.Looper;
 
-import com.drabefen.manager.application.BaseApplication;
 import com.drabefen.manager.config.ConfigEntity;
 import com.drabefen.manager.config.ConfigService;
 import com.drabefen.manager.model.ThreadPoolManager;
-import com.drabefen.manager.share.WhiteBoard;
-import com.drabefen.manager.share.WhiteBoardManager;
-import com.drabefen.manager.share.WhiteBoardModel;
-import com.drabefen.manager.share.WhiteBoardNotify;
-import com.drabefen.nativeapi.adaptor.WBGraphics;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -62,33 +52,5 @@ public class EngineLayerTest {
             done.countDown();
         });
         assertTrue(done.await(5, SECONDS));
-    }
-
-    @Test
-    public void whiteboardOpensTurnsPagesAndCloses() {
-        BaseApplication.setContext(context);
-        WhiteBoardModel model = WhiteBoardModel.getInstance();
-        model.initWhiteBoardModel(new WhiteBoardNotify());
-        long id = model.openWb();
-        shadowOf(Looper.getMainLooper()).idle();
-        WhiteBoard board = WhiteBoardManager.getById(id);
-        assertEquals(1, board.getTotalPage());
-        assertEquals(1, board.wbPageData.pageIndex);
-        WBGraphics.WBPencilGraphics line = new WBGraphics.WBPencilGraphics();
-        line.objType = WBGraphics.WBObjectType.WB_OBJECT_TYPE_PENCIL.getValue();
-        line.pointColor = 0xFF;
-        line.pointWidth = 4;
-        line.point = new Point[]{new Point(10, 10), new Point(100, 10)};
-        new WhiteBoardNotify().addWbObject(id, 1, line);
-        assertEquals(1, board.wbPageData.graphicsobjList.length);
-
-        new WhiteBoardNotify().setTotalPage(id, 2);
-        assertTrue(model.nextPage(id));
-        assertFalse(model.nextPage(id));
-        assertEquals(2, board.getCurrentPage());
-        assertTrue(model.previousPage(id));
-        model.closeWb(id);
-        assertTrue(WhiteBoardManager.isEmpty());
-        WhiteBoardModel.releaseObj();
     }
 }

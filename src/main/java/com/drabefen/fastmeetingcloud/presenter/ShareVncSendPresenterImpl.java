@@ -12,14 +12,16 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IShareVncSendContract;
 import com.drabefen.fastmeetingcloud.service.ScreenRecordService;
+import com.drabefen.manager.share.VncSendModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Sharing this device's screen: asks for screen capture when the user sends the screen (event 109; the
- * answer comes back as MeetingActivity's request 123), runs ScreenRecordService while sharing; the stop
- * button ends it (event 111), a tap elsewhere shows the toolbars (event 217).
+ * answer comes back as MeetingActivity's request 123), runs ScreenRecordService while sharing and tells
+ * the room through VncSendModel; the stop button ends it (event 111), a tap elsewhere shows the
+ * toolbars (event 217).
  */
 public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVncSendPresenter {
     private static final int REQUEST_SCREEN_CAPTURE = 123;
@@ -66,6 +68,7 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
                 .putExtra("screenDensity", dm.densityDpi);
         fragment.getActivity().startService(service);
         sending = true;
+        VncSendModel.getInstance().setVnc(true);
     }
 
     @Override
@@ -80,6 +83,9 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
     private void stopSend() {
         if (fragment.getActivity() != null) {
             fragment.getActivity().stopService(new Intent(fragment.getActivity(), ScreenRecordService.class));
+        }
+        if (sending) {
+            VncSendModel.getInstance().setVnc(false);
         }
         sending = false;
         EventBus.getDefault().post(new BaseDto(111));

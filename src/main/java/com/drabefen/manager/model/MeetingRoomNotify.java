@@ -6,6 +6,7 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.manager.share.BaseShareBean;
 import com.drabefen.manager.share.DocManager;
 import com.drabefen.manager.share.ShareBeanManager;
+import com.drabefen.manager.share.VncSendModel;
 import com.drabefen.manager.share.VoteShareBean;
 import com.drabefen.manager.share.WhiteBoardModel;
 import com.drabefen.manager.util.HandlerUtils;
@@ -48,6 +49,7 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
         PhoneModel.getInstance().setMeetingRoomConfStateAndActivity(meetingRoomConfState, activity);
         UserModel.getInstance().setMeetingRoomConfState(meetingRoomConfState);
         VoteModel.getInstance().setMeetingRoomConfState(meetingRoomConfState);
+        VncSendModel.getInstance().setMeetingRoomConfState(meetingRoomConfState);
         RoomUserInfo localUser = UserManager.getInstance().getLocalUser();
         if (localUser != null) {
             UserModel.getInstance().onUserEnter(localUser, true);
@@ -246,7 +248,11 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
 
     @Override
     public void onUserVNCState(long userId, int state) {
-        onUserShare(userId, state, RoomWndState.DataType.DATA_TYPE_APPSHARE);
+        // the room's answer to the local user's own sending: there is no screen of its own to watch
+        BaseUser localUser = UserModel.getInstance().getLocalUser();
+        if (localUser == null || localUser.getUserID() != userId) {
+            onUserShare(userId, state, RoomWndState.DataType.DATA_TYPE_APPSHARE);
+        }
     }
 
     @Override

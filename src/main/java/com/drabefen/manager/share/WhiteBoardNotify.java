@@ -1,11 +1,12 @@
 package com.drabefen.manager.share;
 
+import com.drabefen.manager.util.HandlerUtils;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.adaptor.WbData;
 
 /**
- * The engine's whiteboard callback (WBCore.setNotify): hands each event to WhiteBoardModel as a
- * change that came from the room.
+ * The engine's whiteboard callback (WBCore.setNotify): hands each event to WhiteBoardModel on the
+ * main thread, as a change that came from the room.
  */
 public class WhiteBoardNotify {
 
@@ -14,54 +15,54 @@ public class WhiteBoardNotify {
     }
 
     public void initWBData(long wbId, WbData.PWBData data) {
-        model().initWBData(wbId, data);
+        HandlerUtils.postToMain(() -> model().initWBData(wbId, data));
     }
 
     public void addWbObject(long wbId, int page, WBGraphics.WBGraphicsObj object) {
-        model().addWbObject(wbId, page, object, false);
+        HandlerUtils.postToMain(() -> model().addWbObject(wbId, page, object, false));
     }
 
     public void modifyWBObject(long wbId, int page, WBGraphics.WBGraphicsObj object) {
-        model().modifyWBObject(wbId, page, object, false);
+        HandlerUtils.postToMain(() -> model().modifyWBObject(wbId, page, object, false));
     }
 
     public void removeWBObject(long wbId, int page, long objectId) {
-        model().removeWBObject(wbId, page, objectId, false);
+        HandlerUtils.postToMain(() -> model().removeWBObject(wbId, page, objectId, false));
     }
 
     public void setCurPage(long wbId, int page) {
-        model().setCurPage(wbId, page);
+        HandlerUtils.postToMain(() -> model().setCurPage(wbId, page));
     }
 
     public void setTotalPage(long wbId, int total) {
-        model().setTotalPage(wbId, total);
+        HandlerUtils.postToMain(() -> model().setTotalPage(wbId, total));
     }
 
     public void setWBColor(long wbId, int page, long color) {
-        model().setWBColor(wbId, page, color);
+        HandlerUtils.postToMain(() -> model().setWBColor(wbId, page, color));
     }
 
     public void willRecvFile(long wbId, String guid) {
-        model().willRecvFile(wbId, guid);
+        HandlerUtils.postToMain(() -> model().willRecvFile(wbId, guid));
     }
 
     public void recvFileComplete(long wbId, String guid) {
-        model().recvFileComplete(wbId, guid);
+        HandlerUtils.postToMain(() -> model().recvFileComplete(wbId, guid));
     }
 
     public void recvFileFailed(long wbId, String guid) {
-        model().recvFileFailed(wbId, guid);
+        HandlerUtils.postToMain(() -> model().recvFileFailed(wbId, guid));
     }
 
     public void recvSubFileComplete(long wbId, String guid, long page, WBGraphics.WBPictureGraphics picture) {
-        model().recvSubFileComplete(wbId, guid, page, picture);
+        HandlerUtils.postToMain(() -> model().recvSubFileComplete(wbId, guid, page, picture));
     }
 
     public void closeWb(long wbId) {
-        model().closeWb(wbId);
+        HandlerUtils.postToMain(() -> model().closeWb(wbId));
     }
 
     public void activeWb(long wbId) {
-        model().activeWb(wbId);
+        HandlerUtils.postToMain(() -> model().activeWb(wbId));
     }
 }

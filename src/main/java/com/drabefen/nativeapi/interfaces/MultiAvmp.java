@@ -1,7 +1,8 @@
 package com.drabefen.nativeapi.interfaces;
 
 /**
- * Receiving of remote media streams; the stand-in has no media.
+ * 远端媒体接收
+ * Receiving of remote media streams into a render.
  */
 public class MultiAvmp {
     private static final MultiAvmp instance = new MultiAvmp();
@@ -10,12 +11,11 @@ public class MultiAvmp {
         return instance;
     }
 
-    public void startRecvMedia(long userId, byte type, byte mediaId, long renderId) {
-    }
+    //////////////////////////////Java调用C函数部分//////////////////////////////////////////////////////////////////////
 
-    public void stopRecvMedia(long userId, byte type, byte mediaId) {
-    }
+    public native void startRecvMedia(long userId, byte type, byte mediaId, long renderId);
 
-    public void pauseRecvMedia(long userId, byte type, byte mediaId, boolean pause) {
-    }
+    public native void stopRecvMedia(long userId, byte type, byte mediaId);
+
+    public native void pauseRecvMedia(long userId, byte type, byte mediaId, boolean pause);
 }

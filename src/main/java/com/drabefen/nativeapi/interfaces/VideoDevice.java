@@ -1,7 +1,8 @@
 package com.drabefen.nativeapi.interfaces;
 
 /**
- * Takes the local camera's frames for the engine; the stand-in sends no media.
+ * 本地视频设备
+ * Takes the local camera's frames for the engine.
  */
 public class VideoDevice {
     private static final VideoDevice instance = new VideoDevice();
@@ -10,6 +11,10 @@ public class VideoDevice {
         return instance;
     }
 
-    public void writeVideoSample(long timeSec, byte[] frame, int length) {
-    }
+    //////////////////////////////Java调用C函数部分//////////////////////////////////////////////////////////////////////
+
+    /**
+     * @brief 写入一帧本地视频
+     */
+    public native void writeVideoSample(long timeSec, byte[] frame, int length);
 }

@@ -2,43 +2,27 @@ package com.drabefen.nativeapi.interfaces;
 
 import android.view.SurfaceView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Remote video renders: one per user stream, drawn into a SurfaceView.
+ * 远端视频渲染
+ * Remote video renders: one per user stream, drawn into a SurfaceView; a render reports through its
+ * VideoRenderNotify.
  */
 public class VideoRenderManager {
     private static final VideoRenderManager instance = new VideoRenderManager();
-    private final Map<Long, SurfaceView> renders = new HashMap<>();
-    private long nextId;
 
     public static VideoRenderManager getInstance() {
         return instance;
     }
 
-    public synchronized long addRemoteRender(long userId, byte mediaId, SurfaceView view, VideoRenderNotify notify) {
-        long id = ++nextId;
-        renders.put(id, view);
-        if (notify != null) {
-            notify.onVideoRenderNotify(userId, id);
-        }
-        return id;
-    }
+    //////////////////////////////Java调用C函数部分//////////////////////////////////////////////////////////////////////
 
-    public synchronized void setRemoteRenderWnd(long renderId, SurfaceView view, VideoRenderNotify notify) {
-        if (renders.containsKey(renderId)) {
-            renders.put(renderId, view);
-        }
-    }
+    public native long addRemoteRender(long userId, byte mediaId, SurfaceView view, VideoRenderNotify notify);
 
-    public synchronized void removeRemoteRender(long renderId) {
-        renders.remove(renderId);
-    }
+    public native void setRemoteRenderWnd(long renderId, SurfaceView view, VideoRenderNotify notify);
 
-    public void pauseRender(long renderId, boolean pause) {
-    }
+    public native void removeRemoteRender(long renderId);
 
-    public void setRemoteRenderDisplayMode(long renderId, int mode) {
-    }
+    public native void pauseRender(long renderId, boolean pause);
+
+    public native void setRemoteRenderDisplayMode(long renderId, int mode);
 }

@@ -1,123 +1,86 @@
 package com.drabefen.nativeapi.interfaces;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.drabefen.manager.share.DocManager;
 import com.drabefen.manager.share.WhiteBoardNotify;
 import com.drabefen.nativeapi.adaptor.FileListItem;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
 import com.drabefen.nativeapi.adaptor.WbData;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.UUID;
-
 /**
+ * 白板内核
  * The engine's whiteboards: documents with pages and drawn objects. Opening a board answers with
- * its data through the WhiteBoardNotify, on the main looper.
+ * its data through the WhiteBoardNotify.
  */
 public class WBCore {
-    private final Map<Long, WbData.PWBData> boards = new LinkedHashMap<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private WhiteBoardNotify notify;
-    private String folder;
-    private String parentGuid;
-    private long nextId = 0x1000;
-    private long nextObjectId;
+    /**
+     * 0 means no native whiteboard core; destroy() checks it so a second call does nothing.
+     */
+    private int objId = 0;
 
     public void setNotify(WhiteBoardNotify notify) {
-        this.notify = notify;
-    }
-
-    public void setWBFolder(String folder) {
-        this.folder = folder;
-    }
-
-    public void setParentGuid(String guid) {
-        parentGuid = guid;
-    }
-
-    private long open(String name, String guid, WbData.Size size) {
-        for (WbData.PWBData data : boards.values()) {
-            if (guid != null && guid.equals(data.document.fileGuid)) {
-                return -1;
-            }
-        }
-        WbData.PWBData data = new WbData.PWBData();
-        data.document = new WbData.WbDocData();
-        data.document.fileName = name;
-        data.document.fileGuid = guid;
-        data.document.docType = 1;
-        WbData.WBPageData page = new WbData.WBPageData();
-        page.pageIndex = 1;
-        page.pageSize = size == null ? new WbData.Size() : size;
-        data.document.pageVector = new WbData.WBPageData[]{page};
-        long id = ++nextId;
-        boards.put(id, data);
-        if (notify != null) {
-            WhiteBoardNotify n = notify;
-            handler.post(() -> {
-                n.initWBData(id, data);
-                n.setTotalPage(id, data.document.pageVector.length);
-            });
-        }
-        return id;
-    }
-
-    /** A document of the meeting's file list; -1 when it is open already. */
-    public long open1(FileListItem item) {
-        return open(item.fileDisplayName, item.guidFile, null);
-    }
-
-    /** A blank board (size null) or a local picture of the given size. */
-    public long open2(String name, WbData.Size size, long bytes) {
-        return open(name, null, size);
-    }
-
-    public void setActive(long id, boolean active) {
-    }
-
-    public void close(long id) {
-        boards.remove(id);
-    }
-
-    public void closeAll() {
-        boards.clear();
-    }
-
-    public void setCurPage(long id, int page) {
-    }
-
-    public void setRotateAngle(long id, int angle) {
-    }
-
-    /** A board saved to the server (upload) becomes a document of the meeting's file list. */
-    public void uploadDocument(long id, boolean upload) {
-        WbData.PWBData data = boards.get(id);
-        if (upload && data != null) {
-            FileListItem item = new FileListItem();
-            item.guidFile = "{" + UUID.randomUUID() + "}";
-            item.guidParent = parentGuid;
-            item.fileDisplayName = data.document.fileName;
-            item.fileType = 2;
-            DocManager.add(item);
-        }
-    }
-
-    /** A new id for an object drawn on the board (the board's page data holds the object); 0 without the board. */
-    public long addObject(long id, int page, WBGraphics.WBGraphicsObj object) {
-        return boards.containsKey(id) ? ++nextObjectId : 0;
-    }
-
-    public void modifyObject(long id, int page, WBGraphics.WBGraphicsObj object) {
-    }
-
-    public void delObject(long id, int page, long objectId) {
+        objId = init(notify);
     }
 
     public void destroy() {
-        boards.clear();
-        notify = null;
+        if (0 != objId) {
+            destroy(objId);
+            objId = 0;
+        }
     }
+
+    //////////////////////////////Java调用C函数部分//////////////////////////////////////////////////////////////////////
+
+    private native int init(WhiteBoardNotify notify);
+
+    private native void destroy(int objId);
+
+    /**
+     * @brief 设置白板图片目录
+     */
+    public native void setWBFolder(String folder);
+
+    /**
+     * @brief 父会议群Guid，上传的白板归入其文档
+     */
+    public native void setParentGuid(String guid);
+
+    /**
+     * @brief 打开会议文档列表中的文档；已打开时返回-1
+     */
+    public native long open1(FileListItem item);
+
+    /**
+     * @brief 打开新白板（size为null）或本地图片
+     */
+    public native long open2(String name, WbData.Size size, long bytes);
+
+    public native void setActive(long id, boolean active);
+
+    public native void close(long id);
+
+    public native void closeAll();
+
+    /**
+     * @brief 翻页
+     */
+    public native void setCurPage(long id, int page);
+
+    /**
+     * @brief 旋转
+     */
+    public native void setRotateAngle(long id, int angle);
+
+    /**
+     * @brief 保存白板到服务器，成为会议文档
+     */
+    public native void uploadDocument(long id, boolean upload);
+
+    /**
+     * @brief 添加图形，返回图形Id；白板不存在时返回0
+     */
+    public native long addObject(long id, int page, WBGraphics.WBGraphicsObj object);
+
+    public native void modifyObject(long id, int page, WBGraphics.WBGraphicsObj object);
+
+    public native void delObject(long id, int page, long objectId);
+    //////////////////////////////Java调用C函数部分//////////////////////////////////////////////////////////////////////
 }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import com.drabefen.fastmeetingcloud.dialog.CallSettingDialog;
-import com.drabefen.nativeapi.adaptor.InviteData;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,9 +25,8 @@ import com.drabefen.fastmeetingcloud.dialog.MyCollectionDialog;
 import com.drabefen.fastmeetingcloud.dialog.MyGroupDialog;
 import com.drabefen.fastmeetingcloud.dialog.SearchDialog;
 import com.drabefen.fastmeetingcloud.fragment.ContactFragment;
-import com.drabefen.fastmeetingcloud.presenter.BaseContactPresenterImpl;
+import com.drabefen.fastmeetingcloud.dialog.CallInDialog;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
-import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
 import com.drabefen.manager.model.Instantmeeting.InstantMeetingOperation;
 import org.robolectric.shadows.ShadowToast;
 import android.view.View;
@@ -42,7 +40,13 @@ import com.drabefen.fastmeetingcloud.dialog.CallOutDialog;
 import com.drabefen.fastmeetingcloud.dialog.ContactDialog;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 
-import java.lang.reflect.Field;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -62,21 +67,68 @@ import org.robolectric.shadows.util.DataSource;
 /** The company contacts of a user whose company has the presence service (FSP) on: nurse of company 2. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
+    private ActivityController<RoomListActivity> roomList;
     private RoomListActivity rooms;
+    private Device surgeon;
+
+    /** A colleague's other device, signed in to the presence service over HTTP as the app signs in. */
+    static final class Device {
+        private final String session;
+
+        /** terminal: the kind of terminal (1 a computer, 2 an Android phone), and "&force=1" to take another's place. */
+        Device(String user, String password, String terminal) throws IOException {
+            String token = json(http("OAUTH_GET_TOKEN", "grant_type=password&username=" + user + "&password=" + password, null)).get("access_token").getAsString();
+            String id = json(http("INTERFACE_QUERY_USERINFO", null, token)).getAsJsonObject("userInfo").get("userId").getAsString();
+            String presence = json(http("INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO", null, token)).getAsJsonObject("result").get("token").getAsString();
+            session = http("FSP_ACCESS/login", "token=" + presence + "&userId=" + id + "&terminal=" + terminal, null).substring(2);
+        }
+
+        /** The first event of the kind that the service hands this device, its fields split. */
+        String[] next(String kind) throws IOException {
+            for (int i = 0; i < 6; i++) {
+                for (String event : http("FSP_ACCESS/events?session=" + session, null, null).split(";")) {
+                    if (event.startsWith(kind + "|")) return event.split("\\|");
+                }
+            }
+            throw new AssertionError("no " + kind);
+        }
+
+        void send(String call, String form) throws IOException {
+            http("FSP_ACCESS/" + call, "session=" + session + "&" + form, null);
+        }
+
+        private static JsonObject json(String text) {
+            return JsonParser.parseString(text).getAsJsonObject();
+        }
+
+        private static String http(String path, String form, String token) throws IOException {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hst.api.base") + "/hst/" + path).openConnection();
+            if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+            if (form != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
 
     @Before
     public void loginAsNurse() throws Exception {
         new SdkEntryTest().initSdk();
+        surgeon = new Device("surgeon", "surgeon123", "1");
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric plays a sound it has been told the length of: the call-out ring
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.ring), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("nurse", "nurse123")).setup().get());
         assertNotNull(list);
-        rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
+        roomList = Robolectric.buildActivity(RoomListActivity.class, list).setup();
+        rooms = roomList.get();
     }
 
+    /** The room list closes, so that its contacts no longer answer the next test's calls. */
     @After
     public void backToTheDefaultServer() {
+        roomList.pause().stop().destroy();
         ServerManager.getInstance().setCurDefaultFmServer();
     }
 
@@ -135,8 +187,10 @@ public class ContactJobsTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof CallOutDialog));
         CallOutDialog call = (CallOutDialog) ShadowDialog.getLatestDialog();
         assertEquals("外科主任", ((TextView) call.findViewById(R.id.tv_audio_call_name)).getText().toString());
+        assertEquals("护士长", surgeon.next("invite")[3]);
         call.findViewById(R.id.ib_call_audio_close).performClick();
         assertFalse(call.isShowing());
+        assertEquals("3", surgeon.next("cancel")[1]);
     }
 
     @Test
@@ -145,14 +199,10 @@ public class ContactJobsTest {
         tapRow(latest(ContactDialog.class).findViewById(R.id.recy_subdepartment_member), "外科主任");
         latest(CallMenuDialog.class).findViewById(R.id.call_textview).performClick();
         CallOutDialog call = latest(CallOutDialog.class);
-        // the presence service reports the surgeon's answer to this invitation
-        Field presenter = ContactFragment.class.getDeclaredField("presenter");
-        presenter.setAccessible(true);
-        Field request = BaseContactPresenterImpl.class.getDeclaredField("requestId");
-        request.setAccessible(true);
-        InstantMeetingModel.getInstance().onInviteAccepted(4, request.getInt(presenter.get(fragment())));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(call.isShowing());
+        // the surgeon's device answers the invitation the presence service hands it
+        String[] invite = surgeon.next("invite");
+        surgeon.send("answer", "inviter=" + invite[2] + "&requestId=" + invite[1] + "&accept=1");
+        assertTrue(waitFor(() -> !call.isShowing()));
         Intent enter = shadowOf(rooms).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), enter.getComponent().getClassName());
         assertTrue(enter.getLongExtra("roomId", 0) > 100000);
@@ -227,11 +277,11 @@ public class ContactJobsTest {
         CallOutDialog call = latest(CallOutDialog.class);
         // the offline anaesthetist is left out of the call
         assertEquals("外科主任", ((TextView) call.findViewById(R.id.tv_audio_call_name)).getText().toString());
-        // the one called refuses (the presence service's answer): the call ends with a notice
-        InstantMeetingModel.getInstance().onInviteRejected(4, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(call.isShowing());
-        assertEquals(rooms.getString(R.string.hst_main_call_user_refused_call), ShadowToast.getTextOfLatestToast());
+        // the one called refuses on the device the call reached: the call ends with a notice
+        String[] invite = surgeon.next("invite");
+        surgeon.send("answer", "inviter=" + invite[2] + "&requestId=" + invite[1] + "&accept=0");
+        assertTrue(waitFor(() -> !call.isShowing()));
+        assertTrue(waitFor(() -> rooms.getString(R.string.hst_main_call_user_refused_call).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -284,6 +334,17 @@ public class ContactJobsTest {
         assertTrue(latest(CallMenuDialog.class).isShowing());
     }
 
+    /** The nurse signs in on another phone: this one is told so, and signing in here again ends the other's session. */
+    @Test
+    public void signingInOnAnotherPhoneAsksToSignInHereAgain() throws Exception {
+        contacts();
+        Device phone = new Device("nurse", "nurse123", "2&force=1");
+        DoubleButtonDialog ask = latest(DoubleButtonDialog.class);
+        assertEquals(rooms.getString(R.string.hst_force_login_tip), ((TextView) ask.findViewById(R.id.double_dialog_content)).getText().toString());
+        ask.findViewById(R.id.double_dialog_right).performClick();
+        assertEquals("36", phone.next("kicked")[1]);
+    }
+
     private static int position(ListView list, long room) {
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof MeetingRoomInfo && ((MeetingRoomInfo) list.getItemAtPosition(i)).getRoomId() == room) return i;
@@ -319,19 +380,32 @@ public class ContactJobsTest {
         assertTrue(waitFor(() -> meeting.getString(R.string.hst_meeting_quick_call).equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    @Test
+    public void anInvitationOnTheRoomListIsAnsweredIntoTheRoom() throws Exception {
+        surgeon.send("invite", "requestId=9&users=3&inviteCode=1003&roomCompanyId=2&terminal=1&force=0");
+        CallInDialog ringing = latest(CallInDialog.class);
+        ringing.findViewById(R.id.call_in_answer).performClick();
+        assertEquals("3", surgeon.next("accept")[1]);
+        Intent join = shadowOf(rooms).getNextStartedActivity();
+        assertEquals(1003L, join.getLongExtra("roomId", 0));
+        assertEquals(MeetingActivity.class.getName(), SdkEntryTest.opened(Robolectric.buildActivity(LoadingActivity.class, join).setup().get()));
+    }
+
     /** An invitation to another meeting: ignored while "busy during meetings" is on; switched off, it asks, and answering moves there. */
     @Test
     public void anInvitationDuringAMeetingRingsOnlyWhenCallsAreAllowed() throws Exception {
         MeetingActivity meeting = enterWardRound();
-        InviteData invite = SdkEntryTest.invitation(4, "外科主任", 1003);
-        InstantMeetingModel.getInstance().onInviteIncome(4, 9, invite);
+        String invite = "requestId=9&users=3&inviteCode=1003&roomCompanyId=2&terminal=1&force=0";
+        surgeon.send("invite", invite);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof DoubleButtonDialog);
 
         meeting.findViewById(R.id.layout_setting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_my_call).performClick();
         ((CheckBox) latest(CallSettingDialog.class).findViewById(R.id.call_setting_switch)).setChecked(false);
-        InstantMeetingModel.getInstance().onInviteIncome(4, 9, invite);
+        surgeon.send("invite", invite);
         latest(DoubleButtonDialog.class).findViewById(R.id.double_dialog_right).performClick();
         assertTrue(waitFor(meeting::isFinishing));
         assertTrue(waitFor(() -> shadowOf(meeting).peekNextStartedActivity() != null));

@@ -42,6 +42,7 @@ import com.drabefen.fastmeetingcloud.model.DetailMsg;
 import com.drabefen.fastmeetingcloud.dialog.StandardDialog;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.service.ScreenRecordService;
+import com.drabefen.manager.share.VncSendModel;
 import com.drabefen.fastmeetingcloud.view.VideoScreenView;
 import com.drabefen.manager.model.BaseUser;
 import com.drabefen.manager.model.UserModel;
@@ -203,6 +204,7 @@ public class MeetingControlsTest {
         assertEquals(123, capture.requestCode);
         shadowOf(meeting).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         assertEquals(ScreenRecordService.class.getName(), shadowOf(meeting).getNextStartedService().getComponent().getClassName());
+        assertTrue(VncSendModel.getInstance().isVnc());
     }
 
     private boolean engineMutes() throws Exception {

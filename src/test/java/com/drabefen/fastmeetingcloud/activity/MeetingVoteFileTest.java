@@ -38,7 +38,6 @@ import com.drabefen.manager.share.ShareBeanManager;
 import com.drabefen.manager.share.VoteShareBean;
 import com.drabefen.manager.share.WhiteBoard;
 import com.drabefen.manager.share.WhiteBoardManager;
-import com.drabefen.manager.share.WhiteBoardNotify;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
@@ -215,21 +214,27 @@ public class MeetingVoteFileTest {
         assertEquals(1, DocManager.getCurDocList(DocManager.getRootDirGuid()).size());
     }
 
-    /** Pages the engine reports turn by swiping, within 1..total. */
+    /** A document's pages, as many as the engine gives it, turn by swiping, within 1..total. */
     @Test
-    public void swipingTurnsTheWhiteboardsPagesWithinItsTotal() throws Exception {
-        WhiteBoard board = openNewWhiteboard();
-        new WhiteBoardNotify().setTotalPage(board.getId(), 2);
+    public void swipingTurnsADocumentsPagesWithinItsTotal() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting("1003");
+        shown(VoteFragment.class);
+        meeting.findViewById(R.id.ib_doc).performClick();
+        ListView files = shown(FileListFragment.class).getView().findViewById(R.id.file_list);
+        files.performItemClick(null, 1, 1);
+        shown(WhiteBoardFragment.class);
+        waitFor(() -> WhiteBoardManager.getWhiteBoardList().stream().anyMatch(b -> "Agenda.doc".equals(b.getTitle()) && b.getTotalPage() == 3));
+        WhiteBoard board = WhiteBoardManager.getWhiteBoardList().stream().filter(b -> "Agenda.doc".equals(b.getTitle())).findFirst().get();
         View page = ((ViewGroup) shown(WhiteBoardFragment.class).getView().findViewById(R.id.ll_white_board)).getChildAt(0);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             touch(page, MotionEvent.ACTION_DOWN, 300, 100);
             touch(page, MotionEvent.ACTION_UP, 50, 100);
         }
-        assertEquals(2, board.getCurrentPage());
+        assertEquals(3, board.getCurrentPage());
         touch(page, MotionEvent.ACTION_DOWN, 50, 100);
         touch(page, MotionEvent.ACTION_UP, 300, 100);
-        assertEquals(1, board.getCurrentPage());
+        assertEquals(2, board.getCurrentPage());
         TextView title = shown(WhiteBoardFragment.class).getView().findViewById(R.id.tv_title);
-        assertTrue(title.getText().toString().endsWith("(1/2)"));
+        assertTrue(title.getText().toString().endsWith("(2/3)"));
     }
 }

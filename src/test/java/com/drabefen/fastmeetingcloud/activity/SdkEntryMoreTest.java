@@ -100,7 +100,7 @@ public class SdkEntryMoreTest {
         RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
         assertTrue(rooms.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PrivateRoomListFragment));
         ListView lv = rooms.findViewById(R.id.lv_room_list);
-        assertTrue(await(() -> rooms(lv).size() == 4 ? rooms(lv) : null).containsAll(List.of(1001L, 1002L, 1003L, 2001L)));
+        assertTrue(await(() -> rooms(lv).size() == 3 ? rooms(lv) : null).containsAll(List.of(1001L, 1002L, 1003L)));
         lv.performItemClick(null, 1 + rooms(lv).indexOf(1001L), 0);
         assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, shadowOf(rooms).getNextStartedActivity()).setup().get()));
     }

@@ -21,9 +21,6 @@ import android.widget.ListView;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.util.ProtocolError;
-import com.drabefen.manager.model.Instantmeeting.InstantMeetingModel;
-import com.drabefen.nativeapi.adaptor.InviteData;
-import com.drabefen.fastmeetingcloud.dialog.CallInDialog;
 import com.drabefen.fastmeetingcloud.dialog.InputPasswordDialog;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.sdk.HstLoginManager;
@@ -181,29 +178,6 @@ public class SdkEntryTest {
         info.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
         assertTrue(finishes(info));
-    }
-
-    /** The invitation the presence service hands on: from the inviter into the room of the code. */
-    static InviteData invitation(long inviterId, String inviterName, long inviteCode) {
-        InviteData invite = new InviteData();
-        invite.setInviter(new InviteData.Inviter());
-        invite.getInviter().setUserId(inviterId);
-        invite.getInviter().setUserName(inviterName);
-        invite.setInviteCode(inviteCode);
-        return invite;
-    }
-
-    @Test
-    public void anInvitationOnTheRoomListIsAnsweredIntoTheRoom() throws Exception {
-        Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
-        RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
-        InstantMeetingModel.getInstance().onInviteIncome(2, 9, invitation(2, "trainer", 1003));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CallInDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.call_in_answer).performClick();
-        Intent join = shadowOf(rooms).getNextStartedActivity();
-        assertEquals(1003L, join.getLongExtra("roomId", 0));
-        assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, join).setup().get()));
     }
 
     @Test

@@ -5,24 +5,27 @@ import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.OnlineUserInfo;
 import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
+import com.drabefen.nativeapi.interfaces.OnlineManager;
 import com.drabefen.nativeapi.interfaces.OnlineManagerNotify;
+import com.drabefen.nativeapi.interfaces.OnlineUserStateNotify;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The presence (online) service client: the local user's online state, the online users, and the
- * instant-meeting invitations sent and received, reported through the callbacks set here.
+ * The presence (online) service model: the local user's online state, the online users, and the
+ * instant-meeting invitations sent and received, through the engine's OnlineManager; what the
+ * service reports reaches the callbacks set here.
  */
-public class InstantMeetingModel implements OnlineManagerNotify {
+public class InstantMeetingModel implements OnlineManagerNotify, OnlineUserStateNotify {
     public static final int USER_ONLINE = 1;
     private static final InstantMeetingModel instance = new InstantMeetingModel();
     private final HashMap<Long, OnlineUserInfo> onlineMap = new HashMap<>();
     private PaasOnlineParam param;
+    private OnlineManager onlineManager;
     private boolean online;
     private boolean inMeeting;
     private long inviteId = -1;
-    private int nextRequestId;
     private OnOnlineStateCallBack onlineStateCallBack;
     private OnDataUpdateCallBack dataUpdateCallBack;
     private OnInviteStateCallBack inviteStateCallBack;
@@ -33,23 +36,28 @@ public class InstantMeetingModel implements OnlineManagerNotify {
         return instance;
     }
 
-    /** Logs in with param, force taking the place of another terminal; false when there is nothing to log in with. */
+    /**
+     * Logs in with param, force taking the place of another terminal; false when there is nothing to
+     * log in with. The result comes as onOnline or onOffline.
+     */
     public synchronized boolean loginPaas(PaasOnlineParam param, boolean force) {
         if (param == null || param.getToken() == null) {
             return false;
         }
         this.param = param;
-        setOnlineState(true);
-        onlineMap.put((long) param.getUserId(), new OnlineUserInfo(param.getUserId(), USER_ONLINE));
-        if (onlineStateCallBack != null) {
-            onlineStateCallBack.onOnline();
+        if (onlineManager == null) {
+            onlineManager = new OnlineManager();
+            onlineManager.initAction(this, this);
         }
-        return true;
+        return onlineManager.login(param, force) == 0;
     }
 
     public synchronized void logoutPaas() {
         if (online && onlineStateCallBack != null) {
             onlineStateCallBack.onOffline(0);
+        }
+        if (onlineManager != null) {
+            onlineManager.logout();
         }
         setOnlineState(false);
         onlineMap.clear();
@@ -77,14 +85,28 @@ public class InstantMeetingModel implements OnlineManagerNotify {
         if (!online || users == null || users.isEmpty() || inviteData == null) {
             return 0;
         }
-        return ++nextRequestId;
+        return onlineManager.inviteUsers(ids(users), inviteData);
     }
 
-    public void abandonInvite(int requestId, ArrayList<CompanyUserInfo> users) {
+    public synchronized void abandonInvite(int requestId, ArrayList<CompanyUserInfo> users) {
+        if (onlineManager != null && users != null) {
+            onlineManager.abandonInvite(requestId, ids(users));
+        }
     }
 
-    public void acceptInvite(long userId, long inviteId, boolean accept) {
+    public synchronized void acceptInvite(long userId, long inviteId, boolean accept) {
         this.inviteId = accept ? inviteId : -1;
+        if (onlineManager != null) {
+            onlineManager.acceptInvite(userId, inviteId, accept);
+        }
+    }
+
+    private static long[] ids(ArrayList<CompanyUserInfo> users) {
+        long[] ids = new long[users.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = users.get(i).getUserId();
+        }
+        return ids;
     }
 
     public long getInviteId() {
@@ -124,12 +146,38 @@ public class InstantMeetingModel implements OnlineManagerNotify {
     }
 
     @Override
-    public synchronized void onUserStatusChanged(long[] userIds) {
-        for (long id : userIds) {
-            onlineMap.put(id, new OnlineUserInfo(id, USER_ONLINE));
+    public synchronized void onLoginResult(int errorCode) {
+        setOnlineState(errorCode == 0);
+        if (errorCode == 0) {
+            onlineMap.put((long) param.getUserId(), new OnlineUserInfo(param.getUserId(), USER_ONLINE));
         }
-        if (dataUpdateCallBack != null) {
-            dataUpdateCallBack.onUpdateStateSuccess();
+        if (onlineStateCallBack != null) {
+            if (errorCode == 0) {
+                onlineStateCallBack.onOnline();
+            } else {
+                onlineStateCallBack.onOffline(errorCode);
+            }
+        }
+    }
+
+    @Override
+    public synchronized void onOffline(int reason) {
+        setOnlineState(false);
+        if (onlineStateCallBack != null) {
+            onlineStateCallBack.onOffline(reason);
+        }
+    }
+
+    /** The states of the users that changed are asked for; they come back one by one, then the refresh ends. */
+    @Override
+    public synchronized void onUserStatusChanged(long[] userIds) {
+        onlineManager.queryUserState(userIds);
+    }
+
+    @Override
+    public synchronized void onQueryUserStateCallBack(boolean result, OnlineUserInfo info) {
+        if (result) {
+            onlineMap.put(info.getUserId(), info);
         }
     }
 
