@@ -98,7 +98,7 @@ public class MeetingVoteFileTest {
         ViewGroup questions = vote.findViewById(R.id.ll_vote_info);
         waitFor(() -> questions.getChildCount() == 8);
         TextView send = vote.findViewById(R.id.btn_sent_result);
-        waitFor(() -> send.getText().toString().matches(".*0[45]:[0-5][0-9]"));
+        waitFor(() -> send.getText().toString().matches(".*0[45]:[0-5][0-9]\\)"));
 
         ((RadioButton) ((RadioGroup) questions.getChildAt(1)).getChildAt(2)).setChecked(true);
         ((CheckBox) questions.getChildAt(4)).setChecked(true);
