@@ -2,10 +2,11 @@
  * Stand-in for the servers the project calls and that can't be had here: the app's REST server
  * (<base>/DHApi/api/<method>) with its web login page (<base>/login), the employee SSO page
  * (<base>/as/authorization.oauth2) and the portal pages (<base>/portal/...), the meeting SDK's REST server
- * (<base>/hst/...) and the video SDK's auth and live-stream server (<base>/video/...). Its data lives in
- * memory, seeded from stubs/server/data.json. start() binds 127.0.0.1 at a free port and points the settings
- * digitalhub.api.base, digitalhub.login.base, digitalhub.sso.base, digitalhub.portal.base, hst.api.base,
- * videosdk.api.base and the app's other hosts (digitalhub.hub.base, .ip.base, .web.base) at it.
+ * (<base>/hst/...) and the video SDK's auth and live-stream server (<base>/video/...), and the report server
+ * that feedback is uploaded to (FTP, served by Apache FtpServer). Its data lives in memory, seeded from
+ * stubs/server/data.json. start() binds 127.0.0.1 at free ports and points the settings digitalhub.api.base,
+ * digitalhub.login.base, digitalhub.sso.base, digitalhub.portal.base, hst.api.base, videosdk.api.base,
+ * hst.report.base and the app's other hosts (digitalhub.hub.base, .ip.base, .web.base) at it.
  */
 package standin;
 
@@ -17,6 +18,13 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -32,6 +40,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +81,9 @@ public class StandInServer implements HttpHandler {
     private final Map<String, String> sessions = new TreeMap<>();
     private final Random random = new Random();
     public final String base;
+    /** The report server, and the folder where it keeps what is uploaded (the account's home). */
+    private FtpServer ftp;
+    public File reports;
 
     private StandInServer(JsonObject data) throws IOException {
         this.data = data;
@@ -95,11 +107,37 @@ public class StandInServer implements HttpHandler {
         System.setProperty("digitalhub.ip.base", server.base);
         System.setProperty("digitalhub.web.base", server.base);
         System.setProperty("digitalhub.portal.base", server.base + "/portal");
+        System.setProperty("hst.report.base", "127.0.0.1:" + server.startReports());
         return server;
+    }
+
+    /** Starts the report server for the account that the app names; feedback goes to android/feedback. Its port. */
+    private int startReports() throws IOException {
+        reports = Files.createTempDirectory("standin-reports").toFile();
+        new File(reports, "android/feedback").mkdirs();
+        BaseUser user = new BaseUser();
+        user.setName("YOUR_FTP_USER");
+        user.setPassword("YOUR_FTP_PASSWORD");
+        user.setHomeDirectory(reports.getPath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        try {
+            factory.getUserManager().save(user);
+            ftp = factory.createServer();
+            ftp.start();
+        } catch (FtpException e) {
+            throw new IOException(e);
+        }
+        return factory.getListener("default").getPort();
     }
 
     public void stop() {
         http.stop(0);
+        ftp.stop();
     }
 
     public static void main(String[] args) throws IOException {

@@ -95,7 +95,8 @@ public class Feedback {
         new Thread(() -> {
             handler.sendEmptyMessage(101);
             try (InputStream in = new FileInputStream(zipFile);
-                 OutputStream out = new URL("ftp://" + FTP_USER + ":" + FTP_PASSWORD + "@" + FTP_SERVER + "/" + FTP_DIR
+                 OutputStream out = new URL("ftp://" + FTP_USER + ":" + FTP_PASSWORD + "@"
+                         + System.getProperty("hst.report.base", FTP_SERVER) + "/" + FTP_DIR
                          + "/feedback-" + System.currentTimeMillis() + ".zip;type=i").openConnection().getOutputStream()) {
                 long total = Math.max(1, zipFile.length());
                 long done = 0;

@@ -63,7 +63,7 @@ public class HstApplication extends BaseApplication {
         CrashUploadParam crashUploadParam = new CrashUploadParam();
         crashUploadParam.analysisBaseUrl = ManifestUtils.getAnalysisBaseUrl();
         crashUploadParam.appkey = ManifestUtils.getUmsAppKey();
-        crashUploadParam.ftpServer = "reports.example";
+        crashUploadParam.ftpServer = System.getProperty("hst.report.base", "reports.example");
         crashUploadParam.ftpCrashDir = "android/crash";
         crashUploadParam.ftpUserName = "YOUR_FTP_USER";
         crashUploadParam.ftpUserPwd = "YOUR_FTP_PASSWORD";

@@ -30,9 +30,14 @@ import com.drabefen.fastmeetingcloud.sdk.HstLoginManager;
 import com.drabefen.fastmeetingcloud.ui.StartTheMeetingRoomActivity;
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Map;
+import java.util.zip.ZipFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +54,11 @@ import standin.StandInServer;
 /** The SDK's own entries before a meeting, against the REST and engine stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkEntryTest {
+    private StandInServer standIn;
 
     @Before
     public void initSdk() throws Exception {
-        StandInServer.start();
+        standIn = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HstLoginManager.getInstance().initSdk(app);
@@ -207,7 +213,7 @@ public class SdkEntryTest {
     }
 
     @Test
-    public void settingsOpenAboutFeedbackAndTheServerSettingWhichSavesAPrivateServer() throws Exception {
+    public void settingsOpenAboutFeedbackWhichTheReportServerKeepsAndTheServerSettingWhichSavesAPrivateServer() throws Exception {
         AccountLoginActivity form = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         form.findViewById(R.id.iv_title_setting).performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
@@ -216,7 +222,24 @@ public class SdkEntryTest {
         assertFalse(about.getBooleanExtra("isUpdateVisible", true));
         Robolectric.buildActivity(AboutActivity.class, about).setup();
         settings.findViewById(R.id.rl_feedback).performClick();
-        Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) feedback.findViewById(R.id.edtTxt_feedback)).setText("No sound after joining");
+        feedback.findViewById(R.id.btn_send).performClick();
+        String report = null;
+        for (int i = 0; i < 400 && report == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            File[] kept = new File(standIn.reports, "android/feedback").listFiles();
+            try (ZipFile zip = new ZipFile(kept[0])) {
+                report = new String(zip.getInputStream(zip.getEntry("Report.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            } catch (IOException | ArrayIndexOutOfBoundsException notYetKept) {
+                // the upload is still under way
+            }
+        }
+        assertTrue(report, report.contains("<Content>No sound after joining</Content>"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(feedback.isFinishing());
 
         settings.findViewById(R.id.rl_set_server).performClick();
         ServerSettingActivity server = Robolectric.buildActivity(ServerSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
