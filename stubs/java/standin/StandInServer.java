@@ -655,7 +655,18 @@ public class StandInServer implements HttpHandler {
                 user.addProperty("companyName", str(p, "companyName"));
                 user.addProperty("companyId", list("sdkUsers").size() + 1);
                 user.addProperty("userLevel", "1");
+                // the new account's trial: the data's trial product and maximum users, valid from today for its days
+                JsonObject trial = data.getAsJsonObject("sdkTrial");
+                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+                user.add("productName", trial.get("productName"));
+                user.add("tryPoint", trial.get("tryPoint"));
+                user.add("tryDays", trial.get("tryDays"));
+                user.addProperty("validityPeriodMsg", day.format(new Date()) + " 至 "
+                        + day.format(new Date(System.currentTimeMillis() + trial.get("tryDays").getAsLong() * 86400000L)));
                 list("sdkUsers").add(user);
+                for (String field : new String[]{"productName", "tryPoint", "tryDays", "validityPeriodMsg"}) {
+                    r.add(field, user.get(field));
+                }
                 return r;
             case "CONFIG_QUERY_NETFEATURES": {
                 // the features switched on for the company (FSP: the presence service the contacts need), read whole

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
@@ -252,7 +253,7 @@ public class SdkEntryTest {
     }
 
     @Test
-    public void registerWithTheTextedCodeCompletesAndLogsIn() throws Exception {
+    public void registerWithTheTextedCodeShowsTheTrialAndLogsIn() throws Exception {
         StandInServer server = StandInServer.start();
         RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.edtTxt_phone_number)).setText("13800000000");
@@ -265,6 +266,9 @@ public class SdkEntryTest {
         ((EditText) form.findViewById(R.id.nick_name_edittext)).setText("Erin");
         form.findViewById(R.id.btn_register).performClick();
         RegisterCompleteActivity done = Robolectric.buildActivity(RegisterCompleteActivity.class, nextStarted(form)).setup().get();
+        assertEquals("云会议试用版", ((TextView) done.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals(LocalDate.now() + " 至 " + LocalDate.now().plusDays(30), ((TextView) done.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("10", ((TextView) done.findViewById(R.id.tv_user_count)).getText().toString());
         done.findViewById(R.id.btn_start_tryout).performClick();
         Intent login = shadowOf(done).getNextStartedActivity();
         assertEquals(RoomListActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, login).setup().get()));
