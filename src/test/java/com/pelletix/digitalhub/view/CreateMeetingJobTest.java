@@ -82,6 +82,6 @@ public class CreateMeetingJobTest extends AppHarness {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(edit::isFinishing);
         login(EMPLOYEE);
-        assertEquals(2, MeetingsModel.getAllMeetingList().size());
+        assertEquals(3, MeetingsModel.getAllMeetingList().size());
     }
 }

@@ -24,6 +24,6 @@ public class MyMeetingsJobsTest extends AppHarness {
         await(() -> detail.getString(R.string.meeting_cancel_success)
                 .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         login(EMPLOYEE);
-        assertEquals(0, MeetingsModel.getAllMeetingList().size());
+        assertEquals(1, MeetingsModel.getAllMeetingList().size());
     }
 }

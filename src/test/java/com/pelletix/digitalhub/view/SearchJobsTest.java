@@ -7,13 +7,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelletix.digitalhub.AppHarness;
-import com.pelletix.digitalhub.Data.TutorItem;
 import com.pelletix.digitalhub.R;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Searching: the home tab's meeting search, and the tutor search the meeting editor opens. */
 public class SearchJobsTest extends AppHarness {
@@ -32,11 +30,16 @@ public class SearchJobsTest extends AppHarness {
         next(search, MeetingDetailActivity.class);
     }
 
+    /** The editor of the employee's type-2 meeting (reached from its detail) opens the tutor search from its tutor row. */
     @Test
-    @SuppressWarnings("unchecked")
-    public void tutorSearchReturnsTheSelectedTutors() {
-        login(EMPLOYEE);
-        SearchTutorActivity search = Robolectric.buildActivity(SearchTutorActivity.class).setup().get();
+    public void tutorSearchReturnsTheSelectedTutorsToTheMeetingEditor() {
+        MeetingDetailActivity detail = openOwnMeeting(login(EMPLOYEE), "心衰导师答疑");
+        tap(detail, R.id.meeting_action_edit);
+        EditMeetingActivity edit = Robolectric.buildActivity(EditMeetingActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        tap(edit, R.id.meeting_edit_tutor_layout);
+        ShadowActivity.IntentForResult opened = shadowOf(edit).getNextStartedActivityForResult();
+        SearchTutorActivity search = Robolectric.buildActivity(SearchTutorActivity.class, opened.intent).setup().get();
         ListView hits = search.findViewById(R.id.search_result_list);
         await(() -> hits.getCount() == 2);
         ((EditText) search.findViewById(R.id.search_query_edit)).setText("陈");
@@ -44,8 +47,7 @@ public class SearchJobsTest extends AppHarness {
         await(() -> hits.getCount() == 1);
         shadowOf(hits).performItemClick(0);
         search.findViewById(R.id.search_result_confirm).performClick();
-        ArrayList<TutorItem> chosen = (ArrayList<TutorItem>) shadowOf(search).getResultIntent()
-                .getSerializableExtra("intent.key.selected.tutor");
-        assertEquals("陈教授", chosen.get(0).getTutorName());
+        shadowOf(edit).receiveResult(opened.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("陈教授", text(edit, R.id.meeting_edit_tutor_content));
     }
 }
