@@ -368,6 +368,7 @@ public class StandInServer implements HttpHandler {
                 meeting.addProperty("createrUUID", uid);
                 meeting.addProperty("createrUserId", str(user, "LiveId"));
                 meeting.addProperty("joinUrl", base + "/web/join?id=" + str(meeting, "confNumber") + "-" + str(meeting, "confID"));
+                meeting.addProperty("confShareUrl", base + "/web/share?id=" + str(meeting, "confNumber"));
                 meeting.add("attendees", new JsonArray());
                 list("meetings").add(meeting);
                 r.addProperty("confID", str(meeting, "confID"));

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** An employee creates a meeting from the home tab with its pickers; it is then among the meetings. */
+/** An employee creates a meeting from the home tab with its pickers; it is then among the meetings and shares its page. */
 public class CreateMeetingJobTest extends AppHarness {
 
     /** Opens a picker screen from a row (once its options have loaded), ticks its first entry and hands the choice back. */
@@ -53,7 +53,7 @@ public class CreateMeetingJobTest extends AppHarness {
     }
 
     @Test
-    public void createdMeetingIsListed() {
+    public void createdMeetingIsListedAndSharesItsPage() throws Exception {
         HomeActivity home = login(EMPLOYEE);
         home.findViewById(R.id.iv_add_meeting).performClick();
         EditMeetingActivity edit = next(home, EditMeetingActivity.class);
@@ -81,7 +81,15 @@ public class CreateMeetingJobTest extends AppHarness {
         tap(edit, R.id.meeting_edit_done);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(edit::isFinishing);
-        login(EMPLOYEE);
+        HomeActivity again = login(EMPLOYEE);
         assertEquals(3, MeetingsModel.getAllMeetingList().size());
+
+        MeetingDetailActivity detail = openOwnMeeting(again, "呼吸病例讨论会");
+        tap(detail, R.id.meeting_action_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_by_sms).performClick();
+        String link = server.base + "/web/share?id=" + text(detail, R.id.detail_id_content);
+        assertEquals(detail.getString(R.string.share_sms_message) + link,
+                shadowOf(detail).getNextStartedActivity().getStringExtra("sms_body"));
+        assertEquals(200, page(link, null, null).getResponseCode());
     }
 }
