@@ -2,10 +2,11 @@
  * Stand-in for the servers the project calls and that can't be had here: the app's REST server
  * (<base>/DHApi/api/<method>) with its web login page (<base>/login), the employee SSO page
  * (<base>/as/authorization.oauth2) and the portal pages (<base>/portal/...), the meeting SDK's REST server
- * (<base>/hst/...) and the video SDK's auth and live-stream server (<base>/video/...). Its data lives in
- * memory, seeded from stubs/server/data.json. start() binds 127.0.0.1 at a free port and points the settings
- * digitalhub.api.base, digitalhub.login.base, digitalhub.sso.base, digitalhub.portal.base, hst.api.base,
- * videosdk.api.base and the app's other hosts (digitalhub.hub.base, .ip.base, .web.base) at it.
+ * (<base>/hst/...) and the video SDK's auth and live-stream server (<base>/video/...), and the report server
+ * that feedback is uploaded to (FTP, served by Apache FtpServer). Its data lives in memory, seeded from
+ * stubs/server/data.json. start() binds 127.0.0.1 at free ports and points the settings digitalhub.api.base,
+ * digitalhub.login.base, digitalhub.sso.base, digitalhub.portal.base, hst.api.base, videosdk.api.base,
+ * hst.report.base and the app's other hosts (digitalhub.hub.base, .ip.base, .web.base) at it.
  */
 package standin;
 
@@ -17,6 +18,13 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -32,6 +40,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +85,9 @@ public class StandInServer implements HttpHandler {
     private final Map<String, String> presenceTokens = new TreeMap<>();
     private final Map<String, Session> presence = new TreeMap<>();
     public final String base;
+    /** The report server, and the folder where it keeps what is uploaded (the account's home). */
+    private FtpServer ftp;
+    public File reports;
 
     /** A signed-in presence session: its user and terminal, and the events waiting for its next poll. */
     private static class Session {
@@ -118,11 +130,37 @@ public class StandInServer implements HttpHandler {
         System.setProperty("digitalhub.ip.base", server.base);
         System.setProperty("digitalhub.web.base", server.base);
         System.setProperty("digitalhub.portal.base", server.base + "/portal");
+        System.setProperty("hst.report.base", "127.0.0.1:" + server.startReports());
         return server;
+    }
+
+    /** Starts the report server for the account that the app names; feedback goes to android/feedback. Its port. */
+    private int startReports() throws IOException {
+        reports = Files.createTempDirectory("standin-reports").toFile();
+        new File(reports, "android/feedback").mkdirs();
+        BaseUser user = new BaseUser();
+        user.setName("YOUR_FTP_USER");
+        user.setPassword("YOUR_FTP_PASSWORD");
+        user.setHomeDirectory(reports.getPath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        try {
+            factory.getUserManager().save(user);
+            ftp = factory.createServer();
+            ftp.start();
+        } catch (FtpException e) {
+            throw new IOException(e);
+        }
+        return factory.getListener("default").getPort();
     }
 
     public void stop() {
         http.stop(0);
+        ftp.stop();
     }
 
     public static void main(String[] args) throws IOException {
@@ -363,6 +401,7 @@ public class StandInServer implements HttpHandler {
                 meeting.addProperty("createrUUID", uid);
                 meeting.addProperty("createrUserId", str(user, "LiveId"));
                 meeting.addProperty("joinUrl", base + "/web/join?id=" + str(meeting, "confNumber") + "-" + str(meeting, "confID"));
+                meeting.addProperty("confShareUrl", base + "/web/share?id=" + str(meeting, "confNumber"));
                 meeting.add("attendees", new JsonArray());
                 list("meetings").add(meeting);
                 r.addProperty("confID", str(meeting, "confID"));
@@ -650,7 +689,18 @@ public class StandInServer implements HttpHandler {
                 user.addProperty("companyName", str(p, "companyName"));
                 user.addProperty("companyId", list("sdkUsers").size() + 1);
                 user.addProperty("userLevel", "1");
+                // the new account's trial: the data's trial product and maximum users, valid from today for its days
+                JsonObject trial = data.getAsJsonObject("sdkTrial");
+                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+                user.add("productName", trial.get("productName"));
+                user.add("tryPoint", trial.get("tryPoint"));
+                user.add("tryDays", trial.get("tryDays"));
+                user.addProperty("validityPeriodMsg", day.format(new Date()) + " 至 "
+                        + day.format(new Date(System.currentTimeMillis() + trial.get("tryDays").getAsLong() * 86400000L)));
                 list("sdkUsers").add(user);
+                for (String field : new String[]{"productName", "tryPoint", "tryDays", "validityPeriodMsg"}) {
+                    r.add(field, user.get(field));
+                }
                 return r;
             case "CONFIG_QUERY_NETFEATURES": {
                 // the features switched on for the company (FSP: the presence service the contacts need), read whole
