@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelletix.digitalhub.AppHarness;
 import com.pelletix.digitalhub.R;
@@ -34,7 +35,8 @@ public class CreateMeetingJobTest extends AppHarness {
         });
         Activity picker = next(edit, SelectProductAreaActivity.class);
         await(() -> picker.findViewById(R.id.rl_item) != null);
-        picker.findViewById(R.id.rl_item).performClick();
+        // the row ticks when its name is tapped, not only its checkbox
+        click(picker, ((TextView) picker.findViewById(R.id.tv_name)).getText().toString());
         picker.findViewById(R.id.tv_complete).performClick();
         Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());

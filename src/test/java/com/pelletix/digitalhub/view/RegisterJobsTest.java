@@ -1,6 +1,7 @@
 package com.pelletix.digitalhub.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 
@@ -24,6 +25,8 @@ public class RegisterJobsTest extends AppHarness {
         entrance.findViewById(R.id.login_register).performClick();
         RegisterActivity register = next(entrance, RegisterActivity.class);
         ShadowDialog.getLatestDialog().dismiss();
+        // step 1 shows alone: the profile list and its button wait for step 2
+        assertFalse(register.findViewById(R.id.step2_btn).isShown());
 
         type(register, R.id.register_phone, "13800000001");
         type(register, R.id.register_picture_code, "wrong");
