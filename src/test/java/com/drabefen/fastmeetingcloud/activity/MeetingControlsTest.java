@@ -44,6 +44,7 @@ import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.service.ScreenRecordService;
 import com.drabefen.fastmeetingcloud.view.VideoScreenView;
 import com.drabefen.manager.model.BaseUser;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.share.WhiteBoardManager;
 import com.drabefen.manager.model.MeetingRoomNotify;
@@ -238,6 +239,15 @@ public class MeetingControlsTest {
     @Test
     public void cameraMenuClosesTheBroadcastCamera() throws Exception {
         BaseUser local = cameraOn();
+        // the menu offers closing a broadcast camera to the chair: the room makes the local user chair
+        RoomUserInfo now = (RoomUserInfo) field(local, "info"), chair = new RoomUserInfo();
+        chair.userID = now.userID;
+        chair.audioState = now.audioState;
+        chair.videoState = now.videoState;
+        chair.mainSpeakerState = now.mainSpeakerState;
+        chair.wbMarkState = now.wbMarkState;
+        chair.userRight = RoomUserInfo.RIGHT_CHAIR;
+        engine().onUserUpdate(chair);
         bottomBar.getChildAt(1).performClick();
         shownDialog(CamerasMenuDialog.class).findViewById(R.id.close_camera_textview).performClick();
         waitFor(local::isVideoNone);
