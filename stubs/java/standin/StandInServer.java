@@ -2,8 +2,10 @@
  * Stand-in for the servers the project calls and that can't be had here: the app's REST server
  * (<base>/DHApi/api/<method>) with its web login page (<base>/login), the employee SSO page
  * (<base>/as/authorization.oauth2) and the portal pages (<base>/portal/...), the meeting SDK's REST server
- * (<base>/hst/...) and the video SDK's auth and live-stream server (<base>/video/...), and the report server
- * that feedback is uploaded to (FTP, served by Apache FtpServer). Its data lives in memory, seeded from
+ * (<base>/hst/...) with the presence service (<base>/hst/FSP_ACCESS/...) and the meeting server's view of the
+ * same accounts and rooms (<base>/meeting/..., which the native engine stand-in asks), the video SDK's auth and
+ * live-stream server (<base>/video/...), and the report server that feedback is uploaded to (FTP, served by
+ * Apache FtpServer). Its data lives in memory, seeded from
  * stubs/server/data.json. start() binds 127.0.0.1 at free ports and points the settings digitalhub.api.base,
  * digitalhub.login.base, digitalhub.sso.base, digitalhub.portal.base, hst.api.base, videosdk.api.base,
  * hst.report.base and the app's other hosts (digitalhub.hub.base, .ip.base, .web.base) at it.
