@@ -37,11 +37,9 @@ static void deliver(JNIEnv *e, Ev *ev) {
 }
 
 /* types: one letter per argument: J long, I int, Z boolean, L object, S C string */
-static void post(JNIEnv *e, jobject target, const char *name, const char *sig, const char *types, ...) {
-  if (!target) return;
+static Ev *event(JNIEnv *e, jobject target, const char *name, const char *sig, const char *types, va_list ap) {
   Ev *ev = calloc(1, sizeof(Ev));
   ev->target = (*e)->NewGlobalRef(e, target); ev->name = name; ev->sig = sig;
-  va_list ap; va_start(ap, types);
   for (int i = 0; types[i]; i++) {
     switch (types[i]) {
       case 'J': ev->a[i].j = va_arg(ap, jlong); break;
@@ -51,6 +49,14 @@ static void post(JNIEnv *e, jobject target, const char *name, const char *sig, c
       case 'S': { const char *s = va_arg(ap, const char *); ev->a[i].l = (*e)->NewGlobalRef(e, (*e)->NewStringUTF(e, s ? s : "")); ev->objs |= 1u << i; break; }
     }
   }
+  return ev;
+}
+
+/* a callback through the MeetingCoreMessage hop */
+static void post(JNIEnv *e, jobject target, const char *name, const char *sig, const char *types, ...) {
+  if (!target) return;
+  va_list ap; va_start(ap, types);
+  Ev *ev = event(e, target, name, sig, types, ap);
   va_end(ap);
   if (!msg_obj) { deliver(e, ev); return; }
   pthread_mutex_lock(&lock);
@@ -59,6 +65,14 @@ static void post(JNIEnv *e, jobject target, const char *name, const char *sig, c
   pthread_mutex_unlock(&lock);
   jmethodID send = (*e)->GetMethodID(e, (*e)->GetObjectClass(e, msg_obj), "sendMessageToMainThread", "(II)V");
   (*e)->CallVoidMethod(e, msg_obj, send, 1, 0);
+}
+
+/* a callback made at once, on the calling thread */
+static void call_back(JNIEnv *e, jobject target, const char *name, const char *sig, const char *types, ...) {
+  if (!target) return;
+  va_list ap; va_start(ap, types);
+  deliver(e, event(e, target, name, sig, types, ap));
+  va_end(ap);
 }
 
 FN(void, MeetingCoreMessage, init)(JNIEnv *e, jobject o) {
@@ -771,7 +785,7 @@ static jobject wb_data(JNIEnv *e, Wb *b, jobject size) {
   return data;
 }
 
-/* -1: the document is open already; 0: no free board */
+/* -1: the document is open already; 0: no free board. The board's data is handed over while it opens */
 static jlong wb_open(JNIEnv *e, const char *name, const char *guid, jobject size, const Wb *from) {
   for (int i = 0; guid[0] && i < 16; i++) if (wbs[i].id && !strcmp(wbs[i].guid, guid)) return -1;
   Wb *b = wb(0);
@@ -780,9 +794,9 @@ static jlong wb_open(JNIEnv *e, const char *name, const char *guid, jobject size
   snprintf(b->name, sizeof b->name, "%s", name); snprintf(b->guid, sizeof b->guid, "%s", guid);
   if (from) wb_copy_objs(e, b, from);
   jobject n = slots[wb_slot];
-  post(e, n, "initWBData", "(JL" ADAPTOR "WbData$PWBData;)V", "JL", b->id, wb_data(e, b, size));
-  post(e, n, "setTotalPage", "(JI)V", "JI", b->id, b->pages);
-  if (guid[0]) post(e, n, "recvFileComplete", "(JLjava/lang/String;)V", "JS", b->id, guid);
+  call_back(e, n, "initWBData", "(JL" ADAPTOR "WbData$PWBData;)V", "JL", b->id, wb_data(e, b, size));
+  call_back(e, n, "setTotalPage", "(JI)V", "JI", b->id, b->pages);
+  if (guid[0]) call_back(e, n, "recvFileComplete", "(JLjava/lang/String;)V", "JS", b->id, guid);
   return b->id;
 }
 

@@ -19,6 +19,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.fragment.UserFragment;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.sdk.HstLoginManager;
+import com.drabefen.manager.model.MeetingModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -83,6 +84,7 @@ public class MeetingEntryTest {
     }
 
     public static MeetingActivity enterMeeting(String room) throws Exception {
+        MeetingModel.getInstance().quitRoom(); // the meeting an earlier test entered is left, with its shares
         MeetingEntryTest entry = new MeetingEntryTest();
         entry.joinRoom(room);
         MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, nextStarted(entry.loading)).setup().get();

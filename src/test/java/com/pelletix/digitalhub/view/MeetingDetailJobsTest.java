@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
+import com.drabefen.fastmeetingcloud.activity.MeetingActivity;
 import com.pelletix.digitalhub.AppHarness;
 import com.pelletix.digitalhub.R;
 
@@ -26,6 +28,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +39,9 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Meeting detail: edit, share, tutor feedback after joining, tutor links to the activity tab; the HST web meeting. */
 public class MeetingDetailJobsTest extends AppHarness {
+    /** 赵刚, an employee who made the seeded live meetings. */
+    private static final String HST_HOST = "9d8e7f60-5a4b-4c3d-9e2f-1a0b9c8d7e33";
+
     private static final String LIVE = "c0a1b2c3-0000-4000-8000-000000000004";
 
     /** A doctor opens the patient-education live meeting (type 4, two tutors) from a meeting link. */
@@ -119,6 +126,20 @@ public class MeetingDetailJobsTest extends AppHarness {
         assertEquals(1, home.getIntExtra("intent.key.start.type", -1));
         assertEquals(server.base + "/digitalwebii/DocInfo.html?TType=4&DocId=sp2&UUID=" + DOCTOR,
                 home.getStringExtra("intent.key.url"));
+    }
+
+    /** The creator of an HST live meeting hosts it: the meeting SDK enters the room of the meeting's number. */
+    @Test
+    public void theHostOfAnHstLiveMeetingEntersItsRoom() throws Exception {
+        // its creator moves it to today on the web (a meeting is joined on its day)
+        page(server.base + "/DHApi/api/editConf", "userGuid=" + HST_HOST + "&ConfID=c0a1b2c3-0000-4000-8000-000000000005&startTime="
+                + URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd 23:59:00").format(new Date()), "UTF-8") + "&treatAreaID=a1", null);
+        MeetingDetailActivity detail = openOwnMeeting(open("digitalhub://ntidlogin?uuid=" + HST_HOST), "会通直播");
+        tap(detail, R.id.meeting_action_join);
+        ShadowDialog.getLatestDialog().findViewById(R.id.attend_confirm_button).performClick();
+        LoadingActivity loading = next(detail, LoadingActivity.class);
+        assertEquals(800100500L, loading.getIntent().getLongExtra("roomId", 0));
+        next(loading, MeetingActivity.class);
     }
 
     @Test
