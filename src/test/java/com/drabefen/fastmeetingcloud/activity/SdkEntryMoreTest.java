@@ -115,6 +115,14 @@ public class SdkEntryMoreTest {
         assertEquals(ProtocolError.switchResult(loading, 2001), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The engine checks the account against the meeting service's accounts: a wrong password is the login error (4101, shown as 8449). */
+    @Test
+    public void aLinksWrongPasswordIsRefusedByTheMeetingServer() throws Exception {
+        Activity loading = link("servers=127.0.0.2:1089&roomId=1001&userName=doctor&userPwd=doctor124");
+        assertTrue(finishes(loading));
+        assertEquals(ProtocolError.switchResult(loading, 8449), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void theRoomListSearchAsksTheServerForMatchingRooms() throws Exception {
         RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class,
