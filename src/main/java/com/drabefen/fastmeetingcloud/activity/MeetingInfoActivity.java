@@ -129,6 +129,7 @@ public class MeetingInfoActivity extends BaseActivity {
 
         private void startEditRoomActivity() {
             Intent intent = new Intent(context, CreateMeetingActivity.class);
+            intent.putExtra("roomId", roomId);
             intent.setAction("INTENT_EDIT_ROOM");
             startActivity(intent);
             overridePendingTransition(R.anim.activity_translate6, R.anim.activity_translate5);

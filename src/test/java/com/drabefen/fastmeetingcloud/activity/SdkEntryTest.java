@@ -173,10 +173,13 @@ public class SdkEntryTest {
         // a second tap within a second is taken for a repeat
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         form.findViewById(R.id.tv_complete).performClick();
-        MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, nextStarted(form)).setup().get();
+        Intent details = nextStarted(form);
+        MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, details).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         info.findViewById(R.id.btn_edit).performClick();
-        assertEquals("INTENT_EDIT_ROOM", shadowOf(info).getNextStartedActivity().getAction());
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        assertEquals("INTENT_EDIT_ROOM", edit.getAction());
+        assertEquals(details.getLongExtra("roomId", -1), edit.getLongExtra("roomId", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         info.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
