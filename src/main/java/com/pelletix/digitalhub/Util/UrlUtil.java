@@ -7,14 +7,14 @@ public class UrlUtil {
 
     /**
      * With no "?", indexOf gives -1 and the whole URL is scanned. A pair matches when it contains
-     * key anywhere, the last match wins, and "" means no match. Values are not URL-decoded.
+     * key anywhere, the last match wins, and "" means no match. Values are URL-decoded (%XX escapes).
      */
     public static String getQueryParam(String url, String key) {
         String pa = url.substring(url.indexOf("?") + 1);
         String uid  = "";
         for (String s : pa.split("\\&")) {
             if(s.contains(key)) {
-                uid = s.replace(key+"=","");
+                uid = Uri.decode(s.replace(key+"=",""));
             }
         }
         return uid;

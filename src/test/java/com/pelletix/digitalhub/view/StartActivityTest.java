@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 
 import com.pelletix.digitalhub.Applicaton.ApplicationData;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start: StartActivity routes by the stored login; the entrance opens only after the terms are agreed. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,14 @@ public class StartActivityTest {
 
         ApplicationData.getInstance().getDataInterface().setLogin(true);
         assertEquals(HomeActivity.class.getName(), nextScreen(Robolectric.buildActivity(StartActivity.class).setup().get()));
+    }
+
+    @Test
+    public void aLoginErrorLinkShowsItsDecodedTextOnTheEntrance() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("digitalhub://ntidlogin?error-description=%E7%99%BB%E5%BD%95%E5%B7%B2%E5%A4%B1%E6%95%88"))).setup().get();
+        assertEquals(LoginEntranceActivity.class.getName(), nextScreen(start));
+        assertEquals("登录已失效", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
