@@ -1,6 +1,6 @@
 package cn.renrador.pen.model;
 
-/** A smart pen: name k(), address a(), battery c().a, the type code it reports and its storage type. */
+/** A smart pen: name k(), address getAddress() (also a()), battery c().a, the type code it reports and its storage type. */
 public class RobotDevice {
     public static class Battery {
         public int a;
@@ -22,8 +22,12 @@ public class RobotDevice {
         return name;
     }
 
-    public String a() {
+    public String getAddress() {
         return address;
+    }
+
+    public String a() {
+        return getAddress();
     }
 
     public Battery c() {

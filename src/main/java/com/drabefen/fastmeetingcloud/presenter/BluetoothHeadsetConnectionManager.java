@@ -187,7 +187,7 @@ public class BluetoothHeadsetConnectionManager implements RenraDorModel.IPenStat
                         // The address is captured before disConnectDevice so the state-0
                         // notification can carry it.
                         if (null != RenraDorModel.getInstance().getConnectedDevice()) {
-                            String address = RenraDorModel.getInstance().getConnectedDevice().a();
+                            String address = RenraDorModel.getInstance().getConnectedDevice().getAddress();
                             RenraDorModel.getInstance().disConnectDevice();
                             //通知界面断开连接
                             RenraDorModel.getInstance().notifyRenraDorStateChanged(0, address);

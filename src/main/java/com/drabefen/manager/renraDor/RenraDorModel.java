@@ -56,7 +56,7 @@ public class RenraDorModel {
 
     public void disConnectDevice() {
         if (link != null) {
-            String address = device.a();
+            String address = device.getAddress();
             link.disconnect();
             link = null;
             device = null;
@@ -69,13 +69,13 @@ public class RenraDorModel {
     }
 
     String getConnectedAddress() {
-        return device == null ? null : device.a();
+        return device == null ? null : device.getAddress();
     }
 
     /** Renames the connected pen. */
     public void editDeviceName(String name) {
         if (device != null) {
-            device = new RobotDevice(name, device.a(), device.getTypeData());
+            device = new RobotDevice(name, device.getAddress(), device.getTypeData());
         }
     }
 
