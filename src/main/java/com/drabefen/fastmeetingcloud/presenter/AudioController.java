@@ -9,7 +9,7 @@ import com.drabefen.fastmeetingcloud.domain.AudioEchoInfo;
 import com.drabefen.fastmeetingcloud.okhttp.AnalysisRequest;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.model.AudioModel;
-import org.apache.commons.codec.digest.DigestUtils;
+import com.drabefen.manager.util.MD5Utils;
 import com.drabefen.nativeapi.adaptor.AudioParam;
 import com.drabefen.nativeapi.interfaces.AudioDevice;
 import com.drabefen.nativeapi.interfaces.AudioDeviceNotify;
@@ -126,7 +126,7 @@ public class AudioController {
         AudioEchoInfo info = new AudioEchoInfo();
         long currntTime = System.currentTimeMillis();
         // The same timestamp is signed and sent, so both must use currntTime.
-        info.setSign(DigestUtils.md5Hex(info.getAppkey() + info.getAppkey() + info.getVersion() + currntTime).toUpperCase());
+        info.setSign(MD5Utils.caclMd5(info.getAppkey() + info.getAppkey() + info.getVersion() + currntTime).toUpperCase());
         info.setEchoDelay(delay +"");
         info.setTimestamp(currntTime);
 
