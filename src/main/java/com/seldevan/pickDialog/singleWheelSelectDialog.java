@@ -40,7 +40,7 @@ public class singleWheelSelectDialog extends Dialog implements View.OnClickListe
 
     private ArrayList<String> items = new ArrayList<String>();
     private SingleWheelAdapter wheelAdapter;
-    private com.seldevan.pickDialog.SingleSelectListener selectListener;
+    private SingleSelectListener selectListener;
 
     public interface SingleSelectListener {
         void onSelected(int selectedIndex);
@@ -157,7 +157,7 @@ public class singleWheelSelectDialog extends Dialog implements View.OnClickListe
 
     }
 
-    public void setSelectListener(com.seldevan.pickDialog.SingleSelectListener selectListener) {
+    public void setSelectListener(SingleSelectListener selectListener) {
         this.selectListener = selectListener;
     }
 

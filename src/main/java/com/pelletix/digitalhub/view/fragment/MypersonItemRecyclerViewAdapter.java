@@ -51,6 +51,11 @@ public class MypersonItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         itemClickListener = listener;
     }
 
+    /** personItemFragment's call: it holds its host as its own listener type, which the top-level one extends. */
+    public MypersonItemRecyclerViewAdapter(Context context, List<PersonItem> items, personItemFragment.OnPersonItemSelectedListener listener) {
+        this(context, items, listener::onPersonItemSelected);
+    }
+
     public void setLogoutListener(OnLogoutListener listener){
         this.logoutListener = listener;
     }

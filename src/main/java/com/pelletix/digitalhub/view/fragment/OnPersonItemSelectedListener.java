@@ -1,10 +1,8 @@
 package com.pelletix.digitalhub.view.fragment;
 
-import com.pelletix.digitalhub.view.fragment.dummy.PersonContent;
-
 /**
- * Told when a row of the profile's person list is tapped.
+ * Told when a row of the profile's person list is tapped: personItemFragment's own listener, under the top-level
+ * name its host and the list's adapter use.
  */
-public interface OnPersonItemSelectedListener {
-    void onPersonItemSelected(PersonContent.PersonItem item);
+public interface OnPersonItemSelectedListener extends personItemFragment.OnPersonItemSelectedListener {
 }

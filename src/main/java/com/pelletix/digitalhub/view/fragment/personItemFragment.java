@@ -57,7 +57,7 @@ public class personItemFragment extends BaseFragment {
     @BindView(R.id.webview_rl)
     RelativeLayout webViewRl;
 
-    private com.pelletix.digitalhub.view.fragment.OnPersonItemSelectedListener listener;
+    private OnPersonItemSelectedListener listener;
     @BindView(R.id.list)
     RecyclerView recyclerView;
     private int columnCount = 1;
@@ -107,8 +107,8 @@ public class personItemFragment extends BaseFragment {
         super.onAttach(context);
         // The host activity supplies the listener handed to the adapter; attaching to any other
         // context fails immediately.
-        if (context instanceof com.pelletix.digitalhub.view.fragment.OnPersonItemSelectedListener) {
-            listener = (com.pelletix.digitalhub.view.fragment.OnPersonItemSelectedListener) context;
+        if (context instanceof OnPersonItemSelectedListener) {
+            listener = (OnPersonItemSelectedListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnListFragmentInteractionListener");
