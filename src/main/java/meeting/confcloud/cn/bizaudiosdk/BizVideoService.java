@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.belrozo.videobox.ptapp.MeetingInfo;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
@@ -537,14 +539,15 @@ public class BizVideoService {
     }
 
     public boolean isRecurringMeeting() {
-        MeetingItem item = ZoomSDK.getInstance().getPreMeetingService().getMeetingItemByUniqueId(ZoomSDK.getInstance().getInMeetingService().getCurrentMeetingNumber());
+        MeetingItem item = ZoomSDK.getInstance().getPreMeetingService().getMeetingItemByUniqueId(ZoomSDK.getInstance().getInMeetingService().getMyUserID());
         return item.isRecurringMeeting();
     }
 
     public long getMeetingStartTime() {
-        long uniqueMeetingID = ZoomSDK.getInstance().getInMeetingService().getCurrentMeetingNumber();
+        long uniqueMeetingID = ZoomSDK.getInstance().getInMeetingService().getMyUserID();
         MeetingItem item = ZoomSDK.getInstance().getPreMeetingService().getMeetingItemByUniqueId(uniqueMeetingID);
-        long startTime = item.getStartTime();
+        MeetingInfo info = new MeetingInfo();
+        long startTime = info.getStartTime();
 
         ZoomSDK.getInstance().getPreMeetingService().createScheduleMeetingItem();
 
