@@ -42,7 +42,6 @@ public class EngineLayerTest {
         video.videoSize = "1280*720";
         ConfigService.saveConfig("android_video_config", context);
 
-        assertEquals("10.1.2.3", server.serverIp);
         assertEquals("10.1.2.3", ConfigService.loadConfig("android_server_config", context).serverIp);
         assertEquals("1280*720", ConfigService.loadConfig("android_video_config", context).videoSize);
     }

@@ -1,7 +1,7 @@
 package com.drabefen.manager.config;
 
 /**
- * Settings of one preferences file, filled by ConfigService.loadConfig and written by saveConfig.
+ * The settings ConfigService shares: loadConfig fills them from a preferences file, saveConfig writes them to one.
  */
 public class ConfigEntity {
     public String name;

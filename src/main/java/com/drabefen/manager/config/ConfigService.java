@@ -12,7 +12,6 @@ public class ConfigService {
 
     private static final String DEFAULT_XML_NAME = "preferences";
     private static ConfigEntity configEntity = null;
-    private static final java.util.Map<String, ConfigEntity> entities = new java.util.HashMap<>();
 
     /**
      * 获得配置信息实体
@@ -33,15 +32,6 @@ public class ConfigService {
      * Null and empty paths both fall back to the "preferences" file, so callers passing either
      * share one file.
      */
-    private static synchronized ConfigEntity entityOf(String path) {
-        ConfigEntity entity = entities.get(getName(path));
-        if (entity == null) {
-            entity = entities.isEmpty() && configEntity != null ? configEntity : new ConfigEntity();
-            entities.put(getName(path), entity);
-        }
-        return entity;
-    }
-
     private static String getName(String path) {
         if (TextUtils.isEmpty(path)) {
             return DEFAULT_XML_NAME;
@@ -66,8 +56,7 @@ public class ConfigService {
     public static ConfigEntity loadConfig(String path, Context context) {
         // Overwrites the shared instance's fields instead of creating a new entity, so references
         // held elsewhere see the loaded values.
-        ConfigEntity entity = entityOf(path);
-        configEntity = entity;
+        ConfigEntity entity = getConfigEntityInstance();
         SharedPreferences localConfig = context.getSharedPreferences(getName(path), Context.MODE_PRIVATE);
         entity.name = localConfig.getString("name", "");
         entity.password = localConfig.getString("password", "");
@@ -135,57 +124,56 @@ public class ConfigService {
         SharedPreferences localConfig = context.getSharedPreferences(getName(path),
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor configEditor = localConfig.edit();
-        ConfigEntity entity = entityOf(path);
 
-        configEditor.putString("name", entity.name);
-        configEditor.putString("password", entity.password);
-        configEditor.putLong("roomID", entity.roomID);
-        configEditor.putString("strRoomNodeID", entity.strRoomNodeID);
+        configEditor.putString("name", getConfigEntityInstance().name);
+        configEditor.putString("password", getConfigEntityInstance().password);
+        configEditor.putLong("roomID", getConfigEntityInstance().roomID);
+        configEditor.putString("strRoomNodeID", getConfigEntityInstance().strRoomNodeID);
 
         // Written as "1"/"0" to match the string parsing in loadConfig.
-        String nameAndPw = entity.isSaveNameAndPw ? "1" : "0";
+        String nameAndPw = getConfigEntityInstance().isSaveNameAndPw ? "1" : "0";
         configEditor.putString("isSaveNameAndPw", nameAndPw);
 
         configEditor.putString("isSaveDefaultServer",
-                (entity.isSaveDefaultServer ? "1" : "0"));
+                (getConfigEntityInstance().isSaveDefaultServer ? "1" : "0"));
 
-        configEditor.putString("serverIp", entity.serverIp);
+        configEditor.putString("serverIp", getConfigEntityInstance().serverIp);
         configEditor.putString("serverIpHistory",
-                entity.serverIpHistory);
-        configEditor.putBoolean("serverLoginMode", entity.serverLoginMode);
-        configEditor.putString("meetingId", entity.meetingId);
-        configEditor.putString("nickname", entity.nickname);
-        configEditor.putString("strRoomNodeID", entity.strRoomNodeID);
-        configEditor.putString("roomName", entity.roomName);
+                getConfigEntityInstance().serverIpHistory);
+        configEditor.putBoolean("serverLoginMode", getConfigEntityInstance().serverLoginMode);
+        configEditor.putString("meetingId", getConfigEntityInstance().meetingId);
+        configEditor.putString("nickname", getConfigEntityInstance().nickname);
+        configEditor.putString("strRoomNodeID", getConfigEntityInstance().strRoomNodeID);
+        configEditor.putString("roomName", getConfigEntityInstance().roomName);
         configEditor.putBoolean("showOfflineUser",
-                entity.showOfflineUser);
+                getConfigEntityInstance().showOfflineUser);
         configEditor.putString("audioNCodec",
-                entity.audioNCodec);
+                getConfigEntityInstance().audioNCodec);
 
-        configEditor.putInt("codec", entity.codec);
-        configEditor.putString("videoSize", entity.videoSize);
-        configEditor.putString("serverVideoSize", entity.serverVideoSize);
-        configEditor.putInt("videoModel", entity.videoModel);
+        configEditor.putInt("codec", getConfigEntityInstance().codec);
+        configEditor.putString("videoSize", getConfigEntityInstance().videoSize);
+        configEditor.putString("serverVideoSize", getConfigEntityInstance().serverVideoSize);
+        configEditor.putInt("videoModel", getConfigEntityInstance().videoModel);
         configEditor.putInt("videoFrameRate",
-                entity.videoFrameRate);
+                getConfigEntityInstance().videoFrameRate);
         configEditor.putInt("videoBitrate",
-                entity.videoBitrate);
+                getConfigEntityInstance().videoBitrate);
 
         configEditor.putBoolean("isStartByParam",
-                entity.isStartByParam);
+                getConfigEntityInstance().isStartByParam);
         configEditor.putBoolean("isNormalExit",
-                entity.isNormalExit);
+                getConfigEntityInstance().isNormalExit);
 
         configEditor.putBoolean("isLoginByRoomID",
-                entity.isLoginByRoomID);
+                getConfigEntityInstance().isLoginByRoomID);
 
         configEditor.putBoolean("isConfigValid",
-                entity.isConfigValid);
+                getConfigEntityInstance().isConfigValid);
         configEditor.putBoolean("showSysTime",
-                entity.showSysTime);
-        configEditor.putBoolean("denoise", entity.denoise);
-        configEditor.putBoolean("upsideDown", entity.upsideDown);
-        configEditor.putInt("encoderMode", entity.encoderMode);
+                getConfigEntityInstance().showSysTime);
+        configEditor.putBoolean("denoise", getConfigEntityInstance().denoise);
+        configEditor.putBoolean("upsideDown", getConfigEntityInstance().upsideDown);
+        configEditor.putInt("encoderMode", getConfigEntityInstance().encoderMode);
         // apply() returns before the disk write finishes. Reads in this process see the new values
         // at once.
         configEditor.apply();
