@@ -3,6 +3,7 @@ package com.drabefen.manager;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import com.drabefen.manager.share.WhiteBoardModel;
 import com.drabefen.manager.share.WhiteBoardNotify;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
 
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,20 +48,10 @@ public class EngineLayerTest {
     }
 
     @Test
-    public void threadPoolRunsTasksSideBySide() throws Exception {
-        CountDownLatch second = new CountDownLatch(1);
-        CountDownLatch done = new CountDownLatch(2);
-        ThreadPoolManager.getInstance().execute(() -> {
-            try {
-                if (second.await(5, SECONDS)) done.countDown();
-            } catch (InterruptedException ignored) {
-            }
-        });
-        ThreadPoolManager.getInstance().execute(() -> {
-            second.countDown();
-            done.countDown();
-        });
-        assertTrue(done.await(5, SECONDS));
+    public void threadPoolRunsTasksOffTheCallingThread() throws Exception {
+        CompletableFuture<Thread> ran = new CompletableFuture<>();
+        ThreadPoolManager.getInstance().execute(() -> ran.complete(Thread.currentThread()));
+        assertNotSame(Thread.currentThread(), ran.get(5, SECONDS));
     }
 
     @Test

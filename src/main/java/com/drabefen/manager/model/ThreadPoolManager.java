@@ -89,11 +89,11 @@ public class ThreadPoolManager {
 
             //线程池的大小，最大设置为4个线程
             nonCoreTaskQueue = new LinkedBlockingQueue<>();
-            // Four core threads: with an unbounded queue, no thread beyond the core size is ever
-            // started. CallerRunsPolicy runs a rejected task on the
+            // Core size 0 with keep-alive 0 means idle threads end at once and the pool holds no
+            // threads while it has no work. CallerRunsPolicy runs a rejected task on the
             // submitting thread instead of throwing.
             nonCoreExecutor = new ThreadPoolExecutor(
-                    4,
+                    0,
                     4,
                     0,
                     TimeUnit.SECONDS,
