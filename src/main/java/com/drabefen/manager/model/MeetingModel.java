@@ -525,6 +525,7 @@ public class MeetingModel extends Observable {
     }
 
     void notifyInitMeetingCompleted() {
+        // The engine calls back on NativeMessageThread, before MeetingActivity has built its toolbar: on the main thread.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (initMeetingListener != null) initMeetingListener.initMeetingCompleted(getProductType());
         });

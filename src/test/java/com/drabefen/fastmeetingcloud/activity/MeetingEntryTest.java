@@ -19,6 +19,8 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.fragment.UserFragment;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.sdk.HstLoginManager;
+import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -71,10 +73,17 @@ public class MeetingEntryTest {
     }
 
     @Test
-    public void joinFromTheAppOpensTheMeeting() throws Exception {
+    public void joinFromTheAppOpensTheMeetingWhichKeepsTheRoomOnceItsSetUp() throws Exception {
+        ConfDataContainer.getInstance().getLoginInfoFromCache().lastLoginRoomName = null;
         Intent meeting = nextStarted(loading);
         assertNotNull(meeting);
         assertEquals(MeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        Robolectric.buildActivity(MeetingActivity.class, meeting).setup();
+        for (int i = 0; i < 200 && ConfDataContainer.getInstance().getLoginInfoFromCache().lastLoginRoomName == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(MeetingModel.getInstance().getMeetingName(), ConfDataContainer.getInstance().getLoginInfoFromCache().lastLoginRoomName);
     }
 
     /** Joins room 1001 from the app and opens the meeting screen the join starts. */
