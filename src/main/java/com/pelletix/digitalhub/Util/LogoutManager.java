@@ -68,12 +68,6 @@ public class LogoutManager {
      * without waiting for the response.
      */
     public void logout(HttpActivity activity, ResponseHandler.MessageListener listener, String networkType, LogoutListener logoutListener) {
-        if (ProfileModel.getProfileData() == null) {
-            // A "254" before any login: no one to log out, back to the entrance.
-            activity.startActivity(new Intent(activity, LoginEntranceActivity.class));
-            activity.finish();
-            return;
-        }
         boolean isLogin = ProfileModel.getProfileData().isNtidLogin();
         if(!isLogin) {
             Log.v("hef", "医生退出登录---------hcpgrv----------");

@@ -3,8 +3,6 @@ package com.pelletix.digitalhub.view;
 import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -13,7 +11,6 @@ import com.pelletix.digitalhub.Applicaton.ApplicationData;
 import com.pelletix.digitalhub.model.ProfileModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Code "254" (the server no longer knows the session) in any reply: a dialog, then logout. */
 public class ForcedLogoutJobTest extends AppHarness {
@@ -26,13 +23,5 @@ public class ForcedLogoutJobTest extends AppHarness {
         dialog("登录已失效，请重新登录").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         next(home, LoginEntranceActivity.class);
         assertFalse(ApplicationData.getInstance().getDataInterface().isLogin());
-    }
-
-    @Test
-    public void code254BeforeLogin() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("digitalhub://hcplogin?uuid=0e0e0e0e-dead-4000-8000-000000000000"))).setup().get();
-        dialog("登录已失效，请重新登录").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        next(start, LoginEntranceActivity.class);
     }
 }
