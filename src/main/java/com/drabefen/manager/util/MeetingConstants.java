@@ -5,7 +5,6 @@ import com.drabefen.manager.application.BaseApplication;
 import java.io.File;
 
 public class MeetingConstants {
-    public static final String WHITE_BOARD_PICTURE_FOLDER_PATH = (BaseApplication.getContext() == null
-            ? System.getProperty("java.io.tmpdir") : BaseApplication.getContext().getCacheDir().getAbsolutePath())
+    public static final String WHITE_BOARD_PICTURE_FOLDER_PATH = BaseApplication.getContext().getCacheDir().getAbsolutePath()
             + File.separator + "whiteboard" + File.separator;
 }
