@@ -417,7 +417,9 @@ public class HstLoginManager implements IHstSdk, IHstPermissionCallback {
             initLogUms(context);
             // 清除已开启的数据
             hstRelease();
-            initClassName = context.getClass().getName();
+            if (context != null) {
+                initClassName = context.getClass().getName();
+            }
             // The room password is kept on the manager rather than put in the intent and is read
             // through getRoomPassword.
             loginMode = MODE_JOIN_MEETING;
