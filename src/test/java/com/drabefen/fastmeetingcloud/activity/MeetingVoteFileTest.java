@@ -176,17 +176,11 @@ public class MeetingVoteFileTest {
     }
 
     @Test
-    public void theShareListShowsTheChairsScreen() throws Exception {
+    public void theShareListShowsTheChairsScreenAndMedia() throws Exception {
         meeting = MeetingEntryTest.enterMeeting("1003");
         shown(VoteFragment.class);
         tapShareTile(0);
         shown(ShareScreenFragment.class);
-    }
-
-    @Test
-    public void theShareListShowsTheChairsMedia() throws Exception {
-        meeting = MeetingEntryTest.enterMeeting("1003");
-        shown(VoteFragment.class);
         tapShareTile(1);
         shown(MediaShareFragment.class);
     }
