@@ -186,7 +186,7 @@ public class MeetingVoteFileTest {
     }
 
     private WhiteBoard openNewWhiteboard() throws Exception {
-        meeting = MeetingEntryTest.enterMeeting();
+        meeting = MeetingEntryTest.enterMeetingAsChair();
         ((ViewGroup) meeting.findViewById(R.id.bottom_toolbar)).getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.new_white_board_textview).performClick();
         shown(WhiteBoardFragment.class);
@@ -196,7 +196,9 @@ public class MeetingVoteFileTest {
     @Test
     public void aSavedWhiteboardIsClosedIntoTheFileList() throws Exception {
         WhiteBoard board = openNewWhiteboard();
-        shown(WhiteBoardFragment.class).getView().findViewById(R.id.btn_save_wb).performClick();
+        View saveButton = shown(WhiteBoardFragment.class).getView().findViewById(R.id.btn_save_wb);
+        assertTrue(saveButton.isShown()); // shown to the chair, or to all once the chair allows saving
+        saveButton.performClick();
         assertEquals(meeting.getString(R.string.hst_save_success), ShadowToast.getTextOfLatestToast());
 
         meeting.findViewById(R.id.ib_switch).performClick();
