@@ -14,8 +14,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
-import java.util.function.Consumer;
-
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.fragment.UserFragment;
@@ -47,20 +45,15 @@ public class MeetingEntryTest {
     }
 
     private void joinRoom(String room) throws Exception {
-        open(host -> HstLoginManager.getInstance().joinMeeting(host, "a.hst.com", "1089", "Alice", room, ""));
-        assertEquals(Activity.class.getName(), HstLoginManager.initClassName);
-    }
-
-    /** Starts the SDK and makes its entry call from a host app's screen, which opens LoadingActivity. */
-    private void open(Consumer<Activity> entry) throws Exception {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HstLoginManager.getInstance().initSdk(app);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        entry.accept(host);
+        HstLoginManager.getInstance().joinMeeting(host, "a.hst.com", "1089", "Alice", room, "");
         Intent join = shadowOf(host).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(Activity.class.getName(), HstLoginManager.initClassName);
         loading = Robolectric.buildActivity(LoadingActivity.class, join).setup().get();
     }
 
@@ -104,10 +97,11 @@ public class MeetingEntryTest {
         return entry.meeting();
     }
 
-    /** The doctor, chair of room 1001, enters it by account and password (HstLoginManager.enterRoom). */
+    /** The doctor, chair of room 1001, logs in and enters it from the room list. */
     public static MeetingActivity enterMeetingAsChair() throws Exception {
+        new SdkEntryTest().initSdk();
         MeetingEntryTest entry = new MeetingEntryTest();
-        entry.open(host -> HstLoginManager.getInstance().enterRoom(host, "a.hst.com", "1089", "doctor", "doctor123", "1001"));
+        entry.loading = Robolectric.buildActivity(LoadingActivity.class, SdkEntryTest.enterFromTheRoomList(1001)).setup().get();
         return entry.meeting();
     }
 

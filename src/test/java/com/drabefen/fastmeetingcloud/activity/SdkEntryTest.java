@@ -102,8 +102,8 @@ public class SdkEntryTest {
         assertEquals(ProtocolError.switchResult(loading, 8449), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void theRoomListShowsTheAccountsRoomsAndEntersOne() throws Exception {
+    /** The doctor logs in and taps the room on the room list: the intent that enters it. */
+    static Intent enterFromTheRoomList(long room) throws Exception {
         Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
         RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
         ListView lv = rooms.findViewById(R.id.lv_room_list);
@@ -112,9 +112,14 @@ public class SdkEntryTest {
             Thread.sleep(25);
         }
         int at = 0;
-        while (!(lv.getItemAtPosition(at) instanceof MeetingRoomInfo) || ((MeetingRoomInfo) lv.getItemAtPosition(at)).getRoomId() != 1001) at++;
+        while (!(lv.getItemAtPosition(at) instanceof MeetingRoomInfo) || ((MeetingRoomInfo) lv.getItemAtPosition(at)).getRoomId() != room) at++;
         lv.performItemClick(null, at, 0);
-        Intent enter = shadowOf(rooms).getNextStartedActivity();
+        return shadowOf(rooms).getNextStartedActivity();
+    }
+
+    @Test
+    public void theRoomListShowsTheAccountsRoomsAndEntersOne() throws Exception {
+        Intent enter = enterFromTheRoomList(1001);
         assertEquals("INTENT_ACTION_ROOM_LIST", enter.getAction());
         assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, enter).setup().get()));
     }
