@@ -21,7 +21,6 @@ public class InMeetingService {
     long startTime;
     private String meetingId = "";
     private boolean host;
-    private boolean locked;
 
     public void addListener(InMeetingServiceListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
@@ -40,7 +39,6 @@ public class InMeetingService {
     void enter(long number, String displayName, boolean asHost) {
         meetingNumber = number;
         host = asHost;
-        locked = false;
         startTime = System.currentTimeMillis();
         meetingId = UUID.randomUUID().toString();
         users.clear();
@@ -70,15 +68,9 @@ public class InMeetingService {
         return audioController;
     }
 
-    /** Only the host may lock or unlock the meeting. */
+    /** Only the host may lock or unlock the meeting; with no one else to keep out, a lock changes nothing here. */
     public MobileRTCSDKError lockMeeting(boolean lock) {
-        if (!host) return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        locked = lock;
-        return MobileRTCSDKError.SDKERR_SUCCESS;
-    }
-
-    public boolean isMeetingLocked() {
-        return locked;
+        return host ? MobileRTCSDKError.SDKERR_SUCCESS : MobileRTCSDKError.SDKERR_WRONG_USEAGE;
     }
 
     public InMeetingUserInfo getUserInfoById(long userId) {

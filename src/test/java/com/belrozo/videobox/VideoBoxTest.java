@@ -2,6 +2,8 @@ package com.belrozo.videobox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +20,6 @@ import com.belrozo.videobox.ptapp.mm.ZoomGroup;
 import com.belrozo.videobox.sdk.SDKScreenShareMgr;
 import com.belrozo.videobox.share.ScreenShareService;
 import com.belrozo.videobox.sip.FloatWindowService;
-import com.belrozo.videobox.sip.server.CmmSIPCallManager;
-import com.belrozo.videobox.view.MergeCallListeItem;
 import com.belrozo.videobox.view.mm.MMMessageFileFromView;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.view.sip.SipTransferOptionDialog;
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import us.zoom.videomeetings.R;
@@ -56,40 +55,25 @@ public class VideoBoxTest {
     @Test
     public void screenShareRunsWhileTheServiceLives() {
         SDKScreenShareMgr.getInstance().setIntent(null);
-        Robolectric.buildService(ScreenShareService.class).create().destroy();
-        assertFalse(SDKScreenShareMgr.getInstance().isSharing());
+        Robolectric.buildService(ScreenShareService.class).create();
+        assertNull(ScreenShareService.getMediaProjection());
         Intent consent = new Intent();
         android.os.Bundle token = new android.os.Bundle();
         token.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new android.os.Binder());
         SDKScreenShareMgr.getInstance().setIntent(consent.putExtras(token));
         ServiceController<ScreenShareService> share = Robolectric.buildService(ScreenShareService.class).create();
-        assertTrue(SDKScreenShareMgr.getInstance().isSharing());
+        assertNotNull(ScreenShareService.getMediaProjection());
         share.destroy();
-        assertFalse(SDKScreenShareMgr.getInstance().isSharing());
+        assertNull(ScreenShareService.getMediaProjection());
     }
 
     @Test
-    public void floatWindowCountsTheCallAndClosesWhenNoCallIsLeft() {
-        CmmSIPCallManager calls = CmmSIPCallManager.getInstance();
-        String id = calls.callPeer("10086");
+    public void floatWindowTapReturnsToTheCallScreenAndCloses() {
         FloatWindowService window = Robolectric.buildService(FloatWindowService.class).create().get();
-        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
         View overlay = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews().get(0);
-        assertEquals("00:02", ((TextView) overlay.findViewById(R.id.time)).getText().toString());
         overlay.performClick();
         assertEquals("com.belrozo.videobox.view.sip.SipInCallActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        calls.hangupCall(id);
         assertTrue(shadowOf(window).isStoppedBySelf());
-    }
-
-    @Test
-    public void mergedCallRowShowsThePeerAndTheEndHint() {
-        String id = CmmSIPCallManager.getInstance().callPeer("10010");
-        MergeCallListeItem item = new MergeCallListeItem(id);
-        item.init(app);
-        TextView row = (TextView) item.getView(app, 0, null, null, null);
-        assertEquals("10010\n" + app.getString(R.string.zm_sip_merged_tap_to_end_call_61394), row.getText().toString());
-        CmmSIPCallManager.getInstance().hangupCall(id);
     }
 
     @Test

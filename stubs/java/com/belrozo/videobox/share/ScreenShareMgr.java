@@ -2,11 +2,13 @@ package com.belrozo.videobox.share;
 
 import android.content.Intent;
 
-/** Stand-in for the video SDK's screen-share manager: keeps the capture consent and the sharing state; no media. */
+/**
+ * Stand-in for the video SDK's screen-share manager: keeps the capture consent that the device's consent screen
+ * hands the SDK (setIntent); no media, so starting and stopping a share send nothing.
+ */
 public class ScreenShareMgr {
     private static final ScreenShareMgr INSTANCE = new ScreenShareMgr();
     private Intent intent;
-    private boolean sharing;
 
     public static ScreenShareMgr getInstance() {
         return INSTANCE;
@@ -22,14 +24,8 @@ public class ScreenShareMgr {
     }
 
     public void startShare() {
-        sharing = true;
     }
 
     public void stopShare() {
-        sharing = false;
-    }
-
-    public boolean isSharing() {
-        return sharing;
     }
 }

@@ -3,7 +3,10 @@ package com.belrozo.videobox.ptapp.mm;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the video SDK's messenger (no chat server): the local user and the sessions it holds. */
+/**
+ * Stand-in for the video SDK's messenger (no chat server): the local user and the sessions it holds, which the chat
+ * server would send at sign-in and as other users open chats (setMyself, addSession).
+ */
 public class ZoomMessenger {
     private final Map<String, ZoomChatSession> sessions = new HashMap<>();
     private ZoomBuddy myself;

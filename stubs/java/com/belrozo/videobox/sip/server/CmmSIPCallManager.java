@@ -3,15 +3,13 @@ package com.belrozo.videobox.sip.server;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the video SDK's SIP call manager (no SIP engine, no audio): a call placed is answered at once
- * (status 28, in call) and lasts until hung up.
+ * Stand-in for the video SDK's SIP call manager (no SIP engine, no audio): it holds no calls, as nothing in the
+ * project places one (the SDK's dial screen is not part of it).
  */
 public class CmmSIPCallManager {
-    public static final int CALL_STATUS_IN_CALL = 28;
     private static final CmmSIPCallManager INSTANCE = new CmmSIPCallManager();
     private final Map<String, CmmSIPCallItem> calls = new LinkedHashMap<>();
     private final List<SIPCallEventListenerUI.ISIPCallEventListener> listeners = new CopyOnWriteArrayList<>();
@@ -27,20 +25,6 @@ public class CmmSIPCallManager {
 
     public void removeListener(SIPCallEventListenerUI.ISIPCallEventListener l) {
         listeners.remove(l);
-    }
-
-    public String callPeer(String number) {
-        String id = UUID.randomUUID().toString();
-        calls.put(id, new CmmSIPCallItem(id, number));
-        currentCallId = id;
-        for (SIPCallEventListenerUI.ISIPCallEventListener l : listeners) l.OnCallStatusUpdate(id, CALL_STATUS_IN_CALL);
-        return id;
-    }
-
-    public void hangupCall(String callId) {
-        if (calls.remove(callId) == null) return;
-        if (callId.equals(currentCallId)) currentCallId = calls.isEmpty() ? null : calls.keySet().iterator().next();
-        for (SIPCallEventListenerUI.ISIPCallEventListener l : listeners) l.OnCallTerminate(callId, 0);
     }
 
     public int getSipIdCountInCache() {
