@@ -38,10 +38,6 @@ public class RobotDevice {
         return typeData;
     }
 
-    public int getStorageType() {
-        return storageType;
-    }
-
     public void setStorageType(int storageType) {
         this.storageType = storageType;
     }

@@ -49,7 +49,6 @@ public class PenServiceTest {
         pen.onFrame(frame(0xAA, 0xCA, 2, 1, 2));
         pen.onFrame(frame(0xAA, 0xB5, 0));
         assertEquals(85, device.c().a);
-        assertEquals(0, device.getStorageType());
         assertEquals("[state 255, state -1, count 258, power 4, command c8]", calls.toString());
     }
 
