@@ -7,16 +7,8 @@ public class VoteItemResult {
     private int item;
     private int[] selist = new int[0];
 
-    public int getItem() {
-        return item;
-    }
-
     public void setItem(int item) {
         this.item = item;
-    }
-
-    public int[] getSelist() {
-        return selist;
     }
 
     public void setSelist(int[] selist) {

@@ -134,8 +134,10 @@ public class MeetingVoteFileTest {
         ((CheckBox) questions.getChildAt(6)).setChecked(true);
         vote.findViewById(R.id.btn_sent_result).performClick();
         waitFor(() -> sent.size() == 1);
-        assertArrayEquals(new int[]{0}, sent.get(0)[0].getSelist());
-        assertArrayEquals(new int[]{0, 2}, sent.get(0)[1].getSelist());
+        Field selist = VoteItemResult.class.getDeclaredField("selist"); // as the engine reads it
+        selist.setAccessible(true);
+        assertArrayEquals(new int[]{0}, (int[]) selist.get(sent.get(0)[0]));
+        assertArrayEquals(new int[]{0, 2}, (int[]) selist.get(sent.get(0)[1]));
     }
 
     /** When a vote's time is up, showing it again offers no answer. */
