@@ -10,10 +10,6 @@ public class ResLoginInfo {
     private int expiresIn;
     private String refreshToken;
 
-    public String getScope() {
-        return scope;
-    }
-
     public void setScope(String scope) {
         this.scope = scope;
     }
@@ -26,16 +22,8 @@ public class ResLoginInfo {
         this.accessToken = accessToken;
     }
 
-    public String getTokenType() {
-        return tokenType;
-    }
-
     public void setTokenType(String tokenType) {
         this.tokenType = tokenType;
-    }
-
-    public int getExpiresIn() {
-        return expiresIn;
     }
 
     public void setExpiresIn(int expiresIn) {

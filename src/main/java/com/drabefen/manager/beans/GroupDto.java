@@ -9,10 +9,6 @@ public class GroupDto {
     private int resCode;
     private List<GroupInfo> result;
 
-    public int getCode() {
-        return resCode;
-    }
-
     public List<GroupInfo> getResult() {
         return result;
     }

@@ -7,10 +7,6 @@ public class PaasAuthInfoDto {
     private int resCode;
     private PaasAuthInfo result;
 
-    public int getCode() {
-        return resCode;
-    }
-
     public PaasAuthInfo getResult() {
         return result;
     }
