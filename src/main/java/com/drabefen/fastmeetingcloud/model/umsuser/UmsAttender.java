@@ -3,7 +3,7 @@ package com.drabefen.fastmeetingcloud.model.umsuser;
 import app.analytics.agent.AnalyticsAgent;
 
 /**
- * Attendee role: each toolbar or menu event calls a_2.e with the application context and a key
+ * Attendee role: each toolbar or menu event calls AnalyticsAgent.onEvent with the application context and a key
  * ending in "_attendee". The other roles use the same prefixes.
  */
 public class UmsAttender extends UmsBaseUser {

@@ -3,7 +3,7 @@ package com.drabefen.fastmeetingcloud.model.umsuser;
 import app.analytics.agent.AnalyticsAgent;
 
 /**
- * Host role: every event calls a_2.e with a key ending in "_host". The prefixes match those used
+ * Host role: every event calls AnalyticsAgent.onEvent with a key ending in "_host". The prefixes match those used
  * by the other role classes.
  */
 public class UmsChair extends UmsBaseUser {
