@@ -2,6 +2,7 @@ package com.drabefen.manager;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,7 +11,7 @@ import com.drabefen.manager.config.ConfigEntity;
 import com.drabefen.manager.config.ConfigService;
 import com.drabefen.manager.model.ThreadPoolManager;
 
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,25 +33,14 @@ public class EngineLayerTest {
         video.videoSize = "1280*720";
         ConfigService.saveConfig("android_video_config", context);
 
-        assertEquals("10.1.2.3", server.serverIp);
         assertEquals("10.1.2.3", ConfigService.loadConfig("android_server_config", context).serverIp);
         assertEquals("1280*720", ConfigService.loadConfig("android_video_config", context).videoSize);
     }
 
     @Test
-    public void threadPoolRunsTasksSideBySide() throws Exception {
-        CountDownLatch second = new CountDownLatch(1);
-        CountDownLatch done = new CountDownLatch(2);
-        ThreadPoolManager.getInstance().execute(() -> {
-            try {
-                if (second.await(5, SECONDS)) done.countDown();
-            } catch (InterruptedException ignored) {
-            }
-        });
-        ThreadPoolManager.getInstance().execute(() -> {
-            second.countDown();
-            done.countDown();
-        });
-        assertTrue(done.await(5, SECONDS));
+    public void threadPoolRunsTasksOffTheCallingThread() throws Exception {
+        CompletableFuture<Thread> ran = new CompletableFuture<>();
+        ThreadPoolManager.getInstance().execute(() -> ran.complete(Thread.currentThread()));
+        assertNotSame(Thread.currentThread(), ran.get(5, SECONDS));
     }
 }

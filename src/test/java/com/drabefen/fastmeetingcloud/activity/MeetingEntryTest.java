@@ -20,6 +20,7 @@ import com.drabefen.fastmeetingcloud.fragment.UserFragment;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.sdk.HstLoginManager;
 import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -72,10 +73,17 @@ public class MeetingEntryTest {
     }
 
     @Test
-    public void joinFromTheAppOpensTheMeeting() throws Exception {
+    public void joinFromTheAppOpensTheMeetingWhichKeepsTheRoomOnceItsSetUp() throws Exception {
+        ConfDataContainer.getInstance().getLoginInfoFromCache().lastLoginRoomName = null;
         Intent meeting = nextStarted(loading);
         assertNotNull(meeting);
         assertEquals(MeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        Robolectric.buildActivity(MeetingActivity.class, meeting).setup();
+        for (int i = 0; i < 200 && ConfDataContainer.getInstance().getLoginInfoFromCache().lastLoginRoomName == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(MeetingModel.getInstance().getMeetingName(), ConfDataContainer.getInstance().getLoginInfoFromCache().lastLoginRoomName);
     }
 
     /** Joins room 1001 from the app and opens the meeting screen the join starts. */
@@ -87,7 +95,20 @@ public class MeetingEntryTest {
         MeetingModel.getInstance().quitRoom(); // the meeting an earlier test entered is left, with its shares
         MeetingEntryTest entry = new MeetingEntryTest();
         entry.joinRoom(room);
-        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, nextStarted(entry.loading)).setup().get();
+        return entry.meeting();
+    }
+
+    /** The doctor, chair of room 1001, logs in and enters it from the room list. */
+    public static MeetingActivity enterMeetingAsChair() throws Exception {
+        MeetingModel.getInstance().quitRoom();
+        new SdkEntryTest().initSdk();
+        MeetingEntryTest entry = new MeetingEntryTest();
+        entry.loading = Robolectric.buildActivity(LoadingActivity.class, SdkEntryTest.enterFromTheRoomList(1001)).setup().get();
+        return entry.meeting();
+    }
+
+    private MeetingActivity meeting() throws Exception {
+        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, nextStarted(loading)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return meeting;
     }

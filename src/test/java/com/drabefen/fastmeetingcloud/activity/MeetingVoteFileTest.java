@@ -133,8 +133,10 @@ public class MeetingVoteFileTest {
         ((CheckBox) questions.getChildAt(6)).setChecked(true);
         vote.findViewById(R.id.btn_sent_result).performClick();
         waitFor(() -> sent.size() == 1);
-        assertArrayEquals(new int[]{0}, sent.get(0)[0].getSelist());
-        assertArrayEquals(new int[]{0, 2}, sent.get(0)[1].getSelist());
+        Field selist = VoteItemResult.class.getDeclaredField("selist"); // as the engine reads it
+        selist.setAccessible(true);
+        assertArrayEquals(new int[]{0}, (int[]) selist.get(sent.get(0)[0]));
+        assertArrayEquals(new int[]{0, 2}, (int[]) selist.get(sent.get(0)[1]));
     }
 
     /** When a vote's time is up, showing it again offers no answer. */
@@ -175,23 +177,17 @@ public class MeetingVoteFileTest {
     }
 
     @Test
-    public void theShareListShowsTheChairsScreen() throws Exception {
+    public void theShareListShowsTheChairsScreenAndMedia() throws Exception {
         meeting = MeetingEntryTest.enterMeeting("1003");
         shown(VoteFragment.class);
         tapShareTile(0);
         shown(ShareScreenFragment.class);
-    }
-
-    @Test
-    public void theShareListShowsTheChairsMedia() throws Exception {
-        meeting = MeetingEntryTest.enterMeeting("1003");
-        shown(VoteFragment.class);
         tapShareTile(1);
         shown(MediaShareFragment.class);
     }
 
     private WhiteBoard openNewWhiteboard() throws Exception {
-        meeting = MeetingEntryTest.enterMeeting();
+        meeting = MeetingEntryTest.enterMeetingAsChair();
         ((ViewGroup) meeting.findViewById(R.id.bottom_toolbar)).getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.new_white_board_textview).performClick();
         shown(WhiteBoardFragment.class);
@@ -201,7 +197,9 @@ public class MeetingVoteFileTest {
     @Test
     public void aSavedWhiteboardIsClosedIntoTheFileList() throws Exception {
         WhiteBoard board = openNewWhiteboard();
-        shown(WhiteBoardFragment.class).getView().findViewById(R.id.btn_save_wb).performClick();
+        View saveButton = shown(WhiteBoardFragment.class).getView().findViewById(R.id.btn_save_wb);
+        assertTrue(saveButton.isShown()); // shown to the chair, or to all once the chair allows saving
+        saveButton.performClick();
         assertEquals(meeting.getString(R.string.hst_save_success), ShadowToast.getTextOfLatestToast());
 
         meeting.findViewById(R.id.ib_switch).performClick();

@@ -106,8 +106,8 @@ public class SdkEntryTest {
         assertEquals(ProtocolError.switchResult(loading, 8449), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void theRoomListShowsTheAccountsRoomsAndEntersOne() throws Exception {
+    /** The doctor logs in and taps the room on the room list: the intent that enters it. */
+    static Intent enterFromTheRoomList(long room) throws Exception {
         Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
         RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
         ListView lv = rooms.findViewById(R.id.lv_room_list);
@@ -116,9 +116,14 @@ public class SdkEntryTest {
             Thread.sleep(25);
         }
         int at = 0;
-        while (!(lv.getItemAtPosition(at) instanceof MeetingRoomInfo) || ((MeetingRoomInfo) lv.getItemAtPosition(at)).getRoomId() != 1001) at++;
+        while (!(lv.getItemAtPosition(at) instanceof MeetingRoomInfo) || ((MeetingRoomInfo) lv.getItemAtPosition(at)).getRoomId() != room) at++;
         lv.performItemClick(null, at, 0);
-        Intent enter = shadowOf(rooms).getNextStartedActivity();
+        return shadowOf(rooms).getNextStartedActivity();
+    }
+
+    @Test
+    public void theRoomListShowsTheAccountsRoomsAndEntersOne() throws Exception {
+        Intent enter = enterFromTheRoomList(1001);
         assertEquals("INTENT_ACTION_ROOM_LIST", enter.getAction());
         assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, enter).setup().get()));
     }
@@ -193,10 +198,13 @@ public class SdkEntryTest {
         // a second tap within a second is taken for a repeat
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         form.findViewById(R.id.tv_complete).performClick();
-        MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, nextStarted(form)).setup().get();
+        Intent details = nextStarted(form);
+        MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, details).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         info.findViewById(R.id.btn_edit).performClick();
-        assertEquals("INTENT_EDIT_ROOM", shadowOf(info).getNextStartedActivity().getAction());
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        assertEquals("INTENT_EDIT_ROOM", edit.getAction());
+        assertEquals(details.getLongExtra("roomId", -1), edit.getLongExtra("roomId", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         info.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
