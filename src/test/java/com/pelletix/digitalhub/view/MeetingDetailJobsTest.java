@@ -139,7 +139,9 @@ public class MeetingDetailJobsTest extends AppHarness {
         ShadowDialog.getLatestDialog().findViewById(R.id.attend_confirm_button).performClick();
         LoadingActivity loading = next(detail, LoadingActivity.class);
         assertEquals(800100500L, loading.getIntent().getLongExtra("roomId", 0));
-        next(loading, MeetingActivity.class);
+        Intent[] entered = new Intent[1];
+        await(() -> (entered[0] = shadowOf(loading).getNextStartedActivity()) != null);
+        assertEquals(MeetingActivity.class.getName(), entered[0].getComponent().getClassName());
     }
 
     @Test
