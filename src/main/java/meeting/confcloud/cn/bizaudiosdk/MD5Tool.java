@@ -17,4 +17,9 @@ public class MD5Tool {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The same digest, under the name CustomMeetingActivity's webinar token calls. */
+    public static String getMD5(String text) {
+        return getMD5Digest(text);
+    }
 }

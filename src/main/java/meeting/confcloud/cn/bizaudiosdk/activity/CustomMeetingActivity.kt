@@ -564,7 +564,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener, Biz
     }
 
     private fun getToken(timeStamp: String, webinarNo: String): String {
-        val token = MD5Tool.getMD5Digest("YOUR_TOKEN_SALT|$timeStamp|$webinarNo")
+        val token = MD5Tool.getMD5("YOUR_TOKEN_SALT|$timeStamp|$webinarNo")
         return token
     }
 
