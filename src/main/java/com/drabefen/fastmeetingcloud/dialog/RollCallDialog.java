@@ -65,7 +65,7 @@ public class RollCallDialog extends BaseDialog {
         // 如果应用在后台, 则切换到前台
         waitActivityRestartToShow = ScreenDeskUtil.isBackDesk;
         if (waitActivityRestartToShow) {
-            ScreenDeskUtil.returnApp((Activity) context, "com.drabefen.fastmeetingcloud.activity.MeetingActivity");
+            ScreenDeskUtil.returnApp(context, "com.drabefen.fastmeetingcloud.activity.MeetingActivity");
         }
         // 判断是否处于锁屏状态，如果是注册广播监听解锁事件
         KeyguardManager km = (KeyguardManager) context.

@@ -2,6 +2,7 @@ package com.drabefen.manager.util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,11 +50,11 @@ public class ScreenDeskUtil {
         });
     }
 
-    public static void returnApp(Activity activity, String className) {
+    public static void returnApp(Context context, String className) {
         Intent intent = new Intent();
-        intent.setClassName(activity, className);
+        intent.setClassName(context, className);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        context.startActivity(intent);
         isBackDesk = false;
     }
 }
