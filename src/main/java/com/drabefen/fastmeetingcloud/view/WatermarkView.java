@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
-import com.drabefen.manager.util.DensityUtil;
+import com.drabefen.fastmeetingcloud.util.DensityUtil;
 import com.drabefen.log.Logger;
 
 import java.util.Random;
@@ -164,7 +164,7 @@ public class WatermarkView {
          int width = getBounds().right; //控件宽高
          int height = getBounds().bottom;
          watermarkPaint.setColor(watermarkColor); //设置颜色
-         watermarkPaint.setTextSize(DensityUtil.sp2px(activity, watermarkTextSize)); //大小
+         watermarkPaint.setTextSize(DensityUtil.spConvertToPx(watermarkTextSize)); //大小
          watermarkPaint.setAntiAlias(true); //消除锯齿
          float markWidth = watermarkPaint.measureText(watermarkText); // 水印文字长度
          canvas.drawColor(Color.TRANSPARENT); //透明背景
