@@ -169,24 +169,8 @@ public class SdkEntryTest {
         assertEquals(GuideActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A room made through the SDK's server is a room the meeting server holds: it can be joined by its number. */
     @Test
-    public void aCreatedRoomIsEnteredByItsNumber() throws Exception {
-        nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
-        CreateMeetingActivity form = Robolectric.buildActivity(CreateMeetingActivity.class, new Intent("INTENT_CREATER_ROOM")).setup().get();
-        ((EditText) form.findViewById(R.id.edtTxt_room_name)).setText("Night Shift");
-        ((EditText) form.findViewById(R.id.edtTxt_max_user_count)).setText("10");
-        form.findViewById(R.id.tv_complete).performClick();
-        long room = nextStarted(form).getLongExtra("roomId", 0);
-        JoinRoomActivity join = Robolectric.buildActivity(JoinRoomActivity.class).setup().get();
-        ((EditText) join.findViewById(R.id.edtTxt_room_id)).setText(String.valueOf(room));
-        ((EditText) join.findViewById(R.id.nick_name_edittext)).setText("Bob");
-        join.findViewById(R.id.btn_join_meeting).performClick();
-        assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, shadowOf(join).getNextStartedActivity()).setup().get()));
-    }
-
-    @Test
-    public void aCreatedRoomOpensItsDetailsToEditOrDelete() throws Exception {
+    public void aCreatedRoomIsJoinedByItsNumberAndItsDetailsEditOrDeleteIt() throws Exception {
         nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
         CreateMeetingActivity form = Robolectric.buildActivity(CreateMeetingActivity.class, new Intent("INTENT_CREATER_ROOM")).setup().get();
         ((EditText) form.findViewById(R.id.edtTxt_room_name)).setText("Ward Round");
@@ -201,6 +185,12 @@ public class SdkEntryTest {
         Intent details = nextStarted(form);
         MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, details).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the room is one the meeting server holds: it is joined by its number
+        JoinRoomActivity join = Robolectric.buildActivity(JoinRoomActivity.class).setup().get();
+        ((EditText) join.findViewById(R.id.edtTxt_room_id)).setText(String.valueOf(details.getLongExtra("roomId", 0)));
+        ((EditText) join.findViewById(R.id.nick_name_edittext)).setText("Bob");
+        join.findViewById(R.id.btn_join_meeting).performClick();
+        assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, shadowOf(join).getNextStartedActivity()).setup().get()));
         info.findViewById(R.id.btn_edit).performClick();
         Intent edit = shadowOf(info).getNextStartedActivity();
         assertEquals("INTENT_EDIT_ROOM", edit.getAction());
