@@ -75,6 +75,9 @@ public class StandInServer implements HttpHandler {
             "INTERFACE_QUERY_ALLMANAGERMEEINGROOM", "INTERFACE_CREATE_MEETINGROOM", "INTERFACE_EDIT_MEETINGROOM",
             "INTERFACE_REMOVE_MEETINGROOM", "INTERFACE_QUERY_MEETINGROOMINFO", "INTERFACE_QUERY_MEETINGROOMINFO_NEW"};
     private static final List<String> PERMISSIONS = Arrays.asList("emailPermission", "smsPermission", "phonePermission");
+    /** The doctor's fields the web edit page shows and saves, with their labels. */
+    private static final String[][] EDIT_FIELDS = {{"name", "姓名"}, {"displayName", "显示名"}, {"email", "邮箱"},
+            {"title", "职称"}, {"hospitalName", "医院"}, {"departmentName", "科室"}};
 
     private final HttpServer http;
     private final JsonObject data;
@@ -217,10 +220,11 @@ public class StandInServer implements HttpHandler {
         } else if (path.equals("/login") && "POST".equals(exchange.getRequestMethod())) {
             JsonObject user = account(p, "phoneNumber", "email", "NTID");
             type = "text/html; charset=utf-8";
-            reply = loginPage("/login", "账号或密码错误");
+            reply = loginPage(exchange.getRequestURI().toString(), "账号或密码错误");
             if (user != null) {
                 status = 302;
-                exchange.getResponseHeaders().add("Location", "digitalhub://"
+                // the edit page sends here without a session, naming itself (return) to get the user back
+                exchange.getResponseHeaders().add("Location", p.containsKey("return") ? str(p, "return") : "digitalhub://"
                         + ("1".equals(str(p, "ntid")) ? "ntidlogin" : "hcplogin") + "?uuid=" + str(user, "uuid"));
                 String session = UUID.randomUUID().toString();
                 sessions.put(session, str(user, "uuid"));
@@ -228,7 +232,25 @@ public class StandInServer implements HttpHandler {
             }
         } else if (path.equals("/login") || path.equals("/")) {
             type = "text/html; charset=utf-8";
-            reply = loginPage("/login", "");
+            reply = loginPage(path.equals("/") ? "/login" : exchange.getRequestURI().toString(), "");
+        } else if (path.equals("/edit")) {
+            // the doctor's profile edit page: the web session's user, whose fields a post saves
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            JsonObject user = find("users", "uuid", sessions.get(cookie == null ? "" : cookie.replaceAll(".*GRVSESSION=([^;]*).*", "$1")));
+            type = "text/html; charset=utf-8";
+            reply = user == null ? "" : editPage(user);
+            if (user == null) {
+                status = 302;
+                exchange.getResponseHeaders().add("Location", base + "/login?return=" + URLEncoder.encode(base + path, StandardCharsets.UTF_8));
+            } else if ("POST".equals(exchange.getRequestMethod())) {
+                for (String[] field : EDIT_FIELDS) {
+                    if (p.containsKey(field[0])) {
+                        user.addProperty(field[0], str(p, field[0]));
+                    }
+                }
+                status = 302;
+                exchange.getResponseHeaders().add("Location", "digitalhub://editpage/");
+            }
         } else if (path.startsWith("/portal/")) {
             type = "text/html; charset=utf-8";
             reply = portalPage(path.substring(8), str(p, "token"));
@@ -291,6 +313,16 @@ public class StandInServer implements HttpHandler {
                     .append(page).append("?confId=").append(id).append("&app_share=1'>分享</a></p>");
         }
         return known ? html.append("</body></html>").toString() : "";
+    }
+
+    private String editPage(JsonObject user) {
+        StringBuilder html = new StringBuilder("<html><body><form method='post' action='/edit'>");
+        for (String[] field : EDIT_FIELDS) {
+            String value = str(user, field[0]);
+            html.append("<p><label>").append(field[1]).append(" <input name='").append(field[0]).append("' value='")
+                    .append(value == null ? "" : value.replace("&", "&amp;").replace("'", "&#39;")).append("'/></label></p>");
+        }
+        return html.append("<button>保存</button></form></body></html>").toString();
     }
 
     private String loginPage(String action, String error) {
@@ -524,7 +556,7 @@ public class StandInServer implements HttpHandler {
                 r.addProperty("LogOutUrl", base + "/logout");
                 return r;
             case "NewGRVMobile/RedirectToEdit":
-                r.addProperty("EditUrl", base + "/login");
+                r.addProperty("EditUrl", base + "/edit");
                 return r;
             case "DecryptValue/DecryptUserGuid":
                 user = find("users", "uuid", str(p, "toDecryptString"));
@@ -677,11 +709,12 @@ public class StandInServer implements HttpHandler {
                 issueCode(str(p, "mobile"));
                 return r;
             case "INTERFACE_CREATE_USER_V2":
+                // a refused sign-up is resCode -999 with its reason in errorInfo; resMessage "success" marks a wrong code
                 if (!codeMatches(str(p, "mobile"), str(p, "verifyCode"))) {
-                    return sdkError(r, "验证码错误");
+                    return registerError(r, "success", "验证码错误");
                 }
                 if (find("sdkUsers", "userName", str(p, "mobile")) != null) {
-                    return sdkError(r, "该手机号已注册");
+                    return registerError(r, "mobile exists", "该手机号已注册");
                 }
                 user = new JsonObject();
                 user.addProperty("userId", String.valueOf(list("sdkUsers").size() + 1));
@@ -1070,6 +1103,15 @@ public class StandInServer implements HttpHandler {
     private static JsonObject sdkError(JsonObject r, String message) {
         r.addProperty("resCode", -1);
         r.addProperty("resMessage", message);
+        return r;
+    }
+
+    private static JsonObject registerError(JsonObject r, String message, String reason) {
+        JsonObject errorInfo = new JsonObject();
+        errorInfo.addProperty("verifyCodeMsg", reason);
+        r.addProperty("resCode", -999);
+        r.addProperty("resMessage", message);
+        r.add("errorInfo", errorInfo);
         return r;
     }
 

@@ -249,9 +249,16 @@ public class SdkEntryTest {
         Field codes = StandInServer.class.getDeclaredField("codes");
         codes.setAccessible(true);
         for (int i = 0; i < 400 && ((Map<?, ?>) codes.get(server)).isEmpty(); i++) Thread.sleep(25);
-        ((EditText) form.findViewById(R.id.edtTxt_password)).setText((String) ((Map<?, ?>) codes.get(server)).get("13800000000"));
         ((EditText) form.findViewById(R.id.et_company)).setText("Clinic");
         ((EditText) form.findViewById(R.id.nick_name_edittext)).setText("Erin");
+        ((EditText) form.findViewById(R.id.edtTxt_password)).setText("000000"); // a wrong code: its reason is shown
+        form.findViewById(R.id.btn_register).performClick();
+        for (int i = 0; i < 400 && !"验证码错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.edtTxt_password)).setText((String) ((Map<?, ?>) codes.get(server)).get("13800000000"));
         form.findViewById(R.id.btn_register).performClick();
         RegisterCompleteActivity done = Robolectric.buildActivity(RegisterCompleteActivity.class, nextStarted(form)).setup().get();
         assertEquals("云会议试用版", ((TextView) done.findViewById(R.id.tv_product_name)).getText().toString());
