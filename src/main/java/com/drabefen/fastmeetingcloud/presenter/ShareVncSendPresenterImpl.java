@@ -12,19 +12,25 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IShareVncSendContract;
 import com.drabefen.fastmeetingcloud.service.ScreenRecordService;
+import com.drabefen.manager.model.UserModel;
+import com.drabefen.manager.share.BaseShareBean;
+import com.drabefen.manager.share.ShareBeanManager;
 import com.drabefen.manager.share.VncSendModel;
+import com.drabefen.nativeapi.adaptor.RoomWndState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Sharing this device's screen: asks for screen capture when the user sends the screen (event 109; the
- * answer comes back as MeetingActivity's request 123), runs ScreenRecordService while sharing and tells
- * the room through VncSendModel; the stop button ends it (event 111), a tap elsewhere shows the
- * toolbars (event 217).
+ * answer comes back as MeetingActivity's request 123), runs ScreenRecordService while sharing, lists the
+ * sending as the share of id 2 (the one MeetingActivity shows this screen for) and tells the room
+ * through VncSendModel; the stop button or event 111 (the share button's close all) ends it, a tap
+ * elsewhere shows the toolbars (event 217).
  */
 public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVncSendPresenter {
     private static final int REQUEST_SCREEN_CAPTURE = 123;
+    private static final long SEND_SHARE_ID = 2;
     private final Fragment fragment;
     private static boolean sending;
 
@@ -44,6 +50,8 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
             MediaProjectionManager manager = (MediaProjectionManager) fragment.getActivity()
                     .getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             fragment.getActivity().startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_SCREEN_CAPTURE);
+        } else if (baseDto.getType() == 111 && sending) {
+            stopSend();
         }
     }
 
@@ -68,6 +76,12 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
                 .putExtra("screenDensity", dm.densityDpi);
         fragment.getActivity().startService(service);
         sending = true;
+        BaseShareBean bean = new BaseShareBean();
+        bean.setId(SEND_SHARE_ID);
+        bean.setType(RoomWndState.DataType.DATA_TYPE_APPSHARE);
+        bean.setTitle(UserModel.getInstance().getLocalUser().getNickName());
+        ShareBeanManager.add(bean);
+        ShareBeanManager.setShowById(SEND_SHARE_ID);
         VncSendModel.getInstance().setVnc(true);
     }
 
@@ -85,6 +99,7 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
             fragment.getActivity().stopService(new Intent(fragment.getActivity(), ScreenRecordService.class));
         }
         if (sending) {
+            ShareBeanManager.remove(SEND_SHARE_ID);
             VncSendModel.getInstance().setVnc(false);
         }
         sending = false;

@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -192,7 +193,7 @@ public class MeetingControlsTest {
     }
 
     @Test
-    public void screenCaptureIsAskedForOnlyWhenTheUserSendsTheScreen() throws Exception {
+    public void theScreenIsSentOnlyWhenTheUserSendsItAndTheShareButtonEndsIt() throws Exception {
         Intent started;
         while ((started = shadowOf(meeting).getNextStartedActivity()) != null) {
             assertFalse(String.valueOf(started), String.valueOf(started.getComponent()).contains("MediaProjection"));
@@ -206,6 +207,17 @@ public class MeetingControlsTest {
         shadowOf(meeting).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         assertEquals(ScreenRecordService.class.getName(), shadowOf(meeting).getNextStartedService().getComponent().getClassName());
         assertTrue(VncSendModel.getInstance().isVnc());
+
+        // while sending, the bar's share button shows the share, and a tap on it ends the sending
+        ImageView share = (ImageView) ((ViewGroup) bottomBar.getChildAt(2)).getChildAt(0);
+        assertEquals(R.drawable.hst_toolbar_share_applied, shadowOf(share.getDrawable()).getCreatedFromResId());
+        Dialog menu = ShadowDialog.getLatestDialog();
+        bottomBar.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menu == ShadowDialog.getLatestDialog());
+        assertFalse(VncSendModel.getInstance().isVnc());
+        assertEquals(ScreenRecordService.class.getName(), shadowOf(meeting).getNextStoppedService().getComponent().getClassName());
+        assertEquals(R.drawable.bottom_share_state, shadowOf(share.getDrawable()).getCreatedFromResId());
     }
 
     private boolean engineMutes() throws Exception {

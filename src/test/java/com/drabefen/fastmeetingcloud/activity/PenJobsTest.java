@@ -76,14 +76,17 @@ public class PenJobsTest {
 
         Field link = RenraDorModel.class.getDeclaredField("link");
         link.setAccessible(true);
-        // x = 0x0064 (100), y = 0x0078 (120), packed as PacketDecoderHandler reads bytes 4 to 7
-        ((PenLink) link.get(RenraDorModel.getInstance())).receive(new byte[]{(byte) 0xAA, (byte) 0x80, 8, 0x11, 0, 0x1E, 0x00, 0x64, 0, 0, 0, 0});
+        // pen units x = 0x1E78 (7800), y = 0x15E0 (5600) of 16384, packed as PacketDecoderHandler reads bytes 4 to 7
+        ((PenLink) link.get(RenraDorModel.getInstance())).receive(new byte[]{(byte) 0xAA, (byte) 0x80, 8, 0x11, 0x05, 0x78, 0x1E, 0x78, 0, 0, 0, 0});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         WhiteBoardFragment shown = (WhiteBoardFragment) meeting.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof WhiteBoardFragment).findFirst().get();
         WhiteBoard board = ((MarkZoomWbView) ((ViewGroup) shown.getView().findViewById(R.id.ll_white_board)).getChildAt(0)).getWhiteBoard();
         assertTrue(board.wbGraphicsObj != null);
         assertEquals(1, board.pointList.size());
+        // the same share of the 1280x720 page: 7800 * 1280 / 16384 = 609, 5600 * 720 / 16384 = 246
+        assertEquals(609, board.pointList.get(0).x, 1);
+        assertEquals(246, board.pointList.get(0).y, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, board.getPwbData().document.pageVector[0].graphicsobjList.length);
     }
