@@ -39,10 +39,12 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +52,7 @@ import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.stream.Stream;
 
 public class StandInServer implements HttpHandler {
     private static final String API = "/DHApi/api/";
@@ -90,6 +93,14 @@ public class StandInServer implements HttpHandler {
     /** The report server, and the folder where it keeps what is uploaded (the account's home). */
     private FtpServer ftp;
     public File reports;
+    /** Removes that folder when the server stops, or when the program ends without stopping it. */
+    private final Thread removeReports = new Thread(() -> {
+        try (Stream<Path> files = Files.walk(reports.toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        } catch (IOException e) {
+            // the folder stays in the temp directory
+        }
+    });
 
     /** A signed-in presence session: its user and terminal, and the events waiting for its next poll. */
     private static class Session {
@@ -116,6 +127,15 @@ public class StandInServer implements HttpHandler {
         }));
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort();
+        for (JsonElement meeting : list("meetings")) {
+            addresses(meeting.getAsJsonObject());
+        }
+    }
+
+    /** A meeting's join and share addresses, on this server. */
+    private void addresses(JsonObject meeting) {
+        meeting.addProperty("joinUrl", base + "/web/join?id=" + str(meeting, "confNumber") + "-" + str(meeting, "confID"));
+        meeting.addProperty("confShareUrl", base + "/web/share?id=" + str(meeting, "confNumber"));
     }
 
     /** Starts a server seeded from stubs/server/data.json (setting standin.data) and points the settings at it. */
@@ -140,6 +160,7 @@ public class StandInServer implements HttpHandler {
     private int startReports() throws IOException {
         reports = Files.createTempDirectory("standin-reports").toFile();
         new File(reports, "android/feedback").mkdirs();
+        Runtime.getRuntime().addShutdownHook(removeReports);
         BaseUser user = new BaseUser();
         user.setName("YOUR_FTP_USER");
         user.setPassword("YOUR_FTP_PASSWORD");
@@ -163,6 +184,8 @@ public class StandInServer implements HttpHandler {
     public void stop() {
         http.stop(0);
         ftp.stop();
+        Runtime.getRuntime().removeShutdownHook(removeReports);
+        removeReports.run();
     }
 
     public static void main(String[] args) throws IOException {
@@ -402,8 +425,7 @@ public class StandInServer implements HttpHandler {
                 meeting.addProperty("NewConfNo", str(meeting, "confNumber"));
                 meeting.addProperty("createrUUID", uid);
                 meeting.addProperty("createrUserId", str(user, "LiveId"));
-                meeting.addProperty("joinUrl", base + "/web/join?id=" + str(meeting, "confNumber") + "-" + str(meeting, "confID"));
-                meeting.addProperty("confShareUrl", base + "/web/share?id=" + str(meeting, "confNumber"));
+                addresses(meeting);
                 meeting.add("attendees", new JsonArray());
                 list("meetings").add(meeting);
                 r.addProperty("confID", str(meeting, "confID"));
@@ -610,6 +632,9 @@ public class StandInServer implements HttpHandler {
                 h.addProperty("HospitalName", str(p, "newHospitalName"));
                 JsonObject province = find("provinces", "ProvinceNames", str(p, "provinceName"));
                 JsonObject city = find("cities", "CityNames", str(p, "cityName"));
+                // a municipality's picker lists its districts as its cities: the district's city
+                JsonObject district = find("counties", "CityNames", str(p, "cityName"));
+                city = city == null && district != null ? find("cities", "CityID", str(district, "cid")) : city;
                 h.addProperty("pid", province == null ? "" : str(province, "ProvinceID"));
                 h.addProperty("cid", city == null ? "" : str(city, "CityID"));
                 list("hospitals").add(h);

@@ -486,8 +486,8 @@ public class AddressPickDialog extends Dialog implements View.OnClickListener {
             String[] initCounties = countyMap.get("成都");
             countyList.clear();
             for (int i = 0; i < initCounties.length; i++) {
-                if (initCounties[i] != null) {
-                    countyList.add(initCounties[i]);
+                if (counties != null && counties[i] != null) {
+                    countyList.add(counties[i]);
                 }
             }
         }

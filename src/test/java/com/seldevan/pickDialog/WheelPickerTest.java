@@ -75,5 +75,10 @@ public class WheelPickerTest {
         drag(dialog.findViewById(R.id.wv_address_county), 1);
         dialog.findViewById(R.id.btn_myinfo_sure).performClick();
         assertEquals(Arrays.asList("广东", "广州", "天河区"), Arrays.asList(address));
+
+        dialog.show(); // a municipality's cities are its districts, with no counties
+        drag(dialog.findViewById(R.id.wv_address_province), -2);
+        dialog.findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals(Arrays.asList("北京", "东城区", ""), Arrays.asList(address));
     }
 }

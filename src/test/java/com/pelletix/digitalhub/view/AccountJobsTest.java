@@ -122,6 +122,9 @@ public class AccountJobsTest extends AppHarness {
         tap(hospital, R.id.tv_complete);
         await(hospital::isFinishing);
         result(register, hospital);
+        // the type-ahead for that place finds it
+        ListView found = edit(register, 5, EditHospitalActivity.class, "东城社区").findViewById(R.id.edit_query_list);
+        await(() -> found.getAdapter() != null && "东城社区医院".equals(found.getAdapter().getItem(0)));
         pick(register, 6);
         pick(register, 7);
 

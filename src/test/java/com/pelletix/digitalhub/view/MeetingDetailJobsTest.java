@@ -77,8 +77,14 @@ public class MeetingDetailJobsTest extends AppHarness {
     }
 
     @Test
-    public void patientShareSendsTheTransferLinkBySmsMailAndWechat() {
+    public void shareSendsTheMeetingAddressAndToPatientsTheTransferLinkBySmsMailAndWechat() {
         MeetingDetailActivity detail = openLiveMeeting();
+        tap(detail, R.id.meeting_action_share);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享给非患者").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_by_sms).performClick();
+        assertEquals(detail.getString(R.string.share_sms_message) + server.base + "/web/share?id=800100400",
+                shadowOf(detail).getNextStartedActivity().getStringExtra("sms_body"));
+
         tap(detail, R.id.meeting_action_share);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享给患者").performClick();
         Dialog share = ShadowDialog.getLatestDialog();

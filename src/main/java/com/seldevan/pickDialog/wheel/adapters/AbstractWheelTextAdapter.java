@@ -53,7 +53,7 @@ public abstract class AbstractWheelTextAdapter {
         if (cachedView == null) {
             itemViews.add(text);
         }
-        text.setText(getItemText(index));
+        text.setText(index < getItemsCount() ? getItemText(index) : ""); // a wheel's hidden rows past its items
         text.setTextSize(index == currentIndex ? selectedTextSize : normalTextSize);
         return view;
     }
