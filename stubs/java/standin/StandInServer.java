@@ -784,9 +784,16 @@ public class StandInServer implements HttpHandler {
                 return r;
             }
             case "INTERFACE_INSTANT_MEETING": {
-                // an instant meeting: the invited users enter it by its invite code
+                // an instant meeting: a room of the store, which the inviter and the invited users enter by its invite code
+                room = new JsonObject();
+                room.addProperty("roomId", 100000 + random.nextInt(900000));
+                room.add("roomName", p.get("meetingName"));
+                room.addProperty("owner", name);
+                room.add("companyId", user.get("companyId"));
+                room.add("verifyMode", p.get("verifyMode"));
+                list("rooms").add(room);
                 JsonObject meeting = new JsonObject();
-                meeting.addProperty("roomId", 100000 + random.nextInt(900000));
+                meeting.add("roomId", room.get("roomId"));
                 meeting.add("inviteCode", meeting.get("roomId"));
                 meeting.add("meetingName", p.get("meetingName"));
                 meeting.add("meetingTemplate", p.get("meetingTemplate"));

@@ -74,10 +74,11 @@ public class ContactJobsTest {
     /** A colleague's other device, signed in to the presence service over HTTP as the app signs in. */
     static final class Device {
         private final String session;
+        private final String token;
 
         /** terminal: the kind of terminal (1 a computer, 2 an Android phone), and "&force=1" to take another's place. */
         Device(String user, String password, String terminal) throws IOException {
-            String token = json(http("OAUTH_GET_TOKEN", "grant_type=password&username=" + user + "&password=" + password, null)).get("access_token").getAsString();
+            token = json(http("OAUTH_GET_TOKEN", "grant_type=password&username=" + user + "&password=" + password, null)).get("access_token").getAsString();
             String id = json(http("INTERFACE_QUERY_USERINFO", null, token)).getAsJsonObject("userInfo").get("userId").getAsString();
             String presence = json(http("INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO", null, token)).getAsJsonObject("result").get("token").getAsString();
             session = http("FSP_ACCESS/login", "token=" + presence + "&userId=" + id + "&terminal=" + terminal, null).substring(2);
@@ -91,6 +92,12 @@ public class ContactJobsTest {
                 }
             }
             throw new AssertionError("no " + kind);
+        }
+
+        /** Makes an instant meeting on the SDK's REST server for the users (ids), as the app makes one; its invite code. */
+        String instantMeeting(String users) throws IOException {
+            return json(http("INTERFACE_INSTANT_MEETING", "{\"meetingName\":\"会诊\",\"verifyMode\":3,\"meetingTemplate\":3,\"userList\":[" + users + "]}", token))
+                    .getAsJsonObject("result").get("inviteCode").getAsString();
         }
 
         void send(String call, String form) throws IOException {
@@ -204,8 +211,19 @@ public class ContactJobsTest {
         surgeon.send("answer", "inviter=" + invite[2] + "&requestId=" + invite[1] + "&accept=1");
         assertTrue(waitFor(() -> !call.isShowing()));
         Intent enter = shadowOf(rooms).getNextStartedActivity();
-        assertEquals(LoadingActivity.class.getName(), enter.getComponent().getClassName());
-        assertTrue(enter.getLongExtra("roomId", 0) > 100000);
+        assertEquals(MeetingActivity.class.getName(), SdkEntryTest.opened(Robolectric.buildActivity(LoadingActivity.class, enter).setup().get()));
+    }
+
+    /** A colleague who signs in while the contacts are open shows online, a call offered, with no refresh. */
+    @Test
+    public void aColleagueSigningInShowsOnlineWithoutARefresh() throws Exception {
+        RecyclerView departments = contacts();
+        new Device("anesthetist", "anesthetist123", "1");
+        assertTrue(waitFor(() -> InstantMeetingOperation.getInstance().queryUserByID(5).isMeetingState() == 1));
+        tapRow(departments, "外科");
+        tapRow(latest(ContactDialog.class).findViewById(R.id.recy_subdepartment_member), "手术室");
+        tapRow(latest(ContactDialog.class).findViewById(R.id.recy_subdepartment_member), "麻醉师");
+        assertEquals(View.VISIBLE, latest(CallMenuDialog.class).findViewById(R.id.audio_call_linearlayout).getVisibility());
     }
 
     private static <T extends Dialog> T latest(Class<T> type) throws InterruptedException {
@@ -382,12 +400,15 @@ public class ContactJobsTest {
 
     @Test
     public void anInvitationOnTheRoomListIsAnsweredIntoTheRoom() throws Exception {
-        surgeon.send("invite", "requestId=9&users=3&inviteCode=1003&roomCompanyId=2&terminal=1&force=0");
+        String code = surgeon.instantMeeting("3");
+        surgeon.send("invite", "requestId=9&users=3&inviteCode=" + code + "&roomCompanyId=2&terminal=1&force=0");
         CallInDialog ringing = latest(CallInDialog.class);
+        // built on the main thread, as Android wants every view
+        assertEquals(Looper.getMainLooper(), ringing.getWindow().getDecorView().getHandler().getLooper());
         ringing.findViewById(R.id.call_in_answer).performClick();
         assertEquals("3", surgeon.next("accept")[1]);
         Intent join = shadowOf(rooms).getNextStartedActivity();
-        assertEquals(1003L, join.getLongExtra("roomId", 0));
+        assertEquals(Long.parseLong(code), join.getLongExtra("roomId", 0));
         assertEquals(MeetingActivity.class.getName(), SdkEntryTest.opened(Robolectric.buildActivity(LoadingActivity.class, join).setup().get()));
     }
 

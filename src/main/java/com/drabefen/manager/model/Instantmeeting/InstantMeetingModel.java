@@ -2,6 +2,7 @@ package com.drabefen.manager.model.Instantmeeting;
 
 import com.drabefen.manager.beans.CompanyUserInfo;
 import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.manager.util.HandlerUtils;
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.OnlineUserInfo;
 import com.drabefen.nativeapi.adaptor.PaasOnlineParam;
@@ -15,7 +16,7 @@ import java.util.HashMap;
 /**
  * The presence (online) service model: the local user's online state, the online users, and the
  * instant-meeting invitations sent and received, through the engine's OnlineManager; what the
- * service reports reaches the callbacks set here.
+ * service reports reaches the callbacks set here, on the main thread.
  */
 public class InstantMeetingModel implements OnlineManagerNotify, OnlineUserStateNotify {
     public static final int USER_ONLINE = 1;
@@ -151,21 +152,25 @@ public class InstantMeetingModel implements OnlineManagerNotify, OnlineUserState
         if (errorCode == 0) {
             onlineMap.put((long) param.getUserId(), new OnlineUserInfo(param.getUserId(), USER_ONLINE));
         }
-        if (onlineStateCallBack != null) {
-            if (errorCode == 0) {
-                onlineStateCallBack.onOnline();
-            } else {
-                onlineStateCallBack.onOffline(errorCode);
+        HandlerUtils.postToMain(() -> {
+            if (onlineStateCallBack != null) {
+                if (errorCode == 0) {
+                    onlineStateCallBack.onOnline();
+                } else {
+                    onlineStateCallBack.onOffline(errorCode);
+                }
             }
-        }
+        });
     }
 
     @Override
     public synchronized void onOffline(int reason) {
         setOnlineState(false);
-        if (onlineStateCallBack != null) {
-            onlineStateCallBack.onOffline(reason);
-        }
+        HandlerUtils.postToMain(() -> {
+            if (onlineStateCallBack != null) {
+                onlineStateCallBack.onOffline(reason);
+            }
+        });
     }
 
     /** The states of the users that changed are asked for; they come back one by one, then the refresh ends. */
@@ -178,46 +183,57 @@ public class InstantMeetingModel implements OnlineManagerNotify, OnlineUserState
     public synchronized void onQueryUserStateCallBack(boolean result, OnlineUserInfo info) {
         if (result) {
             onlineMap.put(info.getUserId(), info);
+            HandlerUtils.postToMain(() -> InstantMeetingOperation.getInstance().updateCompanyUserState(info));
         }
     }
 
     @Override
     public void onRefreshUserStatusFinished(long requestId, int errorCode) {
-        if (dataUpdateCallBack != null) {
-            if (errorCode == 0) {
-                dataUpdateCallBack.onUpdateStateSuccess();
-            } else {
-                dataUpdateCallBack.onUpdateStateFail();
+        HandlerUtils.postToMain(() -> {
+            if (dataUpdateCallBack != null) {
+                if (errorCode == 0) {
+                    dataUpdateCallBack.onUpdateStateSuccess();
+                } else {
+                    dataUpdateCallBack.onUpdateStateFail();
+                }
             }
-        }
+        });
     }
 
     @Override
     public void onInviteIncome(long targetId, long inviterId, InviteData inviteData) {
-        if (reciverInviteCallBack != null && !inMeeting) {
-            reciverInviteCallBack.onInviteIncome(targetId, inviterId, inviteData);
-        }
+        HandlerUtils.postToMain(() -> {
+            if (reciverInviteCallBack != null && !inMeeting) {
+                reciverInviteCallBack.onInviteIncome(targetId, inviterId, inviteData);
+            }
+        });
     }
 
     @Override
     public void onInviteAccepted(long targetId, long conferenceId) {
-        if (inviteStateCallBack != null) {
-            inviteStateCallBack.onInviteAccepted(targetId, conferenceId);
-        }
+        HandlerUtils.postToMain(() -> {
+            if (inviteStateCallBack != null) {
+                inviteStateCallBack.onInviteAccepted(targetId, conferenceId);
+            }
+        });
     }
 
     @Override
     public void onInviteRejected(long targetId, long inviterId, int errorCode) {
-        if (inviteStateCallBack != null) {
-            inviteStateCallBack.onInviteRejected(targetId, inviterId, errorCode);
-        }
+        HandlerUtils.postToMain(() -> {
+            if (inviteStateCallBack != null) {
+                inviteStateCallBack.onInviteRejected(targetId, inviterId, errorCode);
+            }
+        });
     }
 
     @Override
     public void onInviteCanceled(long targetId, long inviterId, int errorCode) {
-        if (reciverInviteCallBack != null) {
-            reciverInviteCallBack.onInviteCanceled(targetId, inviterId, errorCode);
-        }
+        HandlerUtils.postToMain(() -> {
+            if (reciverInviteCallBack != null) {
+                reciverInviteCallBack.onInviteCanceled(targetId, inviterId, errorCode);
+            }
+        });
     }
 
     public interface OnOnlineStateCallBack {
