@@ -28,6 +28,7 @@ public class ConfConfig {
         loginParam = new LoginParam();
         loginParam.lastServerAddr = value("ServerAddr", "");
         loginParam.userLoginType = 1;
+        loginParam.exitNormalOnMeetingRoom = true;
         videoParam = null;
     }
 

@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,7 +213,9 @@ public class SdkEntryTest {
         Robolectric.buildActivity(AboutActivity.class, about).setup();
         settings.findViewById(R.id.rl_feedback).performClick();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertFalse(feedback.findViewById(R.id.btn_send).isEnabled());
         ((EditText) feedback.findViewById(R.id.edtTxt_feedback)).setText("No sound after joining");
+        assertTrue(feedback.findViewById(R.id.btn_send).isEnabled());
         feedback.findViewById(R.id.btn_send).performClick();
         String report = null;
         for (int i = 0; i < 400 && report == null; i++) {
@@ -258,7 +261,10 @@ public class SdkEntryTest {
         assertEquals(LocalDate.now() + " 至 " + LocalDate.now().plusDays(30), ((TextView) done.findViewById(R.id.tv_time)).getText().toString());
         assertEquals("10", ((TextView) done.findViewById(R.id.tv_user_count)).getText().toString());
         done.findViewById(R.id.btn_start_tryout).performClick();
-        Intent login = shadowOf(done).getNextStartedActivity();
-        assertEquals(RoomListActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, login).setup().get()));
+        Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, shadowOf(done).getNextStartedActivity()).setup().get());
+        assertEquals(RoomListActivity.class.getName(), list.getComponent().getClassName());
+        RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(rooms).getNextStartedActivity()); // a fresh install left no meeting to rejoin
     }
 }

@@ -97,6 +97,7 @@ public class MeetingDetailJobsTest extends AppHarness {
     @Test
     public void afterJoiningTheDoctorRatesTheTutorsOnTheHub() throws Exception {
         MeetingDetailActivity detail = openLiveMeeting();
+        assertEquals(detail.getString(R.string.meeting_detail_join), text(detail, R.id.meeting_action_join));
         tap(detail, R.id.meeting_action_join);
         ShadowDialog.getLatestDialog().findViewById(R.id.attend_confirm_button).performClick();
         comeBack(detail);

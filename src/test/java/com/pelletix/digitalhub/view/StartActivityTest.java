@@ -9,18 +9,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
 
+import com.pelletix.digitalhub.AppHarness;
 import com.pelletix.digitalhub.Applicaton.ApplicationData;
 import com.pelletix.digitalhub.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: StartActivity routes by the stored login; the entrance opens only after the terms are agreed. */
-@RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
+public class StartActivityTest extends AppHarness {
 
     private static String nextScreen(android.app.Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
