@@ -76,7 +76,9 @@ public class StandInServer implements HttpHandler {
     private static final String[] SDK_KEYS = {"OAUTH_GET_TOKEN", "INTERFACE_QUERY_MOBILECODE", "INTERFACE_CREATE_USER_V2",
             "ANALYSIS_CHECK_UPDATE", "INTERFACE_QUERY_USERINFO", "INTERFACE_QUERY_REMINDMESSAGE", "INTERFACE_QUERY_ALLMEETINGROOM",
             "INTERFACE_QUERY_ALLMANAGERMEEINGROOM", "INTERFACE_CREATE_MEETINGROOM", "INTERFACE_EDIT_MEETINGROOM",
-            "INTERFACE_REMOVE_MEETINGROOM", "INTERFACE_QUERY_MEETINGROOMINFO", "INTERFACE_QUERY_MEETINGROOMINFO_NEW"};
+            "INTERFACE_REMOVE_MEETINGROOM", "INTERFACE_QUERY_MEETINGROOMINFO", "INTERFACE_QUERY_MEETINGROOMINFO_NEW",
+            "INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO", "INTERFACE_QUERY_REGISTER_PAAS_AUTH_INFO", "INTERFACE_QUERY_COMPANY_DEPARTMENTS",
+            "INTERFACE_QUERY_DEPARTMENTS_USERS", "INTERFACE_QUERY_COMPANY_USERS", "INTERFACE_GROUPS", "INTERFACE_INSTANT_MEETING"};
     private static final List<String> PERMISSIONS = Arrays.asList("emailPermission", "smsPermission", "phonePermission");
     /** The doctor's fields the web edit page shows and saves, with their labels. */
     private static final String[][] EDIT_FIELDS = {{"name", "姓名"}, {"displayName", "显示名"}, {"email", "邮箱"},
@@ -762,7 +764,8 @@ public class StandInServer implements HttpHandler {
                     r.add(field, user.get(field));
                 }
                 return r;
-            case "CONFIG_QUERY_NETFEATURES": {
+            case "CONFIG_QUERY_NETFEATURES":
+            case "PRIVATE_CONFIG_NETFEATURES": {
                 // the features switched on for the company (FSP: the presence service the contacts need), read whole
                 JsonElement features = data.getAsJsonObject("netFeatures").get(str(p, "companyId"));
                 JsonObject config = new JsonObject();

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -88,14 +91,18 @@ public class SdkEntryMoreTest {
         return Robolectric.buildActivity(LoadingActivity.class, view).setup().get();
     }
 
-    @Test
-    public void aPrivateServerSetInTheSettingsLogsInThroughTheEngineAndListsItsRooms() throws Exception {
+    /** Saves a private server at address, port 1089, in the server setting. */
+    private static void privateServer(String address) {
         ServerSettingActivity server = Robolectric.buildActivity(ServerSettingActivity.class).setup().get();
         ((CheckBox) server.findViewById(R.id.server_setting_switch)).setChecked(true);
-        ((EditText) server.findViewById(R.id.server_address_edittext)).setText("127.0.0.2");
+        ((EditText) server.findViewById(R.id.server_address_edittext)).setText(address);
         ((EditText) server.findViewById(R.id.server_port_edittext)).setText("1089");
         server.findViewById(R.id.back_imageview).performClick();
+    }
 
+    @Test
+    public void aPrivateServerSetInTheSettingsLogsInThroughTheEngineAndListsItsRooms() throws Exception {
+        privateServer("127.0.0.2");
         Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
         RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup().get();
         assertTrue(rooms.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PrivateRoomListFragment));
@@ -103,6 +110,36 @@ public class SdkEntryMoreTest {
         assertTrue(await(() -> rooms(lv).size() == 3 ? rooms(lv) : null).containsAll(List.of(1001L, 1002L, 1003L)));
         lv.performItemClick(null, 1 + rooms(lv).indexOf(1001L), 0);
         assertEquals(MeetingActivity.class.getName(), opened(Robolectric.buildActivity(LoadingActivity.class, shadowOf(rooms).getNextStartedActivity()).setup().get()));
+    }
+
+    /** The private server answers the features of the company signing in, not those of the session before (contacts). */
+    @Test
+    public void aPrivateSignInAfterAContactsSessionOpensTheRoomListWithoutContacts() throws Exception {
+        RoomListActivity nurse = Robolectric.buildActivity(RoomListActivity.class,
+                nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("nurse", "nurse123")).setup().get())).setup().get();
+        nurse.findViewById(R.id.rb_setting).performClick();
+        nurse.findViewById(R.id.btn_exit_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.double_dialog_right).performClick();
+        assertTrue(finishes(nurse));
+
+        privateServer("127.0.0.6");
+        Intent list = nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("trainer", "trainer123")).setup().get());
+        assertEquals(RoomListActivity.class.getName(), list.getComponent().getClassName());
+        // trainer's company has no contacts
+        assertEquals(View.GONE, Robolectric.buildActivity(RoomListActivity.class, list).setup().get().findViewById(R.id.rb_contacts).getVisibility());
+    }
+
+    /** A company with contacts signs in to the presence service on a private server: its departments show. */
+    @Test
+    public void aPrivateSignInOfACompanyWithContactsShowsItsDepartments() throws Exception {
+        privateServer("127.0.0.7");
+        ActivityController<RoomListActivity> roomList = Robolectric.buildActivity(RoomListActivity.class,
+                nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("nurse", "nurse123")).setup().get())).setup();
+        roomList.get().findViewById(R.id.rb_contacts).performClick();
+        RecyclerView contacts = roomList.get().findViewById(R.id.contacts_list_rv);
+        assertTrue(ContactJobsTest.waitFor(() -> ContactJobsTest.texts(contacts).contains("护理部")));
+        // closed, so that its contacts no longer answer the next test's calls
+        roomList.pause().stop().destroy();
     }
 
     @Test
