@@ -402,8 +402,10 @@ public class BindingActivity extends BaseActivity implements OnClickListener, Te
 				{
 					HttpRequest httpRequest = new HttpRequest(activity);
 					httpRequest.bindingAccount(userId, openId, token, type, activity.bindingCallback);
+					return;
 				}
 			}
+			doUnknowErr(activity);
 		}
 
 		private void doBindingSuccess(BindingActivity activity)
