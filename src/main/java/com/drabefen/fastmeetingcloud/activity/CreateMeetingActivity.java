@@ -517,8 +517,12 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
                     msg.obj = common.getRoomInfo();
                     handler.sendMessage(msg);
                 }
+                else {
+                    handler.sendEmptyMessage(HANDLER_MSG_NET_ERROR);
+                }
             }catch (Exception e) {
                 Logger.error(TAG, e);
+                handler.sendEmptyMessage(HANDLER_MSG_NET_ERROR);
             }
         }
     };
@@ -543,6 +547,7 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
                 handler.sendEmptyMessage(HANDLER_MSG_EDIT_ROOM);
             }catch (Exception e) {
                 Logger.error(TAG, e);
+                handler.sendEmptyMessage(HANDLER_MSG_NET_ERROR);
             }
         }
     };
