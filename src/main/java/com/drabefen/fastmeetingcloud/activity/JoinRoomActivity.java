@@ -162,7 +162,10 @@ public class JoinRoomActivity extends LinkEnterFinishActivity implements View.On
         }
         String nickname = edtTxtNickname.getText().toString();
         if (nickname != null && nickname.isEmpty()) {
-            nickname = GlobalData.getCurrentUserInfo().getDisplayName();
+            CurrentUserInfo userInfo = GlobalData.getCurrentUserInfo();
+            if (userInfo != null) {
+                nickname = userInfo.getDisplayName();
+            }
         }
 
         String trim = edtTxtRoomId.getText().toString();
