@@ -305,7 +305,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                 }
                 GlobalData.setPaasInfo(paasInfo);
                 handler.sendEmptyMessage(HANDLER_MSG_LOGIN_PAAS);
-            } catch (IOException exception) {
+            } catch (Exception exception) {
                 Logger.info(TAG, Log.getStackTraceString(exception.fillInStackTrace()));
                 handler.sendEmptyMessage(HANDLER_MSG_GET_PAAS_FAIL);
             }
@@ -404,8 +404,10 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
             case Intent.ACTION_VIEW:
                 isThirdLogin = true;
                 sendEnterMeetingBroadcast();
-                dealLinkMode(intent);
-                return;
+                if (dealLinkMode(intent)) {
+                    return;
+                }
+                break;
             case "INTENT_ACCOUNT_AND_PASSWORD_LOGING":
                 isThirdLogin = false;
                 loginByAccountPassword(intent);
@@ -583,8 +585,11 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            cancelLogin();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                cancelLogin();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
