@@ -90,6 +90,9 @@ public class LoginSuccessActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (registerTipDialog != null && registerTipDialog.isShowing()) {
+            registerTipDialog.dismiss();
+        }
         super.onDestroy();
     }
 
