@@ -1201,15 +1201,15 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         if (toolbarController != null) {
             toolbarController.onDestroy();
         }
-        if (meetingModel != null) {
-            meetingModel.setInitMeetingListener(null);
-            meetingModel = null;
-        }
-
         // quitRoomNormal sets isQuitRoomCalled, so this release runs only when the activity is
         // destroyed without going through it.
         if (!isQuitRoomCalled) {
             releaseVideoAndQuitRoom();
+        }
+
+        if (meetingModel != null) {
+            meetingModel.setInitMeetingListener(null);
+            meetingModel = null;
         }
 
         if (meetingManager != null) {
