@@ -496,8 +496,6 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Auto-repeated back events are ignored. Returning true stops the default back handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            finish();
-
             if (joinMeetingPopup.isShowing()) {
                 joinMeetingPopup.dismiss();
             } else {
