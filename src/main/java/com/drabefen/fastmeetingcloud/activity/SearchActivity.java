@@ -241,6 +241,7 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
             try {
                 String body = response.body().string();
                 if (TextUtils.isEmpty(body)) {
+                    handler.sendEmptyMessage(HANDLER_REQUEST_FAIL);
                     return;
                 }
                 Gson gson = new Gson();
