@@ -223,11 +223,13 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolderAboutDepartment.addGroupView.setVisibility(View.VISIBLE);
             //是否处于选中状态
             boolean isChecked = selectAllPerson(content.get(position));
+            viewHolderAboutDepartment.ignoreCheck = true;
             if(isChecked) {
                 viewHolderAboutDepartment.addGroupView.setChecked(true);
             } else {
                 viewHolderAboutDepartment.addGroupView.setChecked(false);
             }
+            viewHolderAboutDepartment.ignoreCheck = false;
         } else {
             viewHolderAboutDepartment.addGroupView.setVisibility(View.GONE);
         }
@@ -436,6 +438,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView departmentNumber;
         LinearLayout itemDepartment;
         CheckBox addGroupView;
+        boolean ignoreCheck = false;
 
         View view;
 
@@ -451,7 +454,11 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.view = itemView;
             itemView.setOnClickListener(this);
 
-            addGroupView.setOnCheckedChangeListener((buttonView, isChecked) -> HandlerUtils.postToMain(() -> {
+            addGroupView.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                if (ignoreCheck) {
+                    return;
+                }
+                HandlerUtils.postToMain(() -> {
                 ArrayList<CompanyUserInfo> companyUserInfoArrayList = new ArrayList<>();
 
                 ArrayList<CompanyUserInfo> selectCompanyUserInfos = InstantMeetingOperation.getInstance().
@@ -459,8 +466,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 (SubDepartments) content.get((int) view.getTag()));
 
                 // On success the department is recorded once in selectedItems. On refusal the box
-                // is unchecked, which re-enters this listener and runs the remove branch for the
-                // same users.
+                // is unchecked without running the remove branch, so earlier selections stay.
                 if(isChecked) {
                     boolean isOk = InstantMeetingOperation.getInstance().
                             addSelectUserData(selectCompanyUserInfos);
@@ -470,7 +476,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     } else {
                         showImKnowDialog();
+                        ignoreCheck = true;
                         addGroupView.setChecked(false);
+                        ignoreCheck = false;
                         selectedItems.remove(content.get((int) view.getTag()));
                     }
                 } else {
@@ -480,7 +488,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (onItemCheckListener != null) {
                     onItemCheckListener.onCheckChange();
                 }
-            }));
+                });
+            });
         }
 
         private void findView(View itemView) {
