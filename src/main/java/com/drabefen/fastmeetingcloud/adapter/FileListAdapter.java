@@ -72,6 +72,7 @@ public class FileListAdapter extends CustomAdapter<FileListItem> {
             String lowerDocName = fileListItem.fileExName;
             if (lowerDocName == null) {
                 id = R.drawable.hst_file_list_unknown;
+                viewHolder.ivArrow.setVisibility(View.INVISIBLE);
             } else {
                 // The first switch maps an extension to an index and the second groups indices
                 // into icons. An unlisted extension stays at -1 and ends at the unknown icon. For
