@@ -163,6 +163,12 @@ public abstract class BaseActivity extends AppCompatActivity implements InstantM
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        InstantMeetingModel.getInstance().setOnReciverInviteCallBack(this);
+    }
+
 
     @Override
     protected void onDestroy() {
@@ -253,6 +259,9 @@ public abstract class BaseActivity extends AppCompatActivity implements InstantM
         callRecDialog.setOnDismissListener(dialogInterface -> {
             ShareUtil.setShare(BaseApplication.getContext(), "is_call_busy", false);
         });
+        callRecDialog.setOnShowListener((dialogInterface) -> {
+            ShareUtil.setShare(BaseActivity.this, "is_call_busy", true);
+        });
 
 
         callRecDialog.setTitle(getString(R.string.hst_invitation))
@@ -281,10 +290,6 @@ public abstract class BaseActivity extends AppCompatActivity implements InstantM
 
             }
         }).openTimer(true).openVibrator(true).initShow();
-
-        callRecDialog.setOnShowListener((dialogInterface) -> {
-            ShareUtil.setShare(BaseActivity.this, "is_call_busy", true);
-        });
     }
 
 
