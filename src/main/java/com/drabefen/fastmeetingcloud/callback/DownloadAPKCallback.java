@@ -94,10 +94,10 @@ public class DownloadAPKCallback{
         }
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         String type = "application/vnd.android.package-archive";
-        // From Q on, the file is shared as a content URI. The authority "<package>.fileprovider"
+        // From N on, the file is shared as a content URI. The authority "<package>.fileprovider"
         // must match the provider declared for the app, and read access is granted to the
         // installer.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String appPackageName = activity.getApplicationInfo().packageName;
