@@ -136,12 +136,12 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
 		// margin on the collection item.
 		int marginValue = DensityUtil.dp2pxOver(context, 35);
 		int[] margins = {0, 0, marginValue, 0};
-		// rule 17: end of
-		setViewLayoutParams(callTextView, 17, margins);
+		// align parent end
+		setViewLayoutParams(callTextView, RelativeLayout.ALIGN_PARENT_END, margins);
 
 		margins = new int[]{marginValue, 0, 0, 0};
-		// rule 16: start of
-		setViewLayoutParams(collectionView, 16, margins);
+		// align parent start
+		setViewLayoutParams(collectionView, RelativeLayout.ALIGN_PARENT_START, margins);
 	}
 
 	@Override
