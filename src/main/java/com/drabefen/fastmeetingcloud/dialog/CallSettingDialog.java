@@ -68,7 +68,7 @@ public class CallSettingDialog extends BaseDialog implements View.OnClickListene
             }
         });
 
-        // The reverse slide. Its end callback calls dismiss().
+        // The reverse slide. Its end callback closes the window.
         hideAnim = ObjectAnimator.ofFloat(callSeetingRoot, "translationX", 0,(int)(metrics.widthPixels * 0.8));
         hideAnim.setDuration(animDuration);
         hideAnim.addListener(new Animator.AnimatorListener() {
@@ -80,7 +80,7 @@ public class CallSettingDialog extends BaseDialog implements View.OnClickListene
             }
             @Override
             public void onAnimationEnd(Animator animation) {
-                dismiss();
+                CallSettingDialog.super.dismiss();
             }
             @Override
             public void onAnimationRepeat(Animator animation) {
@@ -95,10 +95,8 @@ public class CallSettingDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void dismiss() {
-        // The hide slide is started and then the window is dismissed at once, without waiting for
-        // the animation.
+        // The hide slide is started; the window is dismissed when the animation ends.
         hideAnim.start();
-        super.dismiss();
     }
 
     @Override
