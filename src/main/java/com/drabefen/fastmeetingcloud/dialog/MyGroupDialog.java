@@ -44,7 +44,7 @@ public class MyGroupDialog extends FullScreenWithStatusBarDialog implements Grou
     private GroupAdapter groupAdaptor;
 
     private List<GroupDto.GroupInfo> groupInfoList;
-    private boolean isLoading = false;
+    private volatile boolean isLoading = false;
 
     public MyGroupDialog(Activity activity) {
         super(activity, ScreenUtils.isPortrait(activity));
@@ -92,12 +92,15 @@ public class MyGroupDialog extends FullScreenWithStatusBarDialog implements Grou
                 GroupDto groupDto = gson.fromJson(json, GroupDto.class);
                 if (groupDto.getResult() != null) {
                     InstantMeetingOperation.getInstance().setGroupData(groupDto.getResult());
+                    List<GroupDto.GroupInfo> loadedList = new ArrayList<>();
                     for (GroupDto.GroupInfo groupInfo : groupDto.getResult()) {
                         if (!groupInfo.getType().equals("Collection")) {
-                            groupInfoList.add(groupInfo);
+                            loadedList.add(groupInfo);
                         }
                     }
                     HandlerUtils.postToMain(()->{
+                        groupInfoList.clear();
+                        groupInfoList.addAll(loadedList);
                         if (groupInfoList == null || groupInfoList.isEmpty()) {
                             emptyView.setVisibility(View.VISIBLE);
                             createImageView.setVisibility(View.GONE);
@@ -112,6 +115,7 @@ public class MyGroupDialog extends FullScreenWithStatusBarDialog implements Grou
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                HandlerUtils.postToMain(() -> ToastUtils.shortToast(context, R.string.hst_network_fail));
             }
         }
     };
@@ -234,7 +238,6 @@ public class MyGroupDialog extends FullScreenWithStatusBarDialog implements Grou
         super.onWindowFocusChanged(hasFocus);
         // 重新获取群组列表
         if (hasFocus) {
-            groupInfoList.clear();
             initGroupData();
         }
     }
