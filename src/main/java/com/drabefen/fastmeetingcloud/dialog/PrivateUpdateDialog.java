@@ -2,7 +2,6 @@ package com.drabefen.fastmeetingcloud.dialog;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -81,7 +80,7 @@ public class PrivateUpdateDialog extends BaseDialog implements View.OnClickListe
             return;
         }
 
-        File file = new File(Environment.getExternalStorageDirectory().getPath(), "fsmeeting" + ".apk");
+        File file = new File(activity.getExternalFilesDir(null), "fsmeeting" + ".apk");
         if (file.exists()) {
             boolean result = file.delete();
             Logger.info("PrivateUpdateDialog", result ? "File deleted success" : "File deleted fail");
