@@ -2,7 +2,6 @@ package com.drabefen.fastmeetingcloud.dialog;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -73,7 +72,7 @@ public class PublicUpdateDialog extends BaseDialog implements View.OnClickListen
             ToastUtils.shortToast(activity.getString(R.string.hst_no_sd_card));
             return;
         }
-        File fileDir = new File(Environment.getExternalStorageDirectory().getPath(), "fsmeeting.apk");
+        File fileDir = new File(activity.getExternalFilesDir(null), "fsmeeting.apk");
 
         if (fileDir.exists()) {
             boolean result = fileDir.delete();
@@ -103,7 +102,8 @@ public class PublicUpdateDialog extends BaseDialog implements View.OnClickListen
                 desc = activity.getString(R.string.hst_find_new_version_optional_update);
             }
         } else {
-            desc = activity.getString(R.string.hst_find_new_version_must_update) + "\n\n" + desc;
+            desc = activity.getString(R.string.hst_find_new_version_must_update)
+                    + (TextUtils.isEmpty(desc) ? "" : "\n\n" + desc);
         }
         tvDesc.setText(desc);
     }
@@ -111,7 +111,7 @@ public class PublicUpdateDialog extends BaseDialog implements View.OnClickListen
     private void setTitle(String title) {
         // 当title为空时，直接使用默认的title
         if (TextUtils.isEmpty(title)) {
-            title = updateResultDto.getTitle();
+            title = updateResultDto.getNewVersion();
         }
         tvTitle.setText(title);
     }

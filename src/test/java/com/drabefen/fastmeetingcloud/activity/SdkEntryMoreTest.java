@@ -210,7 +210,7 @@ public class SdkEntryMoreTest {
         again.findViewById(R.id.btn_update_now).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pb_download) != null);
         assertTrue(finishes(loading));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "fsmeeting.apk").length() > 0);
+        assertTrue(new File(loading.getExternalFilesDir(null), "fsmeeting.apk").length() > 0);
     }
 
     @Test
