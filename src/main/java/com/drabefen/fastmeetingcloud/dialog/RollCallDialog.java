@@ -79,6 +79,7 @@ public class RollCallDialog extends BaseDialog {
         this.timeCountdown = timeCountdown;
         // The countdown starts even when showing is deferred, so time spent returning to the app
         // counts against the period.
+        handler.removeMessages(HANDLER_MSG_COUNT_DOWN);
         handler.sendEmptyMessage(HANDLER_MSG_COUNT_DOWN);
 
         // 统计: 界面展示
@@ -95,8 +96,10 @@ public class RollCallDialog extends BaseDialog {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        screenBroadcastReceiver = new ScreenBroadcastReceiver();
-        context.registerReceiver(screenBroadcastReceiver, filter);
+        if (screenBroadcastReceiver == null) {
+            screenBroadcastReceiver = new ScreenBroadcastReceiver();
+            context.registerReceiver(screenBroadcastReceiver, filter);
+        }
     }
 
     private void stopNotificationAndUnRegisterReceiver() {
@@ -172,6 +175,7 @@ public class RollCallDialog extends BaseDialog {
                         R.string.hst_sign_in), dialog.timeCountdown));
                 sendEmptyMessageDelayed(HANDLER_MSG_COUNT_DOWN, 1000);
             } else {
+                dialog.waitActivityRestartToShow = false;
                 dialog.dismiss();
             }
         }
