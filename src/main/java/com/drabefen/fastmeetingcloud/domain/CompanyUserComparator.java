@@ -20,9 +20,11 @@ public class CompanyUserComparator implements Comparator<CompanyUserInfo> {
         int result;
         String pinyin1 = StringUtil.getPingYin(userInfo1.getDisplayName()).toUpperCase();
         String pinyin2 = StringUtil.getPingYin(userInfo2.getDisplayName()).toUpperCase();
-        if (pinyin1.charAt(0) < 'A' || pinyin1.charAt(0) > 'Z') {
+        boolean nonLetter1 = pinyin1.charAt(0) < 'A' || pinyin1.charAt(0) > 'Z';
+        boolean nonLetter2 = pinyin2.charAt(0) < 'A' || pinyin2.charAt(0) > 'Z';
+        if (nonLetter1 && !nonLetter2) {
             result = 1;
-        } else if (pinyin2.charAt(0) < 'A' || pinyin2.charAt(0) > 'Z') {
+        } else if (!nonLetter1 && nonLetter2) {
             result = -1;
         } else {
             CollationKey collationKey1 = collator.getCollationKey(pinyin1);
