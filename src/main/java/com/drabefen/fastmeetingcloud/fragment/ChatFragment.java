@@ -310,7 +310,9 @@ public class ChatFragment extends BaseFragment
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        setToolBarHeight();
+        if (ScreenUtils.isPhone()) {
+            setToolBarHeight();
+        }
 
         emotionKeyboard.onConfigurationChanged(newConfig);
     }
