@@ -164,7 +164,8 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
 
     private void showSettingDialog() {
         if (!isSettingDialogShowing()) {
-            // settingDialog is created in initValues, so this must not run before that.
+            // A fresh dialog is built so its portrait flag matches the current orientation.
+            settingDialog = new SettingDialog(getContext(), ScreenUtils.isPortrait(getContext()));
             settingDialog.show();
         }
     }
