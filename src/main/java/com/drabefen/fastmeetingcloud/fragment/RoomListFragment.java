@@ -621,7 +621,7 @@ public class RoomListFragment extends BaseRoomListFragment
                 myCreateFooterView.setPadding(0, 0, 0, 0);
                 tvMyCreateLoading.setText(getActivity().getString(R.string.hst_loadMore));
             } else if (scrollState == SCROLL_STATE_IDLE) {
-                myCreateFooterView.setPadding(0, -canJoinFooterView.getHeight(), 0, 0);
+                myCreateFooterView.setPadding(0, -myCreateFooterView.getHeight(), 0, 0);
             }
 
             // 滑动的时候就隐藏键盘
@@ -799,9 +799,9 @@ public class RoomListFragment extends BaseRoomListFragment
     @Override
     public void clearAciton() {
 
-        // The list holding focus decides which list is reloaded. The joinable reload passes an
+        // The selected tab decides which list is reloaded. The joinable reload passes an
         // empty filter and the current page size.
-        if (lvMyRoomList.hasFocus()) {
+        if (tlRoomTitle.getSelectedTabPosition() == 1) {
             // 请求我创建的会议
             HttpRequest httpRequest = new HttpRequest(getActivity());
             // The current grown page size is reused, so clearing the search restores as many rows
