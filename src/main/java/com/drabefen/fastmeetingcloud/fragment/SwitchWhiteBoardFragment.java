@@ -452,6 +452,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
     public void setIsAudio(boolean isAudio) {
         this.isAudio = isAudio;
         if (null != mediaSurfaceView) {
+            mediaSurfaceView.setIsAudio(isAudio);
             mediaSurfaceView.setDefaultPicture();
         }
     }
