@@ -70,7 +70,7 @@ public class VoteFragment extends BaseFragment
     /**
      * 获取投票界面的View
      */
-    private void createVoteQuestionView() {
+    private synchronized void createVoteQuestionView() {
         // Runs on a worker thread from createVote. Both lists are emptied first so a repeated
         // refresh does not stack old and new views; views is a CopyOnWriteArrayList, so the
         // main-thread loop in postToMain iterates a stable snapshot.
@@ -92,8 +92,9 @@ public class VoteFragment extends BaseFragment
                         i + 1 + "", voteItem.getContent()));
                 views.add(textView);
                 RadioGroup radioGroup = new RadioGroup(getContext());
-                wrapParams.setMargins(margin, 0, 0, 0);
-                radioGroup.setLayoutParams(wrapParams);
+                LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(wrapParams);
+                groupParams.setMargins(margin, 0, 0, 0);
+                radioGroup.setLayoutParams(groupParams);
                 // The group id is the question index, so ids start at 0 and repeat across separate
                 // refreshes.
                 radioGroup.setId(i);
@@ -145,7 +146,8 @@ public class VoteFragment extends BaseFragment
      * @return 生成的View对象
      */
     private CheckBox setCheckBoxParams(int i, int j) {
-        wrapParams.setMargins(0, DensityUtil.dp2px(getContext(), 10), 0, 0);
+        LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(wrapParams);
+        checkParams.setMargins(0, DensityUtil.dp2px(getContext(), 10), 0, 0);
         CheckBox checkBox = new CheckBox(getContext());
         checkBox.setPadding(margin, 0, 0, 0);
         checkBox.setTextSize(DensityUtil.dp2px(getContext(), 5));
@@ -156,7 +158,7 @@ public class VoteFragment extends BaseFragment
         // The saved selection is applied before the listener is attached, so restoring the state
         // does not write back into the option.
         checkBox.setButtonDrawable(R.drawable.online_checkbox);
-        checkBox.setLayoutParams(wrapParams);
+        checkBox.setLayoutParams(checkParams);
         if (voteInfo.getVoteItems()
                 .get(i).getOptions()
                 .get(j).isLocalSel()) {
@@ -189,8 +191,9 @@ public class VoteFragment extends BaseFragment
                 .get(i).getOptions()
                 .get(j).getStrText());
         radioButton.setTextColor(resources.getColor(R.color.textcolor_a1a3a8));
-        wrapParams.setMargins(0, DensityUtil.dp2px(getContext(), 10), 0, 0);
-        radioButton.setLayoutParams(wrapParams);
+        LinearLayout.LayoutParams radioParams = new LinearLayout.LayoutParams(wrapParams);
+        radioParams.setMargins(0, DensityUtil.dp2px(getContext(), 10), 0, 0);
+        radioButton.setLayoutParams(radioParams);
         radioButton.setCompoundDrawablePadding(DensityUtil.dp2px(getContext(), 10));
         if (voteInfo.getVoteItems()
                 .get(i).getOptions()
@@ -260,7 +263,7 @@ public class VoteFragment extends BaseFragment
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         views = new CopyOnWriteArrayList<>();
-        radioViews = new ArrayList<>();
+        radioViews = new CopyOnWriteArrayList<>();
     }
 
     @Override
