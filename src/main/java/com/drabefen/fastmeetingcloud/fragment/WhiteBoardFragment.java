@@ -186,6 +186,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        MeetingModel.getInstance().setSaveWhiteBoardListener(null);
         whiteBoardPresenter.onStop();
     }
 
