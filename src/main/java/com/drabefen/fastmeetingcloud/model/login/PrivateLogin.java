@@ -48,8 +48,8 @@ public class PrivateLogin extends BaseLogin implements LoginConfStateNotify {
     private volatile Handler uiHandler;
 
     /**
-     * Index of the next list entry to switch to after a failure; with n servers, n failovers
-     * happen before 2001 is reported.
+     * Index of the next list entry to switch to after a failure; when login starts on the first of
+     * n servers, n - 1 failovers happen before 2001 is reported.
      */
     private volatile AtomicInteger failIndex = new AtomicInteger(0);
 
@@ -158,7 +158,7 @@ public class PrivateLogin extends BaseLogin implements LoginConfStateNotify {
         if (serverParams.size() != 0) {
             ServerParam serverParam = serverParams.get(0);
             ServerManager.getInstance().setCurServer(serverParam.serverAddress, serverParam.serverPort);
-            failIndex.set(0);
+            failIndex.set(1);
         }
     }
 
