@@ -78,7 +78,7 @@ public class ServerManager {
         }
 
         saveServerToGlobalLoginParam(address, portInt);
-        if (isSaveToLocal){
+        if (isSaveToLocal && portInt >= 0 && portInt <= 65535){
             // Saves the parsed port, so a bad port string is stored as 1089.
             ServerHelper.saveAddressAndPortToLocal(address, String.valueOf(portInt));
         }
