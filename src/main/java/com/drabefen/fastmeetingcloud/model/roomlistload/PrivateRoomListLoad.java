@@ -48,8 +48,8 @@ public class PrivateRoomListLoad implements SelectRoomConfStateNotify {
     }
 
     /**
-     * Created lazily and registered with this object as its notify target. cancelRequestRoomList
-     * nulls it, so the next request builds a fresh instance.
+     * Created lazily and registered with this object as its notify target. release nulls it, so
+     * the next request builds a fresh instance.
      */
     private void initSelectRoomConfState() {
         if (selectRoomConfState == null) {
@@ -177,15 +177,23 @@ public class PrivateRoomListLoad implements SelectRoomConfStateNotify {
         // roomListCallback.
         roomListCanceledCallback = callback;
         timeoutHandler.removeCallbacksAndMessages(null);
+        final OnRoomListCallback releasedCallback = roomListCallback;
+        final SelectRoomConfState releasedState = selectRoomConfState;
+        selectRoomConfState = null;
         ThreadPoolManager.getInstance().execute(() -> {
-            cancelRequestRoomList();
+            if (releasedState != null) {
+                releasedState.cancelSelectRoom();
+                releasedState.release();
+            }
             Logger.info(TAG, "request room list canceled");
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (roomListCanceledCallback != null) {
                     roomListCanceledCallback.onRoomListCanceled();
                 }
                 roomListCanceledCallback = null;
-                roomListCallback = null;
+                if (roomListCallback == releasedCallback) {
+                    roomListCallback = null;
+                }
             });
         });
     }
