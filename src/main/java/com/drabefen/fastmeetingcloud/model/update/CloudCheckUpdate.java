@@ -91,12 +91,12 @@ class CloudCheckUpdate extends BaseCheckUpdate {
                     });
                 }
             } catch (Exception e) {
-                // A parse failure or an unreadable body is also reported as LOCAL_VERSION_LATEST.
-                // Only the HTTP fail path gives CHECK_UPDATE_FAIL.
+                // A parse failure or an unreadable body is reported as CHECK_UPDATE_FAIL,
+                // like the HTTP fail path.
                 Logger.info(TAG, e.getMessage());
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (mCallBack != null) {
-                        mCallBack.checkFail(CheckUpdateManager.CheckUpdateState.LOCAL_VERSION_LATEST);
+                        mCallBack.checkFail(CheckUpdateManager.CheckUpdateState.CHECK_UPDATE_FAIL);
                     }
                 });
             }
