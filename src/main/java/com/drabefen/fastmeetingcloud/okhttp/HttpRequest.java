@@ -321,10 +321,12 @@ public class HttpRequest {
     private void refreshTokenRequest() {
         HttpLoginInfo httpLoginInfo = GlobalData.getHttpLoginInfo();
         if (httpLoginInfo == null) {
+            httpCallback.fail(null, 403);
             return;
         }
         String refreshToken = httpLoginInfo.getRefreshToken();
         if (TextUtils.isEmpty(refreshToken)) {
+            httpCallback.fail(null, 403);
             return;
         }
 
@@ -337,7 +339,11 @@ public class HttpRequest {
 
         Request.Builder requestBuilder = new Request.Builder();
         try {
-            requestBuilder.url(ServerConfig.getAddress("OAUTH_GET_TOKEN"));
+            if (ServerManager.getInstance().isCurFMServer()) {
+                requestBuilder.url(ServerConfig.getAddress("OAUTH_GET_TOKEN"));
+            } else {
+                requestBuilder.url(GlobalData.getPrivateAddress() + ServerConfig.getAddress("OAUTH_GET_TOKEN"));
+            }
         } catch (IllegalArgumentException e) {
             httpCallback.fail(null, 2333);
             return;
@@ -377,6 +383,9 @@ public class HttpRequest {
                         Call realCall = client.newCall(request);
                         realCall.enqueue(callback);
                     }
+                } else {
+                    response.body().close();
+                    httpCallback.fail(call, 403);
                 }
             }
         });
