@@ -104,6 +104,7 @@ public abstract class BaseContactPresenterImpl implements
                 DepartmentResultDto departmentResultDto = gson.fromJson(body, DepartmentResultDto.class);
                 if (departmentResultDto.getCode()==20822){
                     HandlerUtils.postToMain(()->{
+                        isRequestData = false;
                         showEmptyView(20822);
                     });
                 }else
@@ -113,6 +114,11 @@ public abstract class BaseContactPresenterImpl implements
                     // Users are queried only after the department tree is stored, so initData can
                     // look users up by department id.
                     httpRequest.queryCompanyUsers(queryUserCallback, 1, pageSize);
+                } else {
+                    HandlerUtils.postToMain(()->{
+                        isRequestData = false;
+                        showEmptyView(20901);
+                    });
                 }
 
             } catch (IOException e) {
@@ -399,6 +405,7 @@ public abstract class BaseContactPresenterImpl implements
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            HandlerUtils.postToMain(runnable);
                         }
                     }
                 }, GlobalData.getCurrentUserInfo().getDisplayName() + "的会议", 3, inviteList);
@@ -449,6 +456,7 @@ public abstract class BaseContactPresenterImpl implements
                 CompanyUserDto userDto = gson.fromJson(body, CompanyUserDto.class);
                 if (userDto.getCode() == 20822) {
                     HandlerUtils.postToMain(()->{
+                        isRequestData = false;
                         showEmptyView(20822);
                     });
                 } else if (userDto.getResult() != null) {
@@ -468,6 +476,11 @@ public abstract class BaseContactPresenterImpl implements
                         initData();
                         isRequestData = false;
                     }
+                } else {
+                    HandlerUtils.postToMain(() -> {
+                        isRequestData = false;
+                        showEmptyView(20901);
+                    });
                 }
 
             } catch (IOException e) {
