@@ -266,5 +266,6 @@ public class BluetoothHeadsetConnectionManager implements RenraDorModel.IPenStat
         stopBluetoothSco();
         // Removes a pending delayed start so it cannot restart SCO after teardown.
         handler.removeCallbacks(startBluetoothScoRunnable);
+        RenraDorModel.getInstance().removePenStateChangedListener(this);
     }
 }
