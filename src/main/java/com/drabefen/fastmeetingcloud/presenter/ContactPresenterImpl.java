@@ -349,7 +349,7 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
     @Override
     public void onReconnectSuccess() {
         Logger.error(TAG, "onReconnectSuccess");
-        GlobalData.setLoginPass(true);
+        HandlerUtils.postToMain(() -> GlobalData.setLoginPass(true));
     }
 
     @Override
