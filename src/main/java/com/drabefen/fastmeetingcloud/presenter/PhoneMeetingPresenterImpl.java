@@ -240,9 +240,12 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 	if (checkPermissions(Manifest.permission.READ_CONTACTS)) {
 	    backgroundHandler.post(() -> {
 		contactsDao.insertContact(PhoneInfoUtils.getAllContacts((Context) meetingView.getWeakReferenceActivity().get()));
-		callUserInfos.clear();
-		callUserInfos.addAll(contactsDao.queryContacts());
-		meetingView.refreshLocalMemberList(callUserInfos, true);
+		ArrayList<CallUserInfo> contacts = new ArrayList<>(contactsDao.queryContacts());
+		HandlerUtils.postToMain(() -> {
+		    callUserInfos.clear();
+		    callUserInfos.addAll(contacts);
+		    meetingView.refreshLocalMemberList(callUserInfos, true);
+		});
 	    });
 	} else {
 	    requestPermissions(Manifest.permission.READ_CONTACTS, REQUEST_READ_CONTACT_NEED_SHOW_DIALOG);
@@ -331,6 +334,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 	    // counted against that list.
 	    phoneModel.callInvitation(callAllList, 1);
 	    beginCallingList.clear();
+	    beginCallingSize = 0;
 	    beginCallingList.addAll(callAllList);
 	    meetingView.showCallOutDialog(callAllList, stringBuilder.toString(), callAllList.size() > 1);
 	} else {
@@ -391,8 +395,8 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 
     @Override
     public void onHangUpCallBack(CallUserInfo callUserInfo) {
-	// Throws if the view has been hidden, because deleteHandler sets uiHandler to null.
-	uiHandler.post(() -> {
+	// Posts through HandlerUtils, because deleteHandler sets uiHandler to null when the view is hidden.
+	HandlerUtils.postToMain(() -> {
 	    if (meetingView.callOutDialogShowing()) {
 		meetingView.disCallOutDialog();
 	    }
@@ -412,14 +416,17 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 	    backCalled = false;
 	    createHandler();
 	    backgroundHandler.post(() -> {
-		callUserInfos.clear();
-		// addAll returns false when the query returned nothing, so the refresh flag is false
-		// exactly when the list is empty.
-		if (callUserInfos.addAll(contactsDao.queryContacts())) {
-		    meetingView.refreshLocalMemberList(callUserInfos, true);
-		} else {
-		    meetingView.refreshLocalMemberList(callUserInfos, false);
-		}
+		ArrayList<CallUserInfo> contacts = new ArrayList<>(contactsDao.queryContacts());
+		HandlerUtils.postToMain(() -> {
+		    callUserInfos.clear();
+		    // addAll returns false when the query returned nothing, so the refresh flag is false
+		    // exactly when the list is empty.
+		    if (callUserInfos.addAll(contacts)) {
+			meetingView.refreshLocalMemberList(callUserInfos, true);
+		    } else {
+			meetingView.refreshLocalMemberList(callUserInfos, false);
+		    }
+		});
 	    });
 	} else {
 	    callUserInfos.clear();
