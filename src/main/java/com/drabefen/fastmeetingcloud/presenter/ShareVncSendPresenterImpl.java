@@ -42,6 +42,9 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
 
     @Override
     public void start() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Subscribe
