@@ -206,6 +206,7 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
     @Override
     public void release() {
         EventBus.getDefault().unregister(this);
+        cancelTimer();
     }
 
     @Override
@@ -245,7 +246,7 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
                 voteModel.onVoteResult(userModel.getLocalUser().getUserID(), info.getCreateUserId(),
                         info.getVoteId(), false, itemResults.toArray(new VoteItemResult[0]));
             }
-            voteInfo.setVote(true);
+            HandlerUtils.postToMain(() -> info.setVote(true));
         });
 
     }
