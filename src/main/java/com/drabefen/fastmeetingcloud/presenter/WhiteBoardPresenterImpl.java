@@ -75,6 +75,10 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
 
     private long clickSaveBtnTime;
 
+    private WhiteboardObserve mWhiteboardObserve;
+
+    private LayoutObserve mLayoutObserve;
+
     public WhiteBoardPresenterImpl(IWhiteBoardContract.IWhiteBoardView whiteBoardView) {
         mWhiteBoardFragment = whiteBoardView;
         mWhiteBoardModel = WhiteBoardModel.getInstance();
@@ -139,8 +143,10 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     @Override
     public void start() {
         mWhiteBoardModel.initWhiteBoardModel(new WhiteBoardNotify());
-        mWhiteBoardModel.addObserver(new WhiteboardObserve());
-        MeetingModel.getInstance().addObserver(new LayoutObserve());
+        mWhiteboardObserve = new WhiteboardObserve();
+        mLayoutObserve = new LayoutObserve();
+        mWhiteBoardModel.addObserver(mWhiteboardObserve);
+        MeetingModel.getInstance().addObserver(mLayoutObserve);
         EventBus.getDefault().register(this);
         loadingIdList = new ArrayList<>();
     }
@@ -196,6 +202,8 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        mWhiteBoardModel.deleteObserver(mWhiteboardObserve);
+        MeetingModel.getInstance().deleteObserver(mLayoutObserve);
     }
 
     /**
