@@ -170,13 +170,15 @@ public class HstLoginManager implements IHstSdk, IHstPermissionCallback {
     }
 
     private DoubleButtonDialog permissDialog;
+    private WeakReference<Activity> permissDialogActivity;
 
     /**
-     * The dialog is built once and reused, so its buttons keep acting on the activity passed in
-     * the first call.
+     * The dialog is reused while the same activity asks again, and rebuilt for another activity so
+     * its buttons act on the activity passed in.
      */
     private void askForPermission(Activity context) {
-        if (permissDialog == null) {
+        if (permissDialog == null || permissDialogActivity == null || permissDialogActivity.get() != context) {
+            permissDialogActivity = new WeakReference<>(context);
             permissDialog = new DoubleButtonDialog(context, R.string.hst_login_tip, R.string.hst_permission_fail,
                     R.string.hst_cancel, R.string.hst_to_android_setting);
             permissDialog.setOnClickListener(new DoubleButtonDialog.IOnClickListener() {
@@ -374,6 +376,14 @@ public class HstLoginManager implements IHstSdk, IHstPermissionCallback {
                 return;
             }
             initLogUms(context);
+            if (!TextUtils.isEmpty(roomId)) {
+                try {
+                    Long.parseLong(roomId);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
             // An empty or null roomId means a plain account login.
             loginMode = TextUtils.isEmpty(roomId) ? MODE_LOGIN : MODE_LOGIN_ROOMID;
             // 清除已开启的数据
@@ -383,8 +393,7 @@ public class HstLoginManager implements IHstSdk, IHstPermissionCallback {
             ComponentName componentName = new ComponentName(context, "com.drabefen.fastmeetingcloud.activity.LoadingActivity");
             Intent intent = new Intent();
             intent.setAction("INTENT_ACCOUNT_AND_PASSWORD_LOGING");
-            // A non-numeric roomId returns here, after hstRelease and the server save have run and
-            // loginMode was already set.
+            // A non-numeric roomId has already returned above, before hstRelease and the server save.
             try {
                 if (roomId != null && !TextUtils.isEmpty(roomId)) {
                     this.roomId = Long.valueOf(roomId);
@@ -415,6 +424,12 @@ public class HstLoginManager implements IHstSdk, IHstPermissionCallback {
                 return;
             }
             initLogUms(context);
+            try {
+                Long.parseLong(roomId);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
             // 清除已开启的数据
             hstRelease();
             if (context != null) {
