@@ -134,6 +134,7 @@ public class ScreenRecordService extends Service {
             }catch (Exception ex){
                 ex.printStackTrace();
             }
+            mediaRecorder.release();
             mediaRecorder = null;
         }
         if (mediaProjection != null) {
