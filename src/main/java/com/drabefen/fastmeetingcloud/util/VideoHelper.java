@@ -23,7 +23,7 @@ public class VideoHelper {
     public static int[] getSmallVideoBlockByOrientation(Context context, boolean isPortrait) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
-        int width = isPortrait ? shortSide / 3 : shortSide / 4;
+        int width = isPortrait ? shortSide / 4 : shortSide / 3;
         return new int[]{width, width * 3 / 4};
     }
 
