@@ -251,6 +251,7 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
 
                 // Text that is empty after filtering is never sent.
                 if (TextUtils.isEmpty(suggestion)) {
+                    hanlder.sendEmptyMessage(102);
                     return;
                 }
 
@@ -266,8 +267,9 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
                     //上传日志
                     feedBack.uploadFTP(hanlder);
                 } catch (Throwable e) {
-                    // Any failure is only logged; nothing from this catch reaches the handler.
+                    // Any failure is logged and reported to the handler as a failed upload.
                     Logger.error(TAG, e);
+                    hanlder.sendEmptyMessage(102);
                 }
             }
         });
