@@ -82,6 +82,7 @@ public class LineEdit extends LinearLayout {
             if (!TextUtils.isEmpty(name)) {
                 textView.setText(name);
             }
+            a.recycle();
 
 
         }
