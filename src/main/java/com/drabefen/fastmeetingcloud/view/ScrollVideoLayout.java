@@ -111,6 +111,8 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
                     Logger.info(TAG, "ACTION_UP");
                     RelativeLayout.LayoutParams layoutParams = (LayoutParams) ballImageView
                             .getLayoutParams();
+                    layoutParams.leftMargin = ballImageView.getLeft();
+                    layoutParams.topMargin = ballImageView.getTop();
                     ballImageView.setLayoutParams(layoutParams);
                     // A press longer than 200 ms counts as a drag and is consumed, so onClick,
                     // which expands the strip, fires only for short taps.
@@ -726,7 +728,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
             public void run() {
                 scrollVideo(pos);
                 firstVisibleVideoPos = pos;
-                switchScrollVideos(!isScrollViewShown);
+                switchScrollVideos(!isScrollViewShown || !isReceiveVideoEnable);
             }
         }, delayMills);
     }
