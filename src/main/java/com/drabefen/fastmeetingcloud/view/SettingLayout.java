@@ -255,6 +255,9 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
             CallSettingDialog dialog = new CallSettingDialog(context);
             dialog.show();
 
+        } else if (id == R.id.rl_login_token) {
+            startTokenLogin();
+
         }
     }
 
