@@ -185,11 +185,11 @@ public class ShareScreenView extends SurfaceView implements SurfaceHolder.Callba
                 break;
             case MotionEvent.ACTION_UP:
                 // A tap means the last finger lifts within 6 px of the first finger's down point
-                // on both axes.
+                // on both axes, and no zoom was started.
                 float moveX = Math.abs(downX - event.getX());
                 float moveY = Math.abs(downY - event.getY());
 
-                if (moveX < 6f && moveY < 6f) {
+                if (status != ZOOM && moveX < 6f && moveY < 6f) {
                     if (eventCallBack != null) {
                         eventCallBack.onClick();
                     }
