@@ -35,6 +35,8 @@ public class ViewState {
         if (user.isMainSpeakerWait()) {
             lastMainSpeakerState = MainSpeakerState.WAIT;
             return lastMainSpeakerState;
+        } else if (user.isMainSpeakerNone()) {
+            return MainSpeakerState.NONE;
         } else {
             lastMainSpeakerState = MainSpeakerState.DONE;
             return lastMainSpeakerState;
