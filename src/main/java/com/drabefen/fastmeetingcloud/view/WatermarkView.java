@@ -23,7 +23,7 @@ import java.util.Random;
 public class WatermarkView {
 
     /**
-     * A single shared instance that keeps the Activity and content root from its first creation.
+     * A single shared instance that keeps the Activity and content root it was last created for.
      */
     private static WatermarkView watermarkView;
 
@@ -47,10 +47,10 @@ public class WatermarkView {
     }
 
     /**
-     * After the first call the activity argument is ignored and the earlier instance is returned.
+     * The earlier instance is returned while it belongs to the same activity; otherwise a new one is created.
      */
     public static WatermarkView getInstance(Activity activity) {
-        if (watermarkView == null) {
+        if (watermarkView == null || watermarkView.activity != activity) {
             synchronized (WatermarkView.class) {
                 watermarkView = new WatermarkView(activity);
             }
@@ -71,8 +71,8 @@ public class WatermarkView {
      */
     public WatermarkView setText(String text) {
         this.watermarkText = text;
-        // Returns the shared instance rather than this.
-        return watermarkView;
+        // Returns this instance for chaining.
+        return this;
     }
 
     /**
@@ -82,7 +82,7 @@ public class WatermarkView {
      */
     public WatermarkView setTextColor(int color) {
         this.watermarkTextColor = color;
-        return watermarkView;
+        return this;
     }
 
     /**
@@ -90,7 +90,7 @@ public class WatermarkView {
      */
     public WatermarkView setTextSize(float size) {
         this.watermarkTextSize = size;
-        return watermarkView;
+        return this;
     }
 
     /**
@@ -98,7 +98,7 @@ public class WatermarkView {
      */
     public WatermarkView setRotation(float rotation) {
         this.watermarkRotation = rotation;
-        return watermarkView;
+        return this;
     }
 
 
@@ -169,17 +169,17 @@ public class WatermarkView {
          float markWidth = watermarkPaint.measureText(watermarkText); // 水印文字长度
          canvas.drawColor(Color.TRANSPARENT); //透明背景
          // Rotates in degrees about the canvas origin, not about the text.
+         canvas.save();
          canvas.rotate(watermarkRotation);
          // A new Random on every draw, so each redraw moves the text.
          Random random = new Random();
          // 随机横坐标
          int x = random.nextInt(Math.max(1, (int) (width - markWidth)));
          // 随机纵坐标
-         int y = random.nextInt(Math.max(1, (int) (height - markWidth)));
+         int y = random.nextInt(Math.max(1, (int) (height - markWidth))) + (int) Math.ceil(-watermarkPaint.ascent());
          Logger.info("KCH123", "x轴" + x + "Y轴" + y);
 
          canvas.drawText(watermarkText, x, y, watermarkPaint); //在控件中开始绘制文本
-         canvas.save();
          canvas.restore();
 
      }
