@@ -14,6 +14,7 @@ import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.okhttp.SSLSocketClient;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +71,7 @@ public class BaseHttpRequest {
 
     private HttpResult httpResult = null;
     private Request refreshRequest = null;
+    private boolean tokenRefreshed = false;
 
     private OnBaseResponseListener baseResponseListener;
 
@@ -189,6 +191,7 @@ public class BaseHttpRequest {
             this.oldType = type;
             this.oldBody = body;
             this.oldMethodPath = methodPath;
+            this.tokenRefreshed = false;
         }
     }
 
@@ -207,6 +210,9 @@ public class BaseHttpRequest {
                 Logger.debug(TAG, "exception : " + e.toString());
                 Logger.info(TAG, "错误信息 : " + error);
                 runOnUiThread(()->{
+                    if(request.url().toString().contains(METHOD_LOGIN)){
+                        refreshRequest = null;
+                    }
                     if(e instanceof SSLHandshakeException){
                         handlerFail(request.url().toString(), ERROR_HAND_SHAKE_CERT, error);
                     }else {
@@ -264,8 +270,9 @@ public class BaseHttpRequest {
                     handlerSuccess(url, result);
                     break;
                 case 403:
-                    if(loginInfo != null && loginInfo.getRefreshToken() != null) {
+                    if(loginInfo != null && loginInfo.getRefreshToken() != null && !tokenRefreshed) {
                         Logger.info(TAG, "refresh token");
+                        tokenRefreshed = true;
                         refreshRequest = request;
                         refreshToken();
                         break;
@@ -375,10 +382,10 @@ public class BaseHttpRequest {
     }
 
     public static void setNetConfig(Context context, String assetsName){
-        try {
+        try (InputStream in = context.getAssets().open(assetsName)) {
             // 通过XmlPullParser的工厂方法获取解析器对象
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            parser.setInput(context.getAssets().open(assetsName), "utf-8");
+            parser.setInput(in, "utf-8");
             int ev = parser.getEventType();    // 获取文件的起始事件
             while (ev != XmlPullParser.END_DOCUMENT) {  // 循环至文档末尾
                 switch (ev) {
