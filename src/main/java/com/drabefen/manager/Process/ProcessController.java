@@ -1,6 +1,6 @@
 package com.drabefen.manager.Process;
 
-import java.nio.charset.IllegalCharsetNameException;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,7 +84,7 @@ public class ProcessController implements TaskCallback {
      */
     public ProcessController add(String taskName, ProcessTask task) {
         if (BEGIN_TASK.equals(taskName)) {
-            throw new IllegalCharsetNameException(BEGIN_TASK);
+            throw new IllegalArgumentException("reserved task name: " + BEGIN_TASK);
         }
         // Without this, the task's complete(), error() and run() would have no controller to
         // report to.
