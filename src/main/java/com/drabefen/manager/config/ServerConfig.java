@@ -38,7 +38,7 @@ public class ServerConfig {
         SharedPreferences preferences = context.getSharedPreferences(DEFAULT_XML_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor configEditor = preferences.edit();
 
-        Set<String> set = preferences.getStringSet(PUBLIC_CLOUD, new HashSet<String>());
+        Set<String> set = new HashSet<String>(preferences.getStringSet(PUBLIC_CLOUD, new HashSet<String>()));
         set.add(address);
 
         configEditor.putStringSet(PUBLIC_CLOUD, set);
@@ -49,7 +49,7 @@ public class ServerConfig {
         SharedPreferences preferences = context.getSharedPreferences(DEFAULT_XML_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor configEditor = preferences.edit();
 
-        Set<String> set = preferences.getStringSet(PUBLIC_CLOUD, new HashSet<String>());
+        Set<String> set = new HashSet<String>(preferences.getStringSet(PUBLIC_CLOUD, new HashSet<String>()));
         set.addAll(servers);
 
         configEditor.putStringSet(PUBLIC_CLOUD, set);
@@ -67,8 +67,9 @@ public class ServerConfig {
         String getAddress = local.getString(key, null);
         if (getAddress == null) {
             // 本地地址没有配置，例如第一次进入APP
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = context.getResources().getAssets().open("network.xml");
+                inputStream = context.getResources().getAssets().open("network.xml");
                 XmlPullParser xmlPullParser = Xml.newPullParser();
                 xmlPullParser.setInput(inputStream, "utf-8");
                 int eventType = xmlPullParser.getEventType();
@@ -96,6 +97,8 @@ public class ServerConfig {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeStream(inputStream);
             }
         }
 
@@ -143,15 +146,16 @@ public class ServerConfig {
 
         // Server defaults from the client config are merged into the saved public set. Existing
         // entries stay and duplicates collapse.
-        Set<String> set = local.getStringSet(PUBLIC_CLOUD, new HashSet<String>());
+        Set<String> set = new HashSet<String>(local.getStringSet(PUBLIC_CLOUD, new HashSet<String>()));
         for (String server : servers) {
             set.add(server);
         }
         configEditor.putStringSet(PUBLIC_CLOUD, set);
 
         // 私有云在network.xml中配置地址
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getResources().getAssets().open("network.xml");
+            inputStream = context.getResources().getAssets().open("network.xml");
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "utf-8");
             int eventType = xmlPullParser.getEventType();
@@ -181,6 +185,8 @@ public class ServerConfig {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeStream(inputStream);
         }
 
         configEditor.apply();
@@ -214,5 +220,15 @@ public class ServerConfig {
         // A value equal to the current address is never written, so a key still unset keeps
         // resolving through network.xml.
         configEditor.apply();
+    }
+
+    private static void closeStream(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
