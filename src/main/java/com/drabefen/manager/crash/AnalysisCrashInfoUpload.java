@@ -27,17 +27,23 @@ public class AnalysisCrashInfoUpload {
     }
 
     static boolean post(String url, File file) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(Files.readAllBytes(file.toPath()));
             }
             return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
