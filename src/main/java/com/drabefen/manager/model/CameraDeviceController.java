@@ -1162,6 +1162,7 @@ public class CameraDeviceController {
             setCameraParamAndNotify(videoParam);
         } catch (Exception ex) {
             ex.printStackTrace();
+            setSurfaceViewHolder(surfaceViewHolder);
         }
     }
 
@@ -1250,8 +1251,8 @@ public class CameraDeviceController {
                     byte[] newData = getDisableYUVData(previewSize.width, previewSize.height);
                     if (newData != null && newData.length > 0) {
                         VideoDevice.getInstance().writeVideoSample(lTimeMs, newData, newData.length);
-                        this.camera.addCallbackBuffer(buffer);
                     }
+                    this.camera.addCallbackBuffer(buffer);
                     return;
                 }
                 VideoDevice.getInstance().writeVideoSample(lTimeMs, data, data.length);
