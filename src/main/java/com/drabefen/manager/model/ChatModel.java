@@ -57,7 +57,11 @@ public class ChatModel {
      */
     public static ChatModel getInstance() {
         if (instance == null) {
-            instance = new ChatModel();
+            synchronized (ChatModel.class) {
+                if (instance == null) {
+                    instance = new ChatModel();
+                }
+            }
         }
         return instance;
     }
@@ -124,10 +128,11 @@ public class ChatModel {
             cacheChatMsg.add(info);
         }
 
-        // The listener is read twice, so a concurrent setOnChatMstListener(null) between the check
-        // and the call can leave it null.
-        if (msgListener != null) {
-            msgListener.onChatMessage(info);
+        // The listener is read once into a local, so a concurrent setOnChatMstListener(null)
+        // cannot make it null between the check and the call.
+        OnChatMsgListener listener = msgListener;
+        if (listener != null) {
+            listener.onChatMessage(info);
         }
     }
 
