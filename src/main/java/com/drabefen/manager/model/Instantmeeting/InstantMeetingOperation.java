@@ -43,7 +43,7 @@ public class InstantMeetingOperation extends Observable {
     public static final String TYPE_COLLECTION = "Collection";
 
 
-    private static InstantMeetingOperation instance;
+    private static volatile InstantMeetingOperation instance;
 
     /**
      * The double check avoids taking the class lock once the instance exists.
@@ -95,7 +95,9 @@ public class InstantMeetingOperation extends Observable {
         }
 
         if (isEnd && companyUserData != null && subDepartments != null) {
-            processingEndSteps();
+            synchronized (companyUserDataLock) {
+                processingEndSteps();
+            }
         }
     }
 
@@ -177,10 +179,12 @@ public class InstantMeetingOperation extends Observable {
 
 
     public CompanyUserInfo queryUserByID(long userId) {
-        if (companyUserData != null) {
-            for (CompanyUserInfo user : companyUserData) {
-                if (user.getUserId() == userId) {
-                    return user;
+        synchronized (companyUserDataLock) {
+            if (companyUserData != null) {
+                for (CompanyUserInfo user : companyUserData) {
+                    if (user.getUserId() == userId) {
+                        return user;
+                    }
                 }
             }
         }
@@ -190,10 +194,12 @@ public class InstantMeetingOperation extends Observable {
     // 根据部门得到部门下所有成员
     public List<CompanyUserInfo> queryUserByDepartmentID(int departmentId) {
         List<CompanyUserInfo> data = new ArrayList<>();
-        if (companyUserData != null) {
-            for (CompanyUserInfo userInfo : companyUserData) {
-                if (userInfo.getDepId() == departmentId) {
-                    data.add(userInfo);
+        synchronized (companyUserDataLock) {
+            if (companyUserData != null) {
+                for (CompanyUserInfo userInfo : companyUserData) {
+                    if (userInfo.getDepId() == departmentId) {
+                        data.add(userInfo);
+                    }
                 }
             }
         }
@@ -474,14 +480,16 @@ public class InstantMeetingOperation extends Observable {
     public void release() {
         subDepartments = null;
         selectState = false;
-        if (null != companyUserData) {
-            companyUserData.clear();
-        }
-        if (null != groupData) {
-            groupData.clear();
-        }
-        if (null != selectUserData) {
-            selectUserData.clear();
+        synchronized (companyUserDataLock) {
+            if (null != companyUserData) {
+                companyUserData.clear();
+            }
+            if (null != groupData) {
+                groupData.clear();
+            }
+            if (null != selectUserData) {
+                selectUserData.clear();
+            }
         }
         if (null != collectionUserData) {
             collectionUserData.clear();
