@@ -563,7 +563,12 @@ public class MeetingModel extends Observable {
     void notifyUserWiterBoardEnable(boolean isEnable) {
         Handler handler = new Handler(Looper.getMainLooper());
         if (saveWhiteBoardListener != null) {
-            handler.post(() -> saveWhiteBoardListener.onUserSaveWhiteBoard(isEnable));
+            handler.post(() -> {
+                SaveWhiteBoardListener listener = saveWhiteBoardListener;
+                if (listener != null) {
+                    listener.onUserSaveWhiteBoard(isEnable);
+                }
+            });
         }
     }
 
@@ -606,7 +611,12 @@ public class MeetingModel extends Observable {
     public void onStopQuickRollCall(long userID, String roomName) {
         if (quickRollCallListener != null) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(() -> quickRollCallListener.stopQuickRollCall(userID, roomName));
+            handler.post(() -> {
+                IQuickRollCallListener listener = quickRollCallListener;
+                if (listener != null) {
+                    listener.stopQuickRollCall(userID, roomName);
+                }
+            });
         }
     }
 
