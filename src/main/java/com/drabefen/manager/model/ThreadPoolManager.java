@@ -83,17 +83,17 @@ public class ThreadPoolManager {
      *
      * @param task 任务
      */
-    public void execute(Runnable task) {
+    public synchronized void execute(Runnable task) {
 
         if (nonCoreExecutor == null) {
 
             //线程池的大小，最大设置为4个线程
             nonCoreTaskQueue = new LinkedBlockingQueue<>();
-            // Core size 0 with keep-alive 0 means idle threads end at once and the pool holds no
-            // threads while it has no work. CallerRunsPolicy runs a rejected task on the
+            // Core size 4 lets up to four queued tasks run at once; the core threads stay alive
+            // while idle. CallerRunsPolicy runs a rejected task on the
             // submitting thread instead of throwing.
             nonCoreExecutor = new ThreadPoolExecutor(
-                    0,
+                    4,
                     4,
                     0,
                     TimeUnit.SECONDS,
