@@ -34,8 +34,8 @@ public class UploadFileModel implements RemoteFileConvertNotify {
     private long overLengthFileId = 0;
 
     /**
-     * Both counters are reset only by cancel(). With the limit of 3, a job is restarted at most
-     * twice per kind of failure.
+     * Both counters are reset by cancel() and when a saved document is opened. With the limit of 3,
+     * a job is restarted at most twice per kind of failure.
      */
     private int uploadFailTime;
 
@@ -125,11 +125,12 @@ public class UploadFileModel implements RemoteFileConvertNotify {
     }
 
     /**
-     * This does not call destroy, so the remote job and its registration stay. Handler messages
-     * already queued then reach a fresh instance with no listener and are ignored.
+     * This does not call destroy, so the remote job stays, but its registration is released.
+     * Handler messages already queued then reach a fresh instance with no listener and are ignored.
      */
     public static void releaseObj() {
         if (instance != null) {
+            instance.remoteFileConvert.release();
             instance.uploadStateListener = null;
             instance = null;
         }
@@ -255,7 +256,7 @@ public class UploadFileModel implements RemoteFileConvertNotify {
                 for (FileListItem item : DocManager.getCurDocList(DocManager.getRootDirGuid())) {
                     if (guid.equals(item.guidFile)) {
                         // The matching document is opened on the handler's thread. If no item has
-                        // this guid, nothing is opened and no failure is reported.
+                        // this guid, an open failure is reported.
                         uploadHandler.post(() -> {
                             long slideId = WhiteBoardModel.getInstance()
                                     .openWb(item);
@@ -267,11 +268,12 @@ public class UploadFileModel implements RemoteFileConvertNotify {
                             // Cleared through getInstance(), so the reset hits the current
                             // instance even if this one was released in the meantime.
                             getInstance().fileId = 0;
+                            getInstance().uploadFailTime = 0;
+                            getInstance().convertFailTime = 0;
                         });
-                        break;
+                        return;
                     }
                 }
-                return;
             }
         }
         openFail(isFull);
