@@ -910,7 +910,9 @@ public class VideoModel extends Observable {
         if (state.operate == 1) {
             BaseUser user = UserModel.getInstance().getUserById(state.currentUser);
             // A polled user is shown through that user's default media id.
-            addVideoById(state.currentUser, (byte) user.getDefMediaId());
+            if (user != null) {
+                addVideoById(state.currentUser, (byte) user.getDefMediaId());
+            }
         } else {
             videoPoll.remove(state.position);
         }
