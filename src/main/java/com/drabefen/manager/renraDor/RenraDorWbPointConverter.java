@@ -54,6 +54,7 @@ public class RenraDorWbPointConverter {
 
     private void draw(int x, int y, boolean down) {
         if (view == null || view.getWhiteBoard() == null || !canDraw) {
+            penDown = false;
             return;
         }
         // a touch on the page: the page's offset plus the point's share of its scaled size
