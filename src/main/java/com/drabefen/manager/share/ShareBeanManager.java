@@ -95,11 +95,12 @@ public class ShareBeanManager {
 
     /** The items as the engine's tab-area blocks. */
     public static RoomWndState.DataBlock[] getDataBlock() {
-        RoomWndState.DataBlock[] blocks = new RoomWndState.DataBlock[beans.size()];
+        List<BaseShareBean> snapshot = new ArrayList<>(beans);
+        RoomWndState.DataBlock[] blocks = new RoomWndState.DataBlock[snapshot.size()];
         for (int i = 0; i < blocks.length; i++) {
             blocks[i] = new RoomWndState.DataBlock();
-            blocks[i].dataType = beans.get(i).getType().getValue();
-            blocks[i].dataID = beans.get(i).getId();
+            blocks[i].dataType = snapshot.get(i).getType().getValue();
+            blocks[i].dataID = snapshot.get(i).getId();
             blocks[i].pos = (byte) i;
         }
         return blocks;
