@@ -285,7 +285,7 @@ public class WhiteBoardModel extends Observable {
             pencilGraphics = null;
         }
 
-        if (sendPointListSize == COORDINATE_POINT_POOL) {
+        if (sendPointListSize == COORDINATE_POINT_POOL && pointList.size() > COORDINATE_POINT_POOL) {
             cyclicAddWbObject(wb, pointList.subList(sendPointListSize, pointList.size()));
         } else {
             // A chunk that was not drawn keeps its object, and the board's current object takes
@@ -398,6 +398,9 @@ public class WhiteBoardModel extends Observable {
 
         // The core title has no space before the number; the local title has one.
         long wbId = wbCore.open2(title + emptyWhiteBoardCount, null, 0);
+        if (wbId <= 0) {
+            return -1;
+        }
         addWb(wbId, title + " " + emptyWhiteBoardCount, 1);
         activeWb(wbId);
 
