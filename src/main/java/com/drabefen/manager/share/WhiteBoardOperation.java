@@ -569,7 +569,7 @@ public class WhiteBoardOperation {
 
         for (WBGraphicsObj wbGraphicsObj : list) {
             if (!(wbGraphicsObj instanceof WBPointGraphics)) {
-                return;
+                continue;
             }
 
             int[] realPoint = getRealPointByDegree(whiteBoard, x, y);
@@ -761,10 +761,11 @@ public class WhiteBoardOperation {
                 continue;
             }
 
-            // Incoming objects carry page coordinates and are scaled down to bitmap pixels. The
-            // unchecked cast means obj must be a WBPointGraphics whenever the ratio is not 1. The
+            // Incoming objects carry page coordinates and are scaled down to bitmap pixels. Only
+            // point graphics that hold points are scaled. The
             // caller's object is changed in place.
-            if (whiteBoard.inSampleSize != 1.0f) {
+            if (whiteBoard.inSampleSize != 1.0f && obj instanceof WBPointGraphics
+                    && ((WBPointGraphics) obj).point != null) {
                 WBPointGraphics wbPointGraphics = (WBPointGraphics) obj;
                 Point[] points = wbPointGraphics.point;
 
@@ -895,7 +896,7 @@ public class WhiteBoardOperation {
 
         for (WBGraphicsObj wbGraphicsObj : list) {
             if (!(wbGraphicsObj instanceof WBPointGraphics)) {
-                return;
+                continue;
             }
 
             wbIdList.add(wbGraphicsObj.id);
@@ -1301,10 +1302,14 @@ public class WhiteBoardOperation {
             return;
         }
 
+        if (bitmapFactoryOptions.outWidth <= 0) {
+            return;
+        }
+
         // Points were divided by the previous ratio when the page was last loaded. Multiplying
         // brings them back to page coordinates before the new ratio is applied. Compound
         // assignment truncates to int, so x = 7 at ratio 2.0 becomes 3 and then 6.
-        if (whiteBoard.inSampleSize > 1.0) {
+        if (whiteBoard.inSampleSize != 1.0) {
             for (WBGraphicsObj graobj : currentPage.graphicsobjList) {
 
                 if (!(graobj instanceof WBPointGraphics)) {
