@@ -15,7 +15,7 @@ public class StringUtils {
         if (text == null) {
             return false;
         }
-        return text.codePoints().anyMatch(c -> c >= 0x1F000 || (c >= 0x2600 && c <= 0x27BF));
+        return text.codePoints().anyMatch(c -> (c >= 0x1F000 && c <= 0x1FFFF) || (c >= 0x2600 && c <= 0x27BF));
     }
 
     public static String deleteEmojiChars(String text) {
@@ -23,7 +23,7 @@ public class StringUtils {
             return null;
         }
         StringBuilder builder = new StringBuilder();
-        text.codePoints().filter(c -> !(c >= 0x1F000 || (c >= 0x2600 && c <= 0x27BF))).forEach(builder::appendCodePoint);
+        text.codePoints().filter(c -> !((c >= 0x1F000 && c <= 0x1FFFF) || (c >= 0x2600 && c <= 0x27BF))).forEach(builder::appendCodePoint);
         return builder.toString();
     }
 
