@@ -46,7 +46,7 @@ public class ImageFuntion {
         byte[] buffer = new byte[height * width * 3];
         int offset = 0;
         // BMP rows are stored bottom-up
-        for (int end = len - 1; end >= width; end -= width) {
+        for (int end = len - 1; end >= width - 1; end -= width) {
             int start = end - width + 1;
             for (int j = start; j <= end; j++) {
                 buffer[offset] = (byte) pixels[j];
@@ -72,7 +72,7 @@ public class ImageFuntion {
         // Stride equals width, so pixels are row-major with no gaps.
         bmp.getPixels(pixels, 0, width, 0, 0, width, height);
         byte[] rgb = addBmpRgb888(pixels, width, height);
-        byte[] header = addBMPImageHeader(rgb.length);
+        byte[] header = addBMPImageHeader(rgb.length + 54);
         byte[] infos = addBMPImageInfosHeader(width, height);
         byte[] buffer = new byte[rgb.length + 54];
         System.arraycopy(header, 0, buffer, 0, header.length);
@@ -115,9 +115,9 @@ public class ImageFuntion {
     private Bitmap compressImageSize(Bitmap image, int maxSize) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // maxSize is in KB. Integer math: 50 KB bitmap with maxSize 100 gives 100/50*100 = 200,
-        // clamped to 100; a 4096 KB bitmap gives 0, clamped to 30. The bitmap must be at least
-        // 1024 bytes or the divisor is 0 and ArithmeticException is thrown.
-        int options = (maxSize / (image.getByteCount() / 1024)) * 100;
+        // clamped to 100; a 4096 KB bitmap gives 0, clamped to 30. A bitmap under 1024 bytes is
+        // counted as 1 KB.
+        int options = (maxSize / Math.max(1, image.getByteCount() / 1024)) * 100;
 
         if (options < 30) {
             options = 30;
@@ -267,25 +267,36 @@ public class ImageFuntion {
                 deleteFile(new File(sDirPath, sFileName));
                 File file = new File(sDirPath, sFileName);
                 FileOutputStream out = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } else if (sFileExName.equals("PNG")) {
                 Log.v(TAG, "sFileExName.equals( sPng )");
                 deleteFile(new File(sDirPath, sFileName));
                 File file = new File(sDirPath, sFileName);
                 FileOutputStream out = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } else if (sFileExName.equals("JPG") || sFileExName.equals("JPEG")) {
                 Log.v(TAG, "sFileExName.equals( sJpg/sJpeg )");
                 deleteFile(new File(sDirPath, sFileName));
                 File file = new File(sDirPath, sFileName);
                 FileOutputStream out = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } else {
+                return false;
             }
             return true;
         } catch (Exception e) {
