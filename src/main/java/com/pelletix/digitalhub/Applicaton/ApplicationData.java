@@ -39,8 +39,9 @@ public class ApplicationData extends Application {
      * error is printed and the default empty DataInterface stays in place.
      */
     private void readDataFile() {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = openFileInput("appdata.data");
+            fis = openFileInput("appdata.data");
             ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
             byte[] buff = new byte[1024];
             int rc = 0;
@@ -59,14 +60,23 @@ public class ApplicationData extends Application {
             e.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     public void saveData(){
         String str=new GsonBuilder().create().toJson(dataInterface);
+        FileOutputStream fos = null;
         try {
             // MODE_PRIVATE replaces the whole file on each save rather than appending.
-            FileOutputStream fos=openFileOutput("appdata.data", Context.MODE_PRIVATE);
+            fos=openFileOutput("appdata.data", Context.MODE_PRIVATE);
             fos.write(str.getBytes());
             fos.close();
         } catch (FileNotFoundException e) {
@@ -75,6 +85,14 @@ public class ApplicationData extends Application {
             e.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
