@@ -130,8 +130,12 @@ public class QrCodeUtil {
                 bitmap = overlayBitmap(bitmap, logoBm);
             }
 
-            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filePath))) {
-                return true;
+            if (bitmap != null) {
+                try (FileOutputStream out = new FileOutputStream(filePath)) {
+                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        return true;
+                    }
+                }
             }
         } catch (WriterException | IOException e) {
             e.printStackTrace();
