@@ -6,15 +6,15 @@ import android.text.TextUtils;
 public class UrlUtil {
 
     /**
-     * With no "?", indexOf gives -1 and the whole URL is scanned. A pair matches when it contains
-     * key anywhere, the last match wins, and "" means no match. Values are URL-decoded (%XX escapes).
+     * With no "?", indexOf gives -1 and the whole URL is scanned. A pair matches when it has
+     * key= at its start, the last match wins, and "" means no match. Values are URL-decoded (%XX escapes).
      */
     public static String getQueryParam(String url, String key) {
         String pa = url.substring(url.indexOf("?") + 1);
         String uid  = "";
         for (String s : pa.split("\\&")) {
-            if(s.contains(key)) {
-                uid = Uri.decode(s.replace(key+"=",""));
+            if(s.startsWith(key + "=")) {
+                uid = Uri.decode(s.substring(key.length() + 1));
             }
         }
         return uid;
