@@ -202,6 +202,8 @@ public class MsgListAdapter extends RecyclerView.Adapter<MsgListAdapter.MsgViewH
                     startX = e.getX();
                     startY = e.getY();
                     swiping = false;
+                    deltaX = 0;
+                    lastX = startX;
 
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -226,8 +228,8 @@ public class MsgListAdapter extends RecyclerView.Adapter<MsgListAdapter.MsgViewH
                         // Only moves still over the row pressed on ACTION_DOWN drag it.
                         if (view == touchedView)
                         {
-                            // Only a rightward drag of more than 20 px marks a swipe.
-                            if (dX > 20)
+                            // Only a horizontal drag of more than 20 px marks a swipe.
+                            if (Math.abs(dX) > 20)
                             {
                                 swiping = true;
                             }
