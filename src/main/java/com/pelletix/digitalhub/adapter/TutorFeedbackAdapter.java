@@ -33,6 +33,9 @@ public class TutorFeedbackAdapter extends BaseAdapter
     {
         holder.nameText.setText(item.getTutorName());
         holder.detailText.setText(item.getHosName());
+        holder.ratingBar.setOnRatingBarChangeListener(null);
+        holder.ratingBar.setRating(item.getRating());
+        holder.starCountText.setText(item.getRating() + "星");
         // The listener is replaced on each bind, so a recycled row writes to the item it now
         // shows.
         holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
@@ -103,7 +106,7 @@ public class TutorFeedbackAdapter extends BaseAdapter
             ratingBar = (RatingBar) itemView.findViewById(R.id.tutor_feedback_item_star_bar);
             starCountText = (TextView) itemView.findViewById(R.id.tutor_feedback_item_star_count);
 
-            // Set once per inflated row. After that, only a rating change updates this label.
+            // Set once per inflated row. After that, each bind and each rating change update this label.
             starCountText.setText("5星");
         }
     }
