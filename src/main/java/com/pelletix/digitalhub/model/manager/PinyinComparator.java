@@ -58,12 +58,13 @@ public class PinyinComparator implements Comparator<Object>
                 if (String.valueOf(curchar).matches("[\\u4E00-\\u9FA5]+")) {
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, format);
                     output += temp[0];
-                } else if (((int)curchar) > 65 && ((int)curchar) < 90) {
+                } else if (((int)curchar) >= 65 && ((int)curchar) <= 90) {
                     //大写英文字符,转小写
                     output += String.valueOf(curchar);
                     output = output.toLowerCase();
+                } else {
+                    output += String.valueOf(curchar);
                 }
-                output += String.valueOf(curchar);
             }
         } catch (Exception e) {
             System.out.println(e.toString());
