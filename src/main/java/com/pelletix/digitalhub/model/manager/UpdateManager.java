@@ -26,6 +26,7 @@ import com.pelletix.digitalhub.view.HomeActivity;
 import com.pelletix.digitalhub.view.widget.ConfirmDialog;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -96,6 +97,8 @@ public class UpdateManager
     private Runnable getVersionRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection connect = null;
+            BufferedReader br = null;
             try {
                 Context mHomeActivity = HomeActivity.getInstance();
 
@@ -104,13 +107,13 @@ public class UpdateManager
                 String appVersion = mHomeActivity.getPackageManager().getPackageInfo(packageName,0).versionName;
                 System.out.println("appVersion==================="+ appVersion);
                 URL url = new URL(System.getProperty("digitalhub.api.base", "https://mobileapp.example:36733") + "/DHApi/api/ComAppVersion/?appVersion="+ appVersion+"&json=true");
-                HttpURLConnection connect = (HttpURLConnection) url.openConnection();
+                connect = (HttpURLConnection) url.openConnection();
                 connect.setDoInput(true);
                 connect.setRequestMethod("GET");
                 connect.connect();
                 InputStream in = connect.getInputStream();
                 InputStreamReader isr = new InputStreamReader(in);
-                BufferedReader br = new BufferedReader(isr);
+                br = new BufferedReader(isr);
                 String line = br.readLine();
                 JSONTokener jsonParser = new JSONTokener(line.toString());
                 System.out.println("jsonParser==================="+ jsonParser);
@@ -132,6 +135,11 @@ public class UpdateManager
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                closeQuietly(br);
+                if (connect != null) {
+                    connect.disconnect();
+                }
             }
         }
     };
@@ -141,13 +149,16 @@ public class UpdateManager
     private Runnable mdownApkRunnable = new Runnable(){
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(AppNewVersionPathURL);
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 // mkdir creates only the last directory, so its parent must already exist.
                 File file = new File(savePath);
@@ -156,7 +167,7 @@ public class UpdateManager
                 }
                 String apkFile = saveFileName;
                 File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
                 int count = 0;
                 byte[] buf = new byte[1024];
                 // 打开并下载
@@ -187,10 +198,27 @@ public class UpdateManager
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }
     };
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public UpdateManager(Context context) {
         this.mContext = context;
         // The app's external cache dir (/sdcard/Android/data/com.pelletix.digitalhub/cache/ on a device).
