@@ -1,6 +1,7 @@
 package com.pelletix.digitalhub.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.pelletix.digitalhub.R;
@@ -18,6 +20,17 @@ import com.pelletix.digitalhub.view.StartActivity;
  * binding is never allowed.
  */
 public class MyIntentService extends Service {
+
+    private static final String CHANNEL_ID = "minder";
+
+    private Notification.Builder newBuilder(NotificationManager manager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.pfizer_name), NotificationManager.IMPORTANCE_DEFAULT));
+            return new Notification.Builder(getApplicationContext(), CHANNEL_ID);
+        }
+        return new Notification.Builder(getApplicationContext());
+    }
 
 
 
@@ -52,7 +65,7 @@ public class MyIntentService extends Service {
                     intentClick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-            Notification notification = new Notification.Builder(getApplicationContext())
+            Notification notification = newBuilder(mNotification)
                     .setContentTitle(getString(R.string.pfizer_name))
                     .setContentText(getString(resIdTitle))
                     .setDefaults(Notification.DEFAULT_ALL)
