@@ -162,4 +162,12 @@ public class BaseActivity extends AppCompatActivity implements ActionListener{
         super.onResume();
         ApplicationData.debugEnabled = true;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (bizVideoService != null) {
+            bizVideoService.removeActionListener(this);
+        }
+        super.onDestroy();
+    }
 }

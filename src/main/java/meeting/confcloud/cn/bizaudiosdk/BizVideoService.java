@@ -528,6 +528,12 @@ public class BizVideoService {
 
     }
 
+    public void removeActionListener(ActionListener actionListener) {
+        if (audioServers.getActionListener() == actionListener) {
+            audioServers.addActionListener(null);
+        }
+    }
+
 
     /**
      * 判断当前用户是否是主持人
