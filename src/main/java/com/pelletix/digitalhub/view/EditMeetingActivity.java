@@ -365,7 +365,7 @@ public class EditMeetingActivity extends HttpActivity implements TimeSelector.Re
                     break;
                 case 1:
                     if (TextUtils.isEmpty(idNumberText.getText().toString())
-                            || !idNumberText.getText().toString().substring(0, 2).toLowerCase().equals("wp")) {
+                            || !idNumberText.getText().toString().toLowerCase().startsWith("wp")) {
                         Toast.makeText(this, R.string.error_invalid_idTyoe_acm, Toast.LENGTH_SHORT).show();
                         return false;
                     }
@@ -615,6 +615,8 @@ public class EditMeetingActivity extends HttpActivity implements TimeSelector.Re
                                 subDeptTextView.setText("");
                                 meeting.setSubDeptID(null);
                                 meeting.setSubDeptName(null);
+                                deptNames = null;
+                                deptList = null;
 
                                 pickOnLoad = false;
                                 showProgress();
@@ -647,6 +649,8 @@ public class EditMeetingActivity extends HttpActivity implements TimeSelector.Re
                                 subDeptTextView.setText("");
                                 meeting.setSubDeptID(null);
                                 meeting.setSubDeptName(null);
+                                subDeptNames = null;
+                                subDeptList = null;
 
                                 pickOnLoad = false;
                                 showProgress();
@@ -1107,7 +1111,8 @@ public class EditMeetingActivity extends HttpActivity implements TimeSelector.Re
             // shown on screen, while the create endpoint chosen in the confirm callback reads the
             // rewritten value. With supplier type 2, a live type (4 or 5) becomes 5 and anything
             // else becomes 6. Both keep the live and non-live split, so the endpoint stays the
-            // same, and a second tap leaves 5 or 6 as they are.
+            // same. Closing the confirm dialog restores the shown type.
+            final int shownType = meeting.getNewConfType();
             if (meeting.getSupplierType() == 2) {
                 meeting.setNewConfType(meeting.getNewConfType() == 5
                         || meeting.getNewConfType() == 4 ?
@@ -1128,12 +1133,13 @@ public class EditMeetingActivity extends HttpActivity implements TimeSelector.Re
                                         , new MultiItemRequestBean(params), new CreatMeetingResponseBean()
                                         , meeting.getNewConfType() == 5
                                                 || meeting.getNewConfType() == 4 ? "Create263LiveConf" : "createConf");
+                                meeting.setNewConfType(shownType);
 
                             }
 
                             @Override
                             public void cancel() {
-
+                                meeting.setNewConfType(shownType);
                             }
 
                             @Override
@@ -1384,8 +1390,10 @@ public class EditMeetingActivity extends HttpActivity implements TimeSelector.Re
                             !responseBean.getCheckTimeResult().equals("success")){
                         startTextView.setText("");
                         durationTextView.setText("");
+                        meeting.setDuration(0);
                         if (isCreate){
                             maxCountTextView.setText("");
+                            meeting.setMaxCount(null);
                         }
                         durationTextView.setHint(R.string.meeting_edit_duration_hint);
                         new ConfirmDialog().showDialog(this,
@@ -1917,10 +1925,11 @@ public class EditMeetingActivity extends HttpActivity implements TimeSelector.Re
                             @Override
                             public void onSelected(int select) {
                                 int type = confTypeFromLabel(typeOptions.get(select));
-                                // The visible max count is cleared because live and other types
+                                // The max count is cleared because live and other types
                                 // use different count lists.
                                 if (meeting.getNewConfType() != type) {
                                     maxCountTextView.setText("");
+                                    meeting.setMaxCount(null);
                                 }
                                 meeting.setNewConfType(type);
                                 applyConfTypeLayout(type);
