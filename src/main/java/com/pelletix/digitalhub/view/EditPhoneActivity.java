@@ -114,8 +114,7 @@ public class EditPhoneActivity extends EditBaseActivity implements View.OnClickL
             return true;
         }
         BaseResponse response = HttpActivity.extractResponse(msg);
-        // Only the phone-update reply is handled here. GetIdentifyCode replies fall through and
-        // are consumed.
+        // The phone-update and GetIdentifyCode replies are handled here.
         if ("docupdatephonenumber".equals(response.getMethodName())) {
             dismissProgress();
 
@@ -128,6 +127,16 @@ public class EditPhoneActivity extends EditBaseActivity implements View.OnClickL
                     onUpdateSuccess();
                     return true;
                 } else {
+                    logHttpError(bean.getError_description());
+                }
+            } else {
+                logHttpError(response.getErrorDetail().getMessage());
+            }
+        } else if ("GetIdentifyCode".equals(response.getMethodName())) {
+            sendCode.setEnabled(true);
+            if (response.getReturnCode() == 200) {
+                BaseResponseBean bean = (BaseResponseBean) response.getObjResponse();
+                if (!bean.getCode().equals("200")) {
                     logHttpError(bean.getError_description());
                 }
             } else {
@@ -158,8 +167,8 @@ public class EditPhoneActivity extends EditBaseActivity implements View.OnClickL
                 } else {
                     // The captcha must match before an SMS code is requested.
                     if(captchaCode.toLowerCase().equals(picture_code.getText().toString().toLowerCase())) {
-                        // Disabled to block repeat requests; nothing in this class enables it
-                        // again.
+                        // Disabled to block repeat requests; enabled again when the reply
+                        // arrives.
                         sendCode.setEnabled(false);
 
                         HashMap<String, Object> map = new HashMap<>();
