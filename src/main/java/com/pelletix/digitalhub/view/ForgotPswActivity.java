@@ -1,5 +1,6 @@
 package com.pelletix.digitalhub.view;
 
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
@@ -65,6 +66,7 @@ public class ForgotPswActivity extends HttpActivity implements View.OnClickListe
 
     Bitmap captchaBitmap;
     String captchaText;
+    private ColorStateList sendCodeColors;
 
     @BindView(R.id.resetType)
     RadioGroup resetType;
@@ -115,14 +117,14 @@ public class ForgotPswActivity extends HttpActivity implements View.OnClickListe
             Toast toast = null;
             if (TextUtils.isEmpty(pass))
             {
-                phone.requestFocus();
+                psw.requestFocus();
                 toast = Toast.makeText(this,
                         String.format(getString(R.string.error_field_required),
                                 getString(R.string.person_detail_password)), Toast.LENGTH_SHORT);
             }
             else if (!FieldValidator.isValidPassword(pass))
             {
-                phone.requestFocus();
+                psw.requestFocus();
                 toast = Toast.makeText(this, R.string.error_invalid_password, Toast.LENGTH_SHORT);
             }
             else if (TextUtils.isEmpty(confirm))
@@ -205,16 +207,23 @@ public class ForgotPswActivity extends HttpActivity implements View.OnClickListe
             return true;
         BaseResponse response = HttpActivity.extractResponse(msg);
 
+        if ("GetIdentifyCode".equals(response.getMethodName()))
+        {
+            sendCode.setEnabled(true);
+            sendCode.setTextColor(sendCodeColors);
+            return true;
+        }
+
         if ("DocUpdatePsd".equals(response.getMethodName()))
         {
             dismissProgress();
             Toast msgBox;
-            code.setText("");
             if (response.getReturnCode() == 200)
             {
                 BaseResponseBean resultBean = (BaseResponseBean)response.getObjResponse();
                 if(resultBean.getCode().equals("200"))			// 成功
                 {
+                    code.setText("");
                     goToNextStep();
                     return true;
                 }
@@ -285,6 +294,8 @@ public class ForgotPswActivity extends HttpActivity implements View.OnClickListe
                     } else if (!FieldValidator.isValidEmail(account)) {
                         phone.requestFocus();
                         msgBox = Toast.makeText(this, R.string.error_invalid_email, Toast.LENGTH_SHORT);
+                    } else if (!captchaText.toLowerCase().equals(picture_code.getText().toString().toLowerCase())) {
+                        msgBox = Toast.makeText(this, R.string.error_invalid_picturecode, Toast.LENGTH_SHORT);
                     } else {
                         sendCode.setEnabled(false);
                         sendCode.setTextColor(getResources().getColor(R.color.color_8b8b8b));
@@ -317,6 +328,7 @@ public class ForgotPswActivity extends HttpActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         ImmersionBar.with(this).statusBarColor(R.color.transparent).statusBarDarkFont(true).init(); //修改状态栏字体颜色
         refreshCaptcha();
+        sendCodeColors = sendCode.getTextColors();
 
         step1_btn.setOnClickListener(this);
         step2_btn.setOnClickListener(this);
@@ -334,7 +346,7 @@ public class ForgotPswActivity extends HttpActivity implements View.OnClickListe
 
                         ForgotPswActivity.this.phone.setText("");
                         ForgotPswActivity.this.phone.setHint(R.string.edit_email_hint);
-                        ForgotPswActivity.this.phone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        ForgotPswActivity.this.phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         break;
                     case R.id.phone:
                         System.out.println("************* reset password by phone :" + ForgotPswActivity.this.resetType.getCheckedRadioButtonId() + ", " + R.id.phone);
