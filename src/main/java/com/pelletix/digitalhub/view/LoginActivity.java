@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.v("hef", "打开登录地址的url跳转" + "---------hcpgrv----------" + url);
-                if (url.startsWith("digitalhub")) {
+                if (url.startsWith("digitalhub") && !url.equals("digitalhub://closepage/")) {
                     System.out.println("hcp login success");
                     CookieManager cookieManager = CookieManager.getInstance();
                     String cookieStr = cookieManager.getCookie(ApplicationData.getInstance().getDataInterface().getGrvloginDomain());
