@@ -500,6 +500,12 @@ public class StandInServer implements HttpHandler {
                 }
                 meeting.getAsJsonArray("attendees").add(uid);
                 return r;
+            case "CancelReserveConf":
+                if (meeting == null) {
+                    return reply("201", "会议不存在");
+                }
+                meeting.getAsJsonArray("attendees").remove(new JsonPrimitive(uid));
+                return r;
             case "CheckConfTimeAvailable": {
                 String start = str(p, "StartTime");
                 meeting = new JsonObject();

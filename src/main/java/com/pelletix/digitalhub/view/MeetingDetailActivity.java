@@ -70,6 +70,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -563,7 +564,8 @@ public class MeetingDetailActivity extends HttpActivity implements View.OnClickL
             map.put("userGuid", ProfileModel.getProfileData().getUuid());
             MultiItemRequestBean bean = new MultiItemRequestBean(map);
             BaseResponseBean baseResponseBean = new BaseResponseBean();
-            RequestManager.httpContentCall(MeetingDetailActivity.this, bean, baseResponseBean, "CancelConf");
+            RequestManager.httpContentCall(MeetingDetailActivity.this, bean, baseResponseBean,
+                meetingItem.getCreaterUUID().equalsIgnoreCase(ApplicationData.getInstance().getDataInterface().getDecryptUuid()) ? "CancelConf" : "CancelReserveConf");
           }
 
           @Override
@@ -853,9 +855,11 @@ public class MeetingDetailActivity extends HttpActivity implements View.OnClickL
     new Thread(new Runnable() {
       @Override
       public void run() {
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
           URL url = new URL(System.getProperty("digitalhub.ip.base", "http://pv.sohu.com") + "/cityjson?ie=utf-8");
-          HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+          connection = (HttpURLConnection) url.openConnection();
           connection.setRequestMethod("GET");
           connection.setReadTimeout(5000);
           connection.setConnectTimeout(5000);
@@ -863,7 +867,7 @@ public class MeetingDetailActivity extends HttpActivity implements View.OnClickL
           connection.setUseCaches(false);
           if (connection.getResponseCode() == 200) {
             InputStream in = connection.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             StringBuilder stringBuilder = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -878,6 +882,14 @@ public class MeetingDetailActivity extends HttpActivity implements View.OnClickL
         } catch (Exception ex) {
           ex.printStackTrace();
         } finally {
+          if (reader != null) {
+            try {
+              reader.close();
+            } catch (IOException ignore) {
+            }
+          }
+          if (connection != null)
+            connection.disconnect();
           if (!destroyed)
             handler.sendEmptyMessage(0);
         }
