@@ -2,6 +2,7 @@ package com.pelletix.digitalhub.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
@@ -115,6 +116,7 @@ public class RegisterActivity extends HttpActivity implements
 	String departmentId;//科室ID
 
 	String captchaText;//验证码内容
+	ColorStateList sendCodeColors;
 	Bitmap captchaBitmap;//验证码
 
 	String presetPhone;
@@ -317,7 +319,7 @@ public class RegisterActivity extends HttpActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.stepnext_btn:
-				showStep2();
+				submit();
 				break;
 			case R.id.register_code_image:
 				refreshCaptcha();
@@ -349,7 +351,8 @@ public class RegisterActivity extends HttpActivity implements
 						toast.show();
 					}else{
 						// Disabled and greyed before the request is sent, so repeated taps cannot
-						// send more codes.
+						// send more codes while the request is pending.
+						sendCodeColors = sendCode.getTextColors();
 						sendCode.setEnabled(false);
 						sendCode.setTextColor(getResources().getColor(R.color.color_8b8b8b));
 						HashMap<String, Object> map = new HashMap<>();
@@ -678,6 +681,19 @@ public class RegisterActivity extends HttpActivity implements
 			}
 			// Cleared on every outcome, including success, so a failed code has to be typed again.
 			code.setText("");
+			return true;
+		}
+		if ("GetIdentifyCode".equals(response.getMethodName())) {
+			if (response.getReturnCode() != 200) {
+				logHttpError(response.getErrorDetail().getErrorMessage());
+			}else {
+				BaseResponseBean bean = (BaseResponseBean) response.getObjResponse();
+				if (!bean.getCode().equals("200")) {
+					logHttpError(bean.getError_description());
+				}
+			}
+			sendCode.setEnabled(true);
+			sendCode.setTextColor(sendCodeColors);
 			return true;
 		}
 		if ("CreateUser".equals(response.getMethodName())) {
