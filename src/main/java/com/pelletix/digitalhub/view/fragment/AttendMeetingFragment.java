@@ -175,7 +175,7 @@ public class AttendMeetingFragment extends BaseFragment implements CompoundButto
                 Uri uri = Uri.parse(urlStr);
                 // A host equal to either string opens the native meeting detail instead of the
                 // page.
-                if (uri.getAuthority().equals("host-one.example:36733") || uri.getAuthority().equals("host-two.example:36733")) {
+                if ("host-one.example:36733".equals(uri.getAuthority()) || "host-two.example:36733".equals(uri.getAuthority())) {
                     //会议详情
                     String confId = UrlUtil.getQueryParam(urlStr, "confId");
                     // An empty confId still consumes the link, with no navigation.
@@ -183,7 +183,7 @@ public class AttendMeetingFragment extends BaseFragment implements CompoundButto
                         IntentNavigator.openMeetingDetail(context, confId, 1);
                     }
                     return true;
-                } else if (uri.getPath().equals("/login")) {
+                } else if ("/login".equals(uri.getPath())) {
                     FragmentActivity activity = getActivity();
                     if (activity != null && activity instanceof HttpActivity) {
                         Toast.makeText(context, "用户身份验证故障，请重新登录", Toast.LENGTH_SHORT).show();
