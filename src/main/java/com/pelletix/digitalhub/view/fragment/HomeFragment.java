@@ -583,9 +583,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Thread firstThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                BufferedReader reader = null;
                 try {
                     URL url = new URL(System.getProperty("digitalhub.ip.base", "http://pv.sohu.com") + "/cityjson?ie=utf-8");
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setReadTimeout(5000);
                     connection.setConnectTimeout(5000);
@@ -593,7 +595,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     connection.setUseCaches(false);
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+                        reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
                         StringBuilder result = new StringBuilder();
                         String line = null;
                         while ((line = reader.readLine()) != null) {
@@ -609,6 +611,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     if (!isDestroyed) {
                         Message message = handler.obtainMessage();
                         message.obj = meetingItem;
