@@ -89,7 +89,7 @@ public class MeetingByMeFragment extends Fragment implements View.OnClickListene
     }
 
     private boolean isSameDay(Date date1, Date date2) {
-        return ((date1.getDay() == date2.getDay())
+        return ((date1.getDate() == date2.getDate())
                 && (date1.getYear() == date2.getYear())
                 && (date1.getMonth() == date2.getMonth()));
     }
