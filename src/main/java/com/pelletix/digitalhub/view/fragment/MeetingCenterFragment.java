@@ -124,8 +124,8 @@ public class MeetingCenterFragment extends BaseFragment implements
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 Uri uri = Uri.parse(url);
-                if (uri.getAuthority().equals("conf-mobile.example:36733")
-                    || uri.getAuthority().equals("conf-mobile-test.example:36733") ){
+                if ("conf-mobile.example:36733".equals(uri.getAuthority())
+                    || "conf-mobile-test.example:36733".equals(uri.getAuthority()) ){
                     String confID = UrlUtil.getQueryParam(url, "confId");
                     // An empty confId only swallows the click.
                     if (!confID.isEmpty()) {
@@ -134,7 +134,7 @@ public class MeetingCenterFragment extends BaseFragment implements
                     return true;
                 }
 
-                if (uri.getPath().equals("/login")) {
+                if ("/login".equals(uri.getPath())) {
                     FragmentActivity activity = getActivity();
                     // Logout needs the host's HttpHandler, so it is skipped when the fragment is
                     // detached or the host is not an HttpActivity.
