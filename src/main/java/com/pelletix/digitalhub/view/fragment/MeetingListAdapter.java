@@ -1,6 +1,7 @@
 package com.pelletix.digitalhub.view.fragment;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,6 +124,15 @@ public class MeetingListAdapter extends BaseAdapter {
                 }
 
                 durationTx.setTextColor(context.getResources().getColor(color));
+
+                // Keeps the layout's own backgrounds so that types 1 to 3 show them on a recycled row.
+                // The line always has one (the label may have none), so its tag marks a bound row.
+                if (bottomLine.getTag() == null) {
+                    typeTx.setTag(typeTx.getBackground());
+                    bottomLine.setTag(bottomLine.getBackground());
+                }
+                typeTx.setBackground((Drawable) typeTx.getTag());
+                bottomLine.setBackground((Drawable) bottomLine.getTag());
 
                 // Stays empty for types 1 to 3, so their supplier line formats an empty value.
                 String supplier = "";
