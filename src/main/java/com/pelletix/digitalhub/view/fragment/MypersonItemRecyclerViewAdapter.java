@@ -234,6 +234,7 @@ public class MypersonItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 viewHolder.contentView.setCompoundDrawablesWithIntrinsicBounds(null, null
                         , context.getResources().getDrawable(R.drawable.icon_right_arrow), null);
             } else {
+                viewHolder.rootView.setOnClickListener(null);
                 viewHolder.contentView.setCompoundDrawablesWithIntrinsicBounds(null, null
                         , null, null);
             }
