@@ -104,7 +104,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 listener = new com.seldevan.pickDialog.SingleSelectListener() {
                     @Override
                     public void onSelected(int index) {
-                        audio_content.setText(getString(MeetingSettings.SETTING_AUDIO[index]));
+                        audio_content.setText(getString(MeetingSettings.SETTING_AUDIO[index + 1]));
                     }
                 };
                 break;
