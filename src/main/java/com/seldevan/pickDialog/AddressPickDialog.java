@@ -13,6 +13,7 @@ import com.seldevan.pickDialog.widget.views.ScrollingListener;
 import com.seldevan.pickDialog.widget.views.WheelView;
 import com.pelletix.digitalhub.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -92,13 +93,15 @@ public class AddressPickDialog extends Dialog implements View.OnClickListener {
 
         try {
             StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             InputStream is = context.getAssets().open("city.json");
             int len = -1;
             byte[] buf = new byte[1024];
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, "utf-8"));
+                bos.write(buf, 0, len);
             }
             is.close();
+            sb.append(new String(bos.toByteArray(), "utf-8"));
             cityData = new JSONObject(sb.toString());
         }
         catch(IOException e) {
@@ -329,6 +332,8 @@ public class AddressPickDialog extends Dialog implements View.OnClickListener {
                     countyWheel.setViewAdapter(countyAdapter);
                     countyWheel.setCurrentItem(0);
                     county = current;
+                } else {
+                    county = "";
                 }
             }
         });
