@@ -108,14 +108,14 @@ public class BizVideoService {
         try {
             // The whole link is percent-decoded before parsing, so a fully encoded link such as
             // "%2Fstart%3Fconfno%3D123" is read as "/start?confno=123".
-            uri = Uri.parse(TextUtils.isEmpty(url) ? null : URLDecoder.decode(url, "UTF-8"));
+            uri = TextUtils.isEmpty(url) ? null : Uri.parse(URLDecoder.decode(url, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } // url为你要链接的URL
 
         // Only the exact, case-sensitive path "/start" starts a meeting. Any other path shows the
         // format-error toast and does nothing else.
-        if (uri.getPath().equals("/start")) {
+        if (uri != null && uri.getPath().equals("/start")) {
 
 
             String uname = uri.getQueryParameter("uname");
@@ -160,12 +160,12 @@ public class BizVideoService {
     public void joinMeetingUrl(Context context, String url) {
         Uri uri = null;
         try {
-            uri = Uri.parse(TextUtils.isEmpty(url) ? null : URLDecoder.decode(url, "UTF-8"));
+            uri = TextUtils.isEmpty(url) ? null : Uri.parse(URLDecoder.decode(url, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } // url为你要链接的URL
 
-        if (uri.getPath().equals("/join")) {
+        if (uri != null && uri.getPath().equals("/join")) {
             String uname = uri.getQueryParameter("uname");
             if (TextUtils.isEmpty(uname)) {
                 uname = "测试账号";
@@ -553,9 +553,7 @@ public class BizVideoService {
         long uniqueMeetingID = ZoomSDK.getInstance().getInMeetingService().getMyUserID();
         MeetingItem item = ZoomSDK.getInstance().getPreMeetingService().getMeetingItemByUniqueId(uniqueMeetingID);
         MeetingInfo info = new MeetingInfo();
-        long startTime = info.getStartTime();
-
-        ZoomSDK.getInstance().getPreMeetingService().createScheduleMeetingItem();
+        long startTime = item.getStartTime();
 
         return startTime;
     }
