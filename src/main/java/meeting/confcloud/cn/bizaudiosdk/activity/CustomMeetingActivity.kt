@@ -225,6 +225,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener, Biz
                     when (status) {
                         100 -> {
                             isMuDuBinding = t.isBinding
+                            muDuVisible()
                         }
 
                         else -> {
@@ -267,6 +268,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener, Biz
             .subscribe(object : Observer<ConfRemainedTimeEntity> {
 
                 override fun onError(e: Throwable) {
+                    Log.e(mTag, "ConfRemainedTimeEntity error ====" + e.toString())
                 }
 
                 override fun onNext(t: ConfRemainedTimeEntity) {
@@ -315,6 +317,8 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener, Biz
     override fun onDestroy() {
         super.onDestroy()
         stop()
+        handler.removeCallbacksAndMessages(null)
+        inMeetingService.removeListener(this)
     }
 
     private var runnableMonitorLiveSteam: Runnable = object : Runnable {
