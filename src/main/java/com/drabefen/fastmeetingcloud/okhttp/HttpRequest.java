@@ -80,6 +80,7 @@ public class HttpRequest {
 
     /* 服务器请求回调接口 */
     private HttpCallback httpCallback;
+    private boolean tokenRefreshed = false;
 
     OkHttpClient okHttpClient = null;
 
@@ -146,6 +147,12 @@ public class HttpRequest {
                     }
                     break;
                 case 403:
+                    // A 403 again after a refresh is not an expired token.
+                    if (tokenRefreshed) {
+                        httpCallback.fail(call, 403);
+                        break;
+                    }
+                    tokenRefreshed = true;
                     Logger.debug(TAG, "the token is out of day, so fresh token");
                     // Forbidden
                     // 刷新token
@@ -220,6 +227,7 @@ public class HttpRequest {
                     .build();
         }
 
+        tokenRefreshed = false;
         Call call = httpClient.newCall(request);
         // 将请求数据添加到队列中，等待请求，并设置回调
         call.enqueue(callback);
@@ -250,6 +258,7 @@ public class HttpRequest {
                     .build();
         }
 
+        tokenRefreshed = false;
         Call call = httpClient.newCall(request);
         // 将请求数据添加到队列中，等待请求，并设置回调
         call.enqueue(callback);
