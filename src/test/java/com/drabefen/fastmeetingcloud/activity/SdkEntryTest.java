@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.dialog.InputPasswordDialog;
@@ -156,6 +157,17 @@ public class SdkEntryTest {
         ((EditText) ask.findViewById(R.id.edtTxt_room_password)).setText("2468");
         ask.findViewById(R.id.btn_ok).performClick();
         assertEquals(MeetingActivity.class.getName(), opened(loading));
+    }
+
+    /** With nobody logged in, an empty nickname has no user name to fall back on: the form stays. */
+    @Test
+    public void joinByNumberWithNoNicknameAndNobodyLoggedInStaysOnTheForm() {
+        GlobalData.setCurrentUserInfo(null);
+        JoinRoomActivity form = Robolectric.buildActivity(JoinRoomActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.edtTxt_room_id)).setText("1001");
+        ((EditText) form.findViewById(R.id.nick_name_edittext)).setText("");
+        form.findViewById(R.id.btn_join_meeting).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test
