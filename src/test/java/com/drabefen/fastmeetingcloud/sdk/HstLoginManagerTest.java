@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The host's permission result: without storage permission the SDK asks; cancel closes the host screen. */
@@ -34,5 +35,21 @@ public class HstLoginManagerTest {
         assertFalse(host.isFinishing());
         dialog.findViewById(R.id.double_dialog_left).performClick();
         assertTrue(host.isFinishing());
+    }
+
+    /** A host that asks after another host has closed gets a dialog of its own, whose cancel closes it. */
+    @Test
+    public void aLaterHostsCancelFinishesThatHost() {
+        BaseApplication.setContext(RuntimeEnvironment.getApplication());
+        IHstPermissionCallback callback = HstLoginManager.getInstance();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        callback.onHstRequestPermissionsResult(first.get(), 1, null, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.double_dialog_left).performClick();
+        first.pause().stop().destroy();
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        callback.onHstRequestPermissionsResult(second, 1, null, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.double_dialog_left).performClick();
+        assertTrue(second.isFinishing());
     }
 }
