@@ -5,6 +5,7 @@ import static com.drabefen.fastmeetingcloud.activity.SdkEntryTest.login;
 import static com.drabefen.fastmeetingcloud.activity.SdkEntryTest.nextStarted;
 import static com.drabefen.fastmeetingcloud.activity.SdkEntryTest.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -152,6 +154,12 @@ public class SdkEntryMoreTest {
         assertEquals(ProtocolError.switchResult(loading, 2001), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A link with neither a room nor an account has nothing to log in to: the loading screen closes. */
+    @Test
+    public void aLinkWithNeitherARoomNorAnAccountCloses() throws Exception {
+        assertTrue(finishes(link("userName=Bob")));
+    }
+
     /** The engine checks the account against the meeting service's accounts: a wrong password is the login error (4101, shown as 8449). */
     @Test
     public void aLinksWrongPasswordIsRefusedByTheMeetingServer() throws Exception {
@@ -220,6 +228,17 @@ public class SdkEntryMoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(finishes(loading));
         assertEquals(ProtocolError.switchResult(loading, 2001), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Back on the room list asks before logging out instead of closing it. */
+    @Test
+    public void backOnTheRoomListAsksBeforeLeaving() throws Exception {
+        RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class,
+                nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get())).setup().get();
+        rooms.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(rooms.isFinishing());
+        assertEquals(rooms.getString(R.string.hst_exitLoginTip),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.double_dialog_content)).getText().toString());
     }
 
     /** A product that runs out soon is announced on the room list; the settings tab logs out. */
