@@ -257,4 +257,19 @@ public class SdkEntryMoreTest {
         assertTrue(finishes(rooms));
         assertNull(GlobalData.getCurrentUserInfo());
     }
+
+    /** The settings tab's token login row opens the user centre with the session's token. */
+    @Test
+    public void theSettingsTokenLoginRowOpensTheUserCentre() throws Exception {
+        RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class,
+                nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get())).setup().get();
+        rooms.findViewById(R.id.rb_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rooms.findViewById(R.id.rl_login_token);
+        assertTrue(row.isShown());
+        row.performClick();
+        Intent centre = shadowOf(rooms).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, centre.getAction());
+        assertEquals(GlobalData.getAccessToken(), centre.getData().getQueryParameter("accessToken"));
+    }
 }
