@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -135,5 +136,15 @@ public class MeetingEntryTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(meeting.isFinishing());
+    }
+
+    /** The system ends the meeting screen without its exit: the room is left all the same. */
+    @Test
+    public void aMeetingScreenTheSystemEndsLeavesTheRoom() throws Exception {
+        ActivityController<MeetingActivity> screen = Robolectric.buildActivity(MeetingActivity.class, nextStarted(loading)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1001, ConfDataContainer.getInstance().getCurrentRoomInfo().roomID);
+        screen.pause().stop().destroy();
+        assertEquals(0, ConfDataContainer.getInstance().getCurrentRoomInfo().roomID);
     }
 }
