@@ -24,6 +24,7 @@ import com.drabefen.fastmeetingcloud.fragment.PhoneMeetingFragment;
 import com.drabefen.fastmeetingcloud.fragment.UserFragment;
 import com.drabefen.fastmeetingcloud.fragment.VideoFragment;
 import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
+import com.drabefen.fastmeetingcloud.view.ViewState;
 import com.drabefen.manager.share.WhiteBoardManager;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.manager.model.BaseUser;
@@ -142,6 +143,21 @@ public class InMeetingJobsTest {
         assertEquals("Cardiology Weekly", name.getText().toString());
         TextView inviteCode = ShadowDialog.getLatestDialog().findViewById(R.id.my_invite_textview);
         assertEquals("1001", inviteCode.getText().toString());
+    }
+
+    /** Giving up the main speaker one entered as, first thing after the app starts, says it is given up. */
+    @Test
+    public void givingUpTheMainSpeakerEnteredAsSaysItIsGivenUp() throws Exception {
+        Field last = ViewState.class.getDeclaredField("lastMainSpeakerState");
+        last.setAccessible(true);
+        last.set(null, null); // as at the app's start
+        BaseUser local = UserModel.getInstance().getLocalUser();
+        bottomBar.getChildAt(5).performClick();
+        shown(MoreFragment.class).getView().findViewById(R.id.iv_more_main).performClick();
+        waitFor(local::isMainSpeakerNone);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast(meeting.getString(R.string.hst_giveUpMainSpeaker)));
+        assertFalse(ShadowToast.showedToast(meeting.getString(R.string.hst_haveMainSpeakerRight)));
     }
 
     /** The attendee list's search shows the attendees whose names hold the text, and says when none does. */
