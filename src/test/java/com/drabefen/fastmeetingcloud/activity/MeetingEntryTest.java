@@ -108,8 +108,12 @@ public class MeetingEntryTest {
         return entry.meeting();
     }
 
+    /** The meeting screen opened last, so that a test can close it as the system does once it finishes. */
+    static ActivityController<MeetingActivity> opened;
+
     private MeetingActivity meeting() throws Exception {
-        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, nextStarted(loading)).setup().get();
+        opened = Robolectric.buildActivity(MeetingActivity.class, nextStarted(loading)).setup();
+        MeetingActivity meeting = opened.get();
         shadowOf(Looper.getMainLooper()).idle();
         return meeting;
     }

@@ -44,6 +44,7 @@ import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,6 +150,20 @@ public class MeetingVoteFileTest {
         tapShareTile(2);
         waitFor(() -> vote.findViewById(R.id.btn_over).getVisibility() == View.VISIBLE);
         assertFalse(vote.findViewById(R.id.btn_give_up).isEnabled());
+    }
+
+    /** Leaving while the vote counts down: the closed screen's countdown stops with it. */
+    @Test
+    public void leavingDuringAVoteStopsItsCountdown() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting("1003");
+        TextView send = shown(VoteFragment.class).getView().findViewById(R.id.btn_sent_result);
+        waitFor(() -> send.getText().toString().matches(".*0[45]:[0-5][0-9]\\)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        meeting.findViewById(R.id.meeting_exit_textview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.double_dialog_right).performClick();
+        waitFor(meeting::isFinishing);
+        MeetingEntryTest.opened.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
