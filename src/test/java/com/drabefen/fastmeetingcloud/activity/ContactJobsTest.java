@@ -412,6 +412,19 @@ public class ContactJobsTest {
         assertEquals(MeetingActivity.class.getName(), SdkEntryTest.opened(Robolectric.buildActivity(LoadingActivity.class, join).setup().get()));
     }
 
+    /** Back slides the call settings out, and only then closes them. */
+    @Test
+    public void backSlidesTheCallSettingsOutBeforeTheyClose() throws Exception {
+        MeetingActivity meeting = enterWardRound();
+        meeting.findViewById(R.id.layout_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_my_call).performClick();
+        CallSettingDialog settings = latest(CallSettingDialog.class);
+        settings.findViewById(R.id.back_imageview).performClick();
+        assertTrue(settings.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(settings.isShowing());
+    }
+
     /** An invitation to another meeting: ignored while "busy during meetings" is on; switched off, it asks, and answering moves there. */
     @Test
     public void anInvitationDuringAMeetingRingsOnlyWhenCallsAreAllowed() throws Exception {
