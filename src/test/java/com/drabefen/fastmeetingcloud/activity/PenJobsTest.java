@@ -10,16 +10,19 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.fragment.MarkWhiteBoardFragment;
 import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.manager.renraDor.RenraDorModel;
 import com.drabefen.manager.share.WhiteBoard;
 import com.drabefen.manager.share.MarkZoomWbView;
+import com.drabefen.nativeapi.adaptor.WBGraphics;
 
 import cn.renrador.pen.service.PenLink;
 
@@ -89,6 +92,31 @@ public class PenJobsTest {
         assertEquals(246, board.pointList.get(0).y, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, board.getPwbData().document.pageVector[0].graphicsobjList.length);
+    }
+
+    /** A stroke cut off by marking, which stops the pen drawing, ends there: after marking the pen's next point starts a new stroke. */
+    @Test
+    public void aPenStrokeCutOffByMarkingEndsAndTheNextPointStartsANewOne() throws Exception {
+        ListView pens = openMyDevices();
+        pens.performItemClick(null, 0, 0);
+        Field link = RenraDorModel.class.getDeclaredField("link");
+        link.setAccessible(true);
+        PenLink pen = (PenLink) link.get(RenraDorModel.getInstance());
+        pen.receive(new byte[]{(byte) 0xAA, (byte) 0x80, 8, 0x11, 0x05, 0x78, 0x1E, 0x78, 0, 0, 0, 0});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        meeting.findViewById(R.id.ib_mark).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the pen lifts while marking
+        View mark = meeting.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MarkWhiteBoardFragment).findFirst().get().getView();
+        mark.findViewById(R.id.btn_complete).performClick();
+        pen.receive(new byte[]{(byte) 0xAA, (byte) 0x80, 8, 0x11, 0x05, 0x00, 0x10, 0x00, 0x10, 0, 0, 0});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        WhiteBoardFragment shown = (WhiteBoardFragment) meeting.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WhiteBoardFragment).findFirst().get();
+        WhiteBoard board = ((MarkZoomWbView) ((ViewGroup) shown.getView().findViewById(R.id.ll_white_board)).getChildAt(0)).getWhiteBoard();
+        WBGraphics.WBGraphicsObj[] strokes = board.getPwbData().document.pageVector[0].graphicsobjList;
+        assertEquals(1, strokes.length);
+        assertEquals(1, ((WBGraphics.WBPointGraphics) strokes[0]).point.length);
     }
 
     /** The connected pen, tapped again, shows its details; more → rename names it, disconnect ends the link. */
