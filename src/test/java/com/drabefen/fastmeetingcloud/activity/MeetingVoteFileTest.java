@@ -201,6 +201,41 @@ public class MeetingVoteFileTest {
         shown(MediaShareFragment.class);
     }
 
+    /** Two fingers on the shared screen, the second one moving apart, zoom it: that is no tap, and the toolbars, hidden after their 5 s, stay hidden. */
+    @Test
+    public void aPinchOnTheSharedScreenLeavesTheHiddenToolbarsHidden() throws Exception {
+        meeting = MeetingEntryTest.enterMeeting("1003");
+        shown(VoteFragment.class);
+        tapShareTile(0);
+        ViewGroup layout = shown(ShareScreenFragment.class).getView().findViewById(R.id.share_screen_layout);
+        View screen = layout.getChildAt(layout.getChildCount() - 1);
+        View bottomBar = meeting.findViewById(R.id.bottom_toolbar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(bottomBar.isShown());
+        pinch(screen, MotionEvent.ACTION_DOWN, 100, 100);
+        pinch(screen, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 300, 300);
+        pinch(screen, MotionEvent.ACTION_MOVE, 100, 100, 400, 400);
+        pinch(screen, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 400, 400);
+        pinch(screen, MotionEvent.ACTION_UP, 100, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bottomBar.isShown());
+    }
+
+    /** A touch event of one pointer per x, y pair. */
+    private static void pinch(View view, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     private WhiteBoard openNewWhiteboard() throws Exception {
         meeting = MeetingEntryTest.enterMeetingAsChair();
         ((ViewGroup) meeting.findViewById(R.id.bottom_toolbar)).getChildAt(2).performClick();
