@@ -139,10 +139,14 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
-            // Drops control characters other than tab, LF and CR, both surrogate halves (so every
-            // character outside the BMP), and 0xFFFE/0xFFFF.
+            // Drops control characters other than tab, LF and CR, emoji outside the BMP, lone
+            // surrogates and 0xFFFE/0xFFFF. Other pairs, such as rare Chinese characters, stay.
             if (isNoEmoji(c)) {
                 buf.append(c);
+            } else if (i + 1 < str.length() && Character.isSurrogatePair(c, str.charAt(i + 1))
+                    && !StringUtils.containsEmoji(str.substring(i, i + 2))) {
+                buf.append(str, i, i + 2);
+                i++;
             }
         }
         return buf.toString();
