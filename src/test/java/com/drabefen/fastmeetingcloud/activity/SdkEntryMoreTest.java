@@ -221,6 +221,15 @@ public class SdkEntryMoreTest {
         assertTrue(new File(loading.getExternalFilesDir(null), "fsmeeting.apk").length() > 0);
     }
 
+    /** Feedback that is all emoji leaves nothing to send: the failure dialog takes the place of the progress. */
+    @Test
+    public void feedbackThatIsAllEmojiEndsInTheFailureDialog() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.edtTxt_feedback)).setText("\uD83D\uDE00");
+        feedback.findViewById(R.id.btn_send).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_tryout)) != null);
+    }
+
     @Test
     public void aRoomEntryLeftWaitingForItsPasswordTimesOut() throws Exception {
         LoadingActivity loading = SdkEntryTest.joinWithAWrongPassword();
