@@ -41,6 +41,7 @@ public class MeetingJobsTest extends AppHarness {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.minder_message), shown.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
         assertNotNull(shown.contentIntent);
     }
 }
