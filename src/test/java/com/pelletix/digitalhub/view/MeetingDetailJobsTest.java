@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Meeting detail: edit, share, tutor feedback after joining, tutor links to the activity tab; the HST web meeting. */
 public class MeetingDetailJobsTest extends AppHarness {
@@ -74,6 +78,27 @@ public class MeetingDetailJobsTest extends AppHarness {
         shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         comeBack(detail);
         assertEquals("心血管病例分享（二）", text(detail, R.id.meeting_detail_name));
+    }
+
+    @Test
+    public void anAcmIdNumberMustStartWithWp() {
+        MeetingDetailActivity detail = openOwnMeeting(login(EMPLOYEE), "心血管病例分享");
+        tap(detail, R.id.meeting_action_edit);
+        EditMeetingActivity edit = Robolectric.buildActivity(EditMeetingActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the form's lists have loaded
+        tap(edit, R.id.meeting_edit_idType);
+        Dialog idType = ShadowDialog.getLatestDialog();
+        View wheel = idType.findViewById(R.id.dialog_single_wheel_view);
+        long t = SystemClock.uptimeMillis();
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 300, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 300 - 41 * wheel.getResources().getDisplayMetrics().density, 0));
+        idType.findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals(edit.getString(R.string.meeting_id_type_acm), text(edit, R.id.meeting_edit_idType_content));
+
+        type(edit, R.id.meeting_edit_idNumber_edit, "w");
+        tap(edit, R.id.meeting_edit_done);
+        assertEquals(edit.getString(R.string.error_invalid_idTyoe_acm), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
