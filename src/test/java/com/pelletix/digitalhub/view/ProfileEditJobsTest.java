@@ -45,6 +45,16 @@ public class ProfileEditJobsTest extends AppHarness {
     }
 
     @Test
+    public void sendCodeCanBeTappedAgainOnceTheCodeIsSent() {
+        EditPhoneActivity edit = row(login(DOCTOR), 2, EditPhoneActivity.class);
+        type(edit, R.id.editPhone, "13900000001");
+        type(edit, R.id.edit_picture_code, CaptchaManager.getInstance().getCode());
+        tap(edit, R.id.sendCode);
+        await(() -> server.codeSentTo("13900000001") != null);
+        await(() -> edit.findViewById(R.id.sendCode).isEnabled()); // a code that doesn't arrive can be asked for again
+    }
+
+    @Test
     public void emailChangeIsCheckedAndSaved() {
         EditEmailActivity edit = row(login(DOCTOR), 1, EditEmailActivity.class);
         type(edit, R.id.editText, "zhang.ming");
