@@ -52,4 +52,14 @@ public class RegisterJobsTest extends AppHarness {
         taken[0].getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         next(register, ForgotPswActivity.class);
     }
+
+    @Test
+    public void nextStepNeedsTheFirstStepFilledAndVerified() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        register.findViewById(R.id.stepnext_btn).performClick();
+        assertEquals(String.format(register.getString(R.string.error_field_required), register.getString(R.string.person_detail_phone)),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(register.findViewById(R.id.step2_btn).isShown());
+    }
 }
