@@ -50,6 +50,19 @@ public class WebTabJobsTest extends AppHarness {
         assertTrue(ShadowLog.getLogsForTag("WXAPI").get(0).msg.endsWith("sent=true"));
     }
 
+    /** A phone link has no host: both tabs load it in place. */
+    @Test
+    public void phoneLinksLoadInPlace() {
+        HomeActivity home = login(EMPLOYEE);
+        tab(home, R.string.title_my_meetings);
+        click(home, "参加会议");
+        WebView attend = home.findViewById(R.id.fragment_attendmeeting_webview);
+        assertTrue(shadowOf(attend).getWebViewClient().shouldOverrideUrlLoading(attend, "tel:4008001234"));
+        tab(home, R.string.title_activity);
+        WebView center = home.findViewById(R.id.fragment_meetingcenter_webview);
+        assertTrue(shadowOf(center).getWebViewClient().shouldOverrideUrlLoading(center, "tel:4008001234"));
+    }
+
     /** Checks the page the tab opened, then that a meeting link on {@code host} opens the meeting's detail. */
     private WebViewClient portal(HomeActivity home, WebView web, String page, String host) {
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
