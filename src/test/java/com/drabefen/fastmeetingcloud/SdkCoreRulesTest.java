@@ -80,6 +80,8 @@ public class SdkCoreRulesTest {
         field.addTextChangedListener(new DropTextWatcher(field));
         field.setText("Dr\uD83D\uDE00 Li\nu");
         assertEquals("Dr Liu", field.getText().toString());
+        field.setText("\uD840\uDC00\u5B89");
+        assertEquals("\uD840\uDC00\u5B89", field.getText().toString());
     }
 
     @Test

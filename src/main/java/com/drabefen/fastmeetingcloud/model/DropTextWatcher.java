@@ -4,7 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-/** Drops emoji (surrogate pairs) and line breaks typed or pasted into a field. */
+import com.drabefen.manager.util.StringUtils;
+
+/** Drops emoji and line breaks typed or pasted into a field. */
 public class DropTextWatcher implements TextWatcher {
     private final EditText editText;
 
@@ -22,13 +24,7 @@ public class DropTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        StringBuilder kept = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (!Character.isSurrogate(c) && c != '\n' && c != '\r') {
-                kept.append(c);
-            }
-        }
+        String kept = StringUtils.deleteEmojiChars(s.toString()).replace("\n", "").replace("\r", "");
         if (kept.length() != s.length()) {
             s.replace(0, s.length(), kept);
         }
