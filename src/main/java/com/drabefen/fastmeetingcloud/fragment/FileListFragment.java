@@ -81,8 +81,7 @@ public class FileListFragment extends BaseFragment implements IFileListContract.
 
         docsListView.setAdapter(listAdapter);
 
-        // At startup only phones get the adjusted height, but onConfigurationChanged applies it on
-        // every device.
+        // Only phones get the adjusted height, at startup and in onConfigurationChanged.
         if (ScreenUtils.isPhone()) {
             setToolBarHeight();
         }
@@ -129,7 +128,9 @@ public class FileListFragment extends BaseFragment implements IFileListContract.
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setToolBarHeight();
+        if (ScreenUtils.isPhone()) {
+            setToolBarHeight();
+        }
     }
 
     @Override

@@ -186,8 +186,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
 
     @Override
     protected void initValues() {
-        // Only phones get the toolbar height here, while onConfigurationChanged sets it on every
-        // device.
+        // Only phones get the toolbar height, here and in onConfigurationChanged.
         if (ScreenUtils.isPhone()) {
             setToolBarHeight();
         }
@@ -302,7 +301,9 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setToolBarHeight();
+        if (ScreenUtils.isPhone()) {
+            setToolBarHeight();
+        }
 
         // The info dialog is rebuilt so its layout matches the new orientation. The settings
         // dialog is kept, and only its toolbar is resized.

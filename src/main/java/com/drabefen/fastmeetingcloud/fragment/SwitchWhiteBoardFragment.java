@@ -300,7 +300,9 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
         super.onConfigurationChanged(newConfig);
         // The spacing and toolbar height depend on orientation, so both are reapplied on rotation.
         adaptVerticalAndHorizontal();
-        setToolBarHeight();
+        if (ScreenUtils.isPhone()) {
+            setToolBarHeight();
+        }
     }
 
     /**
