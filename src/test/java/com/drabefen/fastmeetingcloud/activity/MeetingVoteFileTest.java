@@ -259,7 +259,7 @@ public class MeetingVoteFileTest {
         assertTrue(save instanceof SaveWbDialog);
         save.findViewById(R.id.right_button).performClick();
         assertTrue(WhiteBoardManager.isEmpty());
-        assertEquals(1, DocManager.getCurDocList(DocManager.getRootDirGuid()).size());
+        waitFor(() -> DocManager.getCurDocList(DocManager.getRootDirGuid()).size() == 1);
     }
 
     /** A document's pages, as many as the engine gives it, turn by swiping, within 1..total. */
