@@ -1,9 +1,9 @@
 package cn.renrador.pen.model;
 
-/** A smart pen: name k(), address getAddress() (also a()), battery c().a, the type code it reports and its storage type. */
+/** A smart pen: name, address, battery level, the type code it reports and its storage type. */
 public class RobotDevice {
     public static class Battery {
-        public int a;
+        public int level;
     }
 
     private final String name;
@@ -18,7 +18,7 @@ public class RobotDevice {
         this.typeData = typeData;
     }
 
-    public String k() {
+    public String getName() {
         return name;
     }
 
@@ -26,11 +26,7 @@ public class RobotDevice {
         return address;
     }
 
-    public String a() {
-        return getAddress();
-    }
-
-    public Battery c() {
+    public Battery getBattery() {
         return battery;
     }
 

@@ -61,7 +61,7 @@ public class PenService {
     }
 
     public void onValueReceived(int battery) {
-        device.c().a = battery;
+        device.getBattery().level = battery;
     }
 
     public void onRawData(byte[] data) {

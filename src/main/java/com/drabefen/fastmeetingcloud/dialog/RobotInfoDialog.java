@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.renrador.pen.model.RobotDevice;
-import cn.renrador.pen.utils.d_2;
+import cn.renrador.pen.utils.AddressFormat;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.view.BackToolBar;
@@ -97,7 +97,7 @@ public class RobotInfoDialog extends FullScreenWithStatusBarDialog implements Ba
             case 6:
                 RobotDevice connectedDevice = RenraDorModel.getInstance().getConnectedDevice();
                 if (connectedDevice != null) {
-                    infoRobotBattery.setBattery(connectedDevice.c().a);
+                    infoRobotBattery.setBattery(connectedDevice.getBattery().level);
                 }
                 break;
             default:
@@ -118,9 +118,9 @@ public class RobotInfoDialog extends FullScreenWithStatusBarDialog implements Ba
         if (connectedDevice == null) {
             return;
         }
-        infoRobotName.setText(connectedDevice.k());
-        infoRobotAddress.setText(d_2.a(connectedDevice.a()));
-        infoRobotBattery.setBattery(connectedDevice.c().a);
+        infoRobotName.setText(connectedDevice.getName());
+        infoRobotAddress.setText(AddressFormat.forDisplay(connectedDevice.getAddress()));
+        infoRobotBattery.setBattery(connectedDevice.getBattery().level);
 
         RenraDorModel.getInstance().addPenStateChangedListener(this);
         RenraDorModel.getInstance().addPenBatteryChangeListener(this);

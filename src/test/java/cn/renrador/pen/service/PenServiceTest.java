@@ -48,7 +48,7 @@ public class PenServiceTest {
         pen.onFrame(frame(0xAA, 0xC8, 1, 85));
         pen.onFrame(frame(0xAA, 0xCA, 2, 1, 2));
         pen.onFrame(frame(0xAA, 0xB5, 0));
-        assertEquals(85, device.c().a);
+        assertEquals(85, device.getBattery().level);
         assertEquals("[state 255, state -1, count 258, power 4, command c8]", calls.toString());
     }
 

@@ -133,7 +133,7 @@ public class PenJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_robot_edit_name).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.robot_rename_edit)).setText("Ward pen");
         ShadowDialog.getLatestDialog().findViewById(R.id.robot_rename_ok).performClick();
-        assertEquals("Ward pen", RenraDorModel.getInstance().getConnectedDevice().k());
+        assertEquals("Ward pen", RenraDorModel.getInstance().getConnectedDevice().getName());
 
         info.findViewById(R.id.robot_info_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_robot_disconnect).performClick();

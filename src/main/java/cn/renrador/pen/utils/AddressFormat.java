@@ -1,8 +1,8 @@
 package cn.renrador.pen.utils;
 
 /** Formats a pen's Bluetooth address for display. */
-public class d_2 {
-    public static String a(String address) {
+public class AddressFormat {
+    public static String forDisplay(String address) {
         return address == null ? "" : address.toUpperCase(java.util.Locale.US);
     }
 }
