@@ -112,7 +112,7 @@ public class ApplicationData extends Application {
         return dataInterface;
     }
 
-    public void initSdk2(){
+    public void initMeetingSdk(){
         Log.v("hef","os_version初始化中世云SDK开始");
         // The flag is set only after initSdk returns, so an init that throws is retried on the
         // next call.

@@ -721,7 +721,7 @@ public class HomeActivity extends HttpActivity implements com.pelletix.digitalhu
 
         //if logged in, refresh meetings
         if(ApplicationData.getInstance().getDataInterface().isLogin()) {
-            ApplicationData.getInstance().initSdk2();
+            ApplicationData.getInstance().initMeetingSdk();
             //get meetings that create by me
             HashMap<String, Object> param = new HashMap<>();
             param.put("userGuid", ProfileModel.getProfileData().getUuid());

@@ -30,7 +30,7 @@ public class StartActivity extends HttpActivity {
     private static boolean joinMeetingPending;
 
     private void initApplication(){
-        ApplicationData.getInstance().initSdk2();
+        ApplicationData.getInstance().initMeetingSdk();
     }
 
     private void bindVirtualEmail(String email){
