@@ -4,17 +4,13 @@ import android.support.v4.app.Fragment;
 
 /**
  * Stand-in for the status-bar helper library's fragment base (support-library build). When the fragment is shown,
- * it runs its status-bar setup: initImmersionBar(), which by default runs the setup hooks that subclasses override
- * under the other names the code uses, a() and onNetworkRetry().
+ * it runs its status-bar setup: initImmersionBar(), which by default runs the setup hook that subclasses override
+ * under the other name the code uses, onNetworkRetry().
  */
 public class ImmersionFragment extends Fragment {
 
     public void initImmersionBar() {
-        a();
         onNetworkRetry();
-    }
-
-    public void a() {
     }
 
     public void onNetworkRetry() {

@@ -318,7 +318,7 @@ public class AudioServers  implements Constants, ZoomSDKInitializeListener, Meet
     }
 
     @Override
-    public void onMeetingNeedPasswordOrDisplayName(boolean b, boolean b1, InMeetingEventHandler inMeetingEventHandler) {
+    public void onMeetingNeedPasswordOrDisplayName(boolean needPassword, boolean needDisplayName, InMeetingEventHandler inMeetingEventHandler) {
     }
 
     @Override
@@ -354,7 +354,7 @@ public class AudioServers  implements Constants, ZoomSDKInitializeListener, Meet
     }
 
     @Override
-    public void onSpotlightVideoChanged(boolean b) {
+    public void onSpotlightVideoChanged(boolean spotlight) {
     }
 
     @Override
@@ -878,12 +878,12 @@ public class AudioServers  implements Constants, ZoomSDKInitializeListener, Meet
     }
 
     @Override
-    public void onSilentModeChanged(boolean b) {
+    public void onSilentModeChanged(boolean inSilentMode) {
 
     }
 
     @Override
-    public void onMeetingLeaveComplete(long l) {
+    public void onMeetingLeaveComplete(long reason) {
     }
 
 }
