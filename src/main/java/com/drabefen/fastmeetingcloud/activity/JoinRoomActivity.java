@@ -241,7 +241,7 @@ public class JoinRoomActivity extends LinkEnterFinishActivity implements View.On
 
 
     @Subscribe
-    public void onEventMainThread(BaseDto dto) {
+    public void onEvent(BaseDto dto) {
         // Type 222 closes this screen with the same exit animation as Back.
         switch (dto.getType()) {
             case 222:

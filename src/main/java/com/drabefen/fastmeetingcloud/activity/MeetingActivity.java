@@ -662,7 +662,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
     }
 
     @Subscribe
-    public void onEventMainThread(BaseDto baseDto) {
+    public void onEvent(BaseDto baseDto) {
         switch (baseDto.getType()) {
             case 113:
                 // orientationListener and screenSwitchHelper are created only on phones.

@@ -452,7 +452,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     }
 
     @Subscribe
-    public void onEventMainThread(BaseDto dto) {
+    public void onEvent(BaseDto dto) {
         switch (dto.getType()) {
 
             // 退出会议列表

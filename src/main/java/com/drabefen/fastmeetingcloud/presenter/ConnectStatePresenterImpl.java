@@ -65,7 +65,7 @@ public class ConnectStatePresenterImpl implements ConnectStateContract.IConnectS
     }
 
     @Subscribe
-    public void onEventMainThread(BaseDto baseDto) {
+    public void onEvent(BaseDto baseDto) {
         // Only type 104 events are handled; their int value is taken as the new network type.
         if (baseDto.getType() == 104) {
             onNetworkChanged(baseDto.getIntValue());

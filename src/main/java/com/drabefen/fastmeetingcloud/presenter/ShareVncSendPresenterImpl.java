@@ -48,7 +48,7 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
     }
 
     @Subscribe
-    public void onEventMainThread(BaseDto baseDto) {
+    public void onEvent(BaseDto baseDto) {
         if (baseDto.getType() == 109 && !sending && fragment.getActivity() != null) {
             MediaProjectionManager manager = (MediaProjectionManager) fragment.getActivity()
                     .getSystemService(Context.MEDIA_PROJECTION_SERVICE);

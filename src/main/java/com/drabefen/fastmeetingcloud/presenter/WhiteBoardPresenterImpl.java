@@ -151,12 +151,8 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
         loadingIdList = new ArrayList<>();
     }
 
-    /**
-     * This has no threadMode, so EventBus uses its default mode and delivers on the posting
-     * thread, whatever the method name says.
-     */
     @Subscribe
-    public void onEventMainThread(BaseDto dto) {
+    public void onEvent(BaseDto dto) {
         switch (dto.getType()) {
             case 107:
                 int mScrollY = ((VideoScrollViewEvent) dto).getIntValue().intValue();
