@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import us.zoom.videomeetings.R;
 
-/** J-videosdk-10..14: the SDK-side screens and services of com.belrozo.videobox. */
+/** The SDK-side screens and services of com.belrozo.videobox. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoBoxTest {
     private Application app;

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J-videosdk-15: frames from the pen through PenService's decoder chain to its callbacks. */
+/** Frames from the pen through PenService's decoder chain to its callbacks. */
 public class PenServiceTest {
     private final List<String> calls = new ArrayList<>();
     private final RobotDevice device = new RobotDevice("Pen", "aa:bb:cc:dd:ee:ff", new byte[]{0, (byte) RobotDeviceType.T9A.getValue()});

@@ -30,7 +30,7 @@ import us.zoom.sdk.InMeetingLiveStreamController;
 import us.zoom.sdk.MobileRTCSDKError;
 import us.zoom.sdk.ZoomSDK;
 
-/** The video SDK wrapper's jobs J-videosdk-1..7 through BizVideoService and AudioServers. */
+/** The video SDK wrapper's jobs through BizVideoService and AudioServers. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSdkTest {
     static final List<String> events = new ArrayList<>();

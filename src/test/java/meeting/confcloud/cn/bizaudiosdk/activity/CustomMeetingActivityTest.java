@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J-videosdk-8: the customised meeting screen that the SDK opens on a start, and the screens it opens. */
+/** The customised meeting screen that the SDK opens on a start, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomMeetingActivityTest {
     private StandInServer server;

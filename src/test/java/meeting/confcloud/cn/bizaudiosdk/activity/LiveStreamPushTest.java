@@ -22,7 +22,7 @@ import standin.StandInServer;
 import us.zoom.sdk.InMeetingService;
 import us.zoom.sdk.ZoomSDK;
 
-/** J-videosdk-8: the host renamed from the stored name; a live-stream meeting pushes the webinar's stream. */
+/** The host renamed from the stored name; a live-stream meeting pushes the webinar's stream. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamPushTest {
     @Test
