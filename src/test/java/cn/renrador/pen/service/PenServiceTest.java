@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J-videosdk-15: frames from the pen through PenService's decoder chain to its callbacks. */
+/** Frames from the pen through PenService's decoder chain to its callbacks. */
 public class PenServiceTest {
     private final List<String> calls = new ArrayList<>();
     private final RobotDevice device = new RobotDevice("Pen", "aa:bb:cc:dd:ee:ff", new byte[]{0, (byte) RobotDeviceType.T9A.getValue()});
@@ -48,7 +48,7 @@ public class PenServiceTest {
         pen.onFrame(frame(0xAA, 0xC8, 1, 85));
         pen.onFrame(frame(0xAA, 0xCA, 2, 1, 2));
         pen.onFrame(frame(0xAA, 0xB5, 0));
-        assertEquals(85, device.c().a);
+        assertEquals(85, device.getBattery().level);
         assertEquals("[state 255, state -1, count 258, power 4, command c8]", calls.toString());
     }
 
