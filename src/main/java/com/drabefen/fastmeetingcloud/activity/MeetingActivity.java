@@ -1446,14 +1446,14 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
 
     private class MainAndVideoListener extends UserHelper.UserStateUpdateListener {
         private MainAndVideoListener() {
-            super(96, ThreadMode.MAIN);
+            super(UserModel.USER_VIDEO | UserModel.USER_MAIN_SPEAKER, ThreadMode.MAIN);
         }
 
         @Override
         public void onUserStateUpdate(int type, BaseUser curUser, BaseUser[] userArray) {
-            // Type 64 takes the main-speaker path. Every other type only re-syncs the scroll-area
-            // hidden state with full-screen video.
-            if (type == 64) {
+            // USER_MAIN_SPEAKER takes the main-speaker path. Every other type only re-syncs the
+            // scroll-area hidden state with full-screen video.
+            if (type == UserModel.USER_MAIN_SPEAKER) {
                 // The toast appears only when the local user is main speaker and another user is
                 // waiting.
                 if (userModel.getLocalUser().isMainSpeakerDone() && curUser.isMainSpeakerWait()) {

@@ -105,7 +105,7 @@ public class ApplyMainDialog extends StandardDialog implements StandardDialog.IB
     private class MainSpeakListener extends UserHelper.UserStateUpdateListener {
 
         private MainSpeakListener() {
-            super(64, ThreadMode.MAIN);
+            super(UserModel.USER_MAIN_SPEAKER, ThreadMode.MAIN);
         }
 
         @Override

@@ -190,13 +190,13 @@ public class AudioMenuDialog extends BottomMenuDialog implements View.OnClickLis
     private class MainAndVideoListener extends UserHelper.UserStateUpdateListener {
 
         private MainAndVideoListener() {
-            super(96, ThreadMode.MAIN);
+            super(UserModel.USER_VIDEO | UserModel.USER_MAIN_SPEAKER, ThreadMode.MAIN);
         }
 
         @Override
         public void onUserStateUpdate(int state, BaseUser user, BaseUser[] changeAttrUsers) {
-            // Every state other than 64 is handled as a video change.
-            if (state == 64) {
+            // Every state other than USER_MAIN_SPEAKER is handled as a video change.
+            if (state == UserModel.USER_MAIN_SPEAKER) {
                 // 主讲人改变
                 onUserMainSpeakerChanged();
             } else {

@@ -256,7 +256,8 @@ public class CamerasMenuDialog extends BottomMenuDialog implements View.OnClickL
     private class MainAndVideoListener extends UserHelper.UserStateUpdateListener {
 
         private MainAndVideoListener() {
-            super(96, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            super(UserModel.USER_VIDEO | UserModel.USER_MAIN_SPEAKER,
+                    UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         private void onUserMainSpeakerChanged(BaseUser baseUser) {
@@ -277,9 +278,9 @@ public class CamerasMenuDialog extends BottomMenuDialog implements View.OnClickL
 
         @Override
         public void onUserStateUpdate(int updateType, BaseUser targetUser, BaseUser[] users) {
-            // Update type 64 is handled as a main-speaker change; every other type is handled as a
-            // video change.
-            if (updateType == 64) {
+            // USER_MAIN_SPEAKER is handled as a main-speaker change; every other type is handled as
+            // a video change.
+            if (updateType == UserModel.USER_MAIN_SPEAKER) {
                 onUserMainSpeakerChanged(targetUser);
             } else {
                 onUserVideoChanged(targetUser);

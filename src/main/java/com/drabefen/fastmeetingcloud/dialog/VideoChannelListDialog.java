@@ -57,7 +57,7 @@ public class VideoChannelListDialog extends BaseDialog {
     protected void initViews() {
         titleTextView = (TextView) findViewById(R.id.tv_title);
         videoChannelListView = (ListView) findViewById(R.id.listview_videoChannle);
-        // Reason 1024 refreshes this title later.
+        // A USER_NAME update refreshes this title later.
         titleTextView.setText(user.getNickName());
         adapter = new VideoChannelListAdapter(context, user.getVideoChannelList(), user);
         videoChannelListView.setAdapter(adapter);
@@ -74,12 +74,12 @@ public class VideoChannelListDialog extends BaseDialog {
     private class UserStateListener extends UserHelper.UserStateUpdateListener {
 
         /**
-         * 1068 is 4 + 8 + 32 + 1024, the same reasons handled below. MAIN delivery lets the
-         * callback touch views directly.
+         * The mask holds the same reasons handled below. MAIN delivery lets the callback touch
+         * views directly.
          */
         private UserStateListener() {
-            // state mask: 4 | 8 | 32 | 1024
-            super(1068, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            super(UserModel.USER_LEAVE | UserModel.USER_VIDEO_CHANNEL | UserModel.USER_VIDEO
+                    | UserModel.USER_NAME, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         @Override
@@ -91,17 +91,17 @@ public class VideoChannelListDialog extends BaseDialog {
                 return;
             }
             switch (reason) {
-                case 4:
-                    // Reason 4 closes the dialog, and dismiss() then unregisters this listener.
+                case UserModel.USER_LEAVE:
+                    // A leave closes the dialog, and dismiss() then unregisters this listener.
                     VideoChannelListDialog.this.dismiss();
                     break;
-                case 1024:
+                case UserModel.USER_NAME:
                     titleTextView.setText(updateUser.getNickName());
                     break;
 
                 // Both reasons reload the channel rows from the updated user.
-                case 8:
-                case 32:
+                case UserModel.USER_VIDEO_CHANNEL:
+                case UserModel.USER_VIDEO:
                     adapter.updateDataAndNotifyDataChanged(updateUser.getVideoChannelList());
                     break;
                 default:

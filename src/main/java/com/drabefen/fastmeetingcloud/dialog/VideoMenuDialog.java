@@ -200,7 +200,7 @@ public class VideoMenuDialog extends BottomMenuDialog implements View.OnClickLis
 
     private class MainAndVideoListener extends UserHelper.UserStateUpdateListener {
         private MainAndVideoListener() {
-            super(96, ThreadMode.MAIN);
+            super(UserModel.USER_VIDEO | UserModel.USER_MAIN_SPEAKER, ThreadMode.MAIN);
         }
 
         private void onUserMainSpeakerChanged(){
@@ -223,8 +223,8 @@ public class VideoMenuDialog extends BottomMenuDialog implements View.OnClickLis
         public void onUserStateUpdate(int actionType, BaseUser actionUser,
                                       BaseUser[] relationUsers) {
 
-            // 64: 主讲人变化
-            if (actionType == 64) {
+            // 主讲人变化
+            if (actionType == UserModel.USER_MAIN_SPEAKER) {
                 onUserMainSpeakerChanged();
             } else {
                 onUserVideoChanged(actionUser);

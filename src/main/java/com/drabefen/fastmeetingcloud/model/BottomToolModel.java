@@ -391,21 +391,22 @@ public class BottomToolModel implements Observer {
     private class MainAndAVListener extends UserHelper.UserStateUpdateListener {
 
         private MainAndAVListener() {
-            // 112 equals 16 + 32 + 64, the three flags switched on below. Callbacks arrive on the
-            // main thread.
-            super(112, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            // The mask holds the three flags switched on below. Callbacks arrive on the main
+            // thread.
+            super(UserModel.USER_AUDIO | UserModel.USER_VIDEO | UserModel.USER_MAIN_SPEAKER,
+                    UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         @Override
         public void onUserStateUpdate(int flag, BaseUser changedUser, BaseUser[] currentUserList) {
             switch (flag) {
-                case 16:
+                case UserModel.USER_AUDIO:
                     onUserAudioChanged(changedUser);
                     break;
-                case 32:
+                case UserModel.USER_VIDEO:
                     onUserVideoChanged(changedUser);
                     break;
-                case 64:
+                case UserModel.USER_MAIN_SPEAKER:
                     onUserMainSpeakerChanged(changedUser);
                     break;
                 default:
