@@ -114,8 +114,8 @@ public class MeetingInfoActivity extends BaseActivity {
                 return;
             }
 
-            // Verify mode 3 shares the non-registered-user link instead.
-            String inviteUrl = roomInfo.getVerifyMode() == 3 ?
+            // VERIFY_MODE_ANON shares the non-registered-user link instead.
+            String inviteUrl = roomInfo.getVerifyMode() == MeetingRoomInfo.VERIFY_MODE_ANON ?
                     roomInfo.getNonRegUserAttendURL() :
                     roomInfo.getRegUserAttendURL();
             String inviteMessage = MeetingInfoActivity.this.getString(R.string.hst_invite_msg) + inviteUrl;
@@ -258,17 +258,17 @@ public class MeetingInfoActivity extends BaseActivity {
     }
 
     /**
-     * Values outside 0 to 3 return "", which leaves the role text unchanged.
+     * Values other than the four USER_RIGHT_* return "", which leaves the role text unchanged.
      */
     private String getUserRightString(byte userRight) {
         switch (userRight) {
-            case 0:
+            case MeetingRoomInfo.USER_RIGHT_NULL:
                 return getString(R.string.hst_metting_roletype0);
-            case 1:
+            case MeetingRoomInfo.USER_RIGHT_LISTENER:
                 return getString(R.string.hst_metting_roletype1);
-            case 2:
+            case MeetingRoomInfo.USER_RIGHT_ATTENDER:
                 return getString(R.string.hst_metting_roletype2);
-            case 3:
+            case MeetingRoomInfo.USER_RIGHT_CHAIR:
                 return getString(R.string.hst_metting_roletype3);
 
         }

@@ -871,13 +871,13 @@ public class RoomListFragment extends BaseRoomListFragment
     }
 
     private void doInvite(MeetingRoomInfo roomInfo) {
-        // A registered-user URL is required even when verify mode 3 makes the non-registered URL
-        // the one that gets shared.
+        // A registered-user URL is required even when VERIFY_MODE_ANON makes the non-registered
+        // URL the one that gets shared.
         if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getRegUserAttendURL())) {
             String attendURL;
-            // Verify mode 3 selects the non-registered user URL. Every other mode shares the
+            // VERIFY_MODE_ANON selects the non-registered user URL. Every other mode shares the
             // registered user URL.
-            if (roomInfo.getVerifyMode() == 3) {
+            if (roomInfo.getVerifyMode() == MeetingRoomInfo.VERIFY_MODE_ANON) {
                 attendURL = roomInfo.getNonRegUserAttendURL();
             } else {
                 attendURL = roomInfo.getRegUserAttendURL();
