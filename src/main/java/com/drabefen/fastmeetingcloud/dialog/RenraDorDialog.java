@@ -265,9 +265,9 @@ public class RenraDorDialog extends FullScreenWithStatusBarDialog implements Bac
         if (device == null) {
             return;
         }
-        // Only state 6 and STATE_DISCONNECTED are applied, and other states are dropped. With the
-        // adapter off the dialog closes, but the device row is still updated.
-        if (state == 6 || state == BluetoothProfile.STATE_DISCONNECTED) {
+        // Only STATE_CONNECTED and STATE_DISCONNECTED are applied, and other states are dropped.
+        // With the adapter off the dialog closes, but the device row is still updated.
+        if (state == RenraDorModel.STATE_CONNECTED || state == BluetoothProfile.STATE_DISCONNECTED) {
             if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 // 蓝牙已关闭时关闭自身
                 dismiss();

@@ -106,9 +106,9 @@ public class BluetoothHeadsetConnectionManager implements RenraDorModel.IPenStat
 
     @Override
     public void onPenStateChanged(int state, String address) {
-        // 0 is the state this class itself posts after disconnecting the pen when the adapter
-        // reaches STATE_OFF.
-        if (state == 0) {
+        // STATE_DISCONNECTED is the state this class itself posts after disconnecting the pen when
+        // the adapter reaches STATE_OFF.
+        if (state == RenraDorModel.STATE_DISCONNECTED) {
             if (!hasShowedDisconnectToast) {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
