@@ -16,6 +16,7 @@ import com.drabefen.fastmeetingcloud.base.IBasePresenter;
 import com.drabefen.fastmeetingcloud.contract.IPhoneMeetingContract;
 import com.drabefen.fastmeetingcloud.db.ContactsDao;
 import com.drabefen.fastmeetingcloud.model.DropTextWatcher;
+import com.drabefen.fastmeetingcloud.presenter.PhoneMeetingPresenterImpl;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.manager.util.ScreenUtils;
 import com.drabefen.manager.util.StringUtils;
@@ -344,7 +345,7 @@ public class AddContactsDialog extends FullScreenWithStatusBarDialog implements 
             localContactsDialog.show();
         } else {
             //申请权限
-            presenter.requestPermissions(permission, 1000);
+            presenter.requestPermissions(permission, PhoneMeetingPresenterImpl.REQUEST_LOCAL_CODE);
         }
     }
 

@@ -10,6 +10,7 @@ import app.analytics.agent.AnalyticsAgent;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IPhoneMeetingContract;
+import com.drabefen.fastmeetingcloud.presenter.PhoneMeetingPresenterImpl;
 import com.drabefen.fastmeetingcloud.util.PhoneInfoUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.manager.application.BaseApplication;
@@ -137,8 +138,8 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_save_phone_book:
-                // Without WRITE_CONTACTS the request is made with code 1001 and nothing is saved.
-                // The user must tap again once permission is granted.
+                // Without WRITE_CONTACTS the request is made with REQUEST_WRITE_CONTACT and nothing
+                // is saved. The user must tap again once permission is granted.
                 if (presenter.checkPermissions("android.permission.WRITE_CONTACTS")) {
                     // "remind_tip" defaults to false, so the first save always asks first.
                     if (!ShareUtil.getBoolean(BaseApplication.getContext(), "remind_tip", false)) {
@@ -147,7 +148,8 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
                         savePhoneBook();
                     }
                 } else {
-                    presenter.requestPermissions("android.permission.WRITE_CONTACTS", 1001);
+                    presenter.requestPermissions("android.permission.WRITE_CONTACTS",
+                            PhoneMeetingPresenterImpl.REQUEST_WRITE_CONTACT);
                 }
                 break;
             case R.id.tv_open_phone_meeting:

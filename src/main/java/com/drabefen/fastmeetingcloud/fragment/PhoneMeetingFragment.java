@@ -37,6 +37,7 @@ import com.drabefen.fastmeetingcloud.dialog.PhoneCallDialog;
 import com.drabefen.fastmeetingcloud.dialog.SureDialog;
 import com.drabefen.fastmeetingcloud.interfaceclass.BaseSoftUtils;
 import com.drabefen.fastmeetingcloud.interfaceclass.CallUserInfoSoftImpl;
+import com.drabefen.fastmeetingcloud.presenter.PhoneMeetingPresenterImpl;
 import com.drabefen.fastmeetingcloud.util.AndroidUiHelper;
 import com.drabefen.fastmeetingcloud.util.PermissionsPageUtils;
 import com.drabefen.fastmeetingcloud.view.PhoneFragmentPopupWindow;
@@ -406,7 +407,7 @@ public class PhoneMeetingFragment extends BaseFragment implements View.OnClickLi
         // show a rationale, the user is offered a jump to the settings page instead of a new
         // request.
         switch (requestCode) {
-            case 1000:
+            case PhoneMeetingPresenterImpl.REQUEST_LOCAL_CODE:
                 if (PermissionUtils.checkPermissions(getActivity(), Manifest.permission.READ_CONTACTS)) {
                     // The phone book opens only if the add dialog is still on screen when the
                     // grant arrives.
@@ -419,13 +420,13 @@ public class PhoneMeetingFragment extends BaseFragment implements View.OnClickLi
                     askForPermission();
                 }
                 break;
-            case 1001:
+            case PhoneMeetingPresenterImpl.REQUEST_WRITE_CONTACT:
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_CONTACTS)
                         && !presenter.checkPermissions(Manifest.permission.WRITE_CONTACTS)) {
                     askForPermission();
                 }
                 break;
-            case 1002:
+            case PhoneMeetingPresenterImpl.REQUEST_READ_CONTACT:
                 if (!PermissionUtils.checkPermissions(getActivity(), Manifest.permission.READ_CONTACTS)) {
                     dismissAllDislog();
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
@@ -433,7 +434,7 @@ public class PhoneMeetingFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 break;
-            case 1003:
+            case PhoneMeetingPresenterImpl.REQUEST_READ_CONTACT_NEED_SHOW_DIALOG:
                 if (!PermissionUtils.checkPermissions(getActivity(), Manifest.permission.READ_CONTACTS)) {
                     dismissAllDislog();
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
