@@ -71,7 +71,7 @@ public class PrivateRoomListFragment extends BaseRoomListFragment implements Roo
     }
 
     /**
-     * Result code -10002 is shown as an empty list, which brings up the no-meeting view. Any other
+     * ROOM_LIST_EMPTY is shown as an empty list, which brings up the no-meeting view. Any other
      * failure only resets the loading state and may toast.
      */
     private class PrivateRoomListLoadListener implements PrivateRoomListLoad.OnRoomListCallback {
@@ -84,7 +84,7 @@ public class PrivateRoomListFragment extends BaseRoomListFragment implements Roo
 
         @Override
         public void onRoomListFail(int resultCode) {
-            if (resultCode == -10002) {
+            if (resultCode == PrivateRoomListLoad.ROOM_LIST_EMPTY) {
                 refreshRoomList(new ArrayList<MeetingRoomInfo>());
             } else {
                 handleRefreshRoomListFail();
