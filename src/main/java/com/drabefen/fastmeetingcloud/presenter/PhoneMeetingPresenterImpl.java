@@ -66,8 +66,8 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     private BaseUiHandler uiHandler;
 
     /**
-     * Counts status-800 callbacks for the current outgoing call. It is reset to zero when every
-     * callee has reported 800 or when any callee reports 801.
+     * Counts CALL_HANGUP callbacks for the current outgoing call. It is reset to zero when every
+     * callee has reported CALL_HANGUP or when any callee reports CALL_ACCEPT.
      */
     private int beginCallingSize = 0;
 
@@ -88,8 +88,8 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     }
 
     /**
-     * Shows a toast and returns true only for statuses 803, 808, 809 and 810. Any other status
-     * returns false and shows nothing.
+     * Shows a toast and returns true only for statuses CALL_ERROR, 808, 809 and REPEAT_CALL. Any
+     * other status returns false and shows nothing.
      */
     private boolean checkCallStatus(CallUserInfo userInfo) {
 	String message = null;
@@ -97,13 +97,13 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 	    case 808:
 		message = BaseApplication.getContext().getString(R.string.hst_lost_call_num);
 		break;
-	    case 810:
+	    case PhoneModel.REPEAT_CALL:
 		message = BaseApplication.getContext().getString(R.string.hst_lost_repeat_call);
 		break;
 	    case 809:
 		message = BaseApplication.getContext().getString(R.string.hst_lost_netport_num);
 		break;
-	    case 803:
+	    case PhoneModel.CALL_ERROR:
 		message = BaseApplication.getContext().getString(R.string.hst_call_error);
 		break;
 	}
@@ -438,14 +438,14 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     public void onStateCallBack(CallUserInfo callUserInfo) {
 	// These statuses are ignored while no call dialog is showing.
 	switch (callUserInfo.callStatus) {
-	    case 800:
+	    case PhoneModel.CALL_HANGUP:
 		if (!meetingView.callOutDialogShowing()) {
 		    break;
 		}
 		beginCallingSize++;
 
-		// With three callees, the dialog closes on the third 800, then the counter and list are
-		// reset.
+		// With three callees, the dialog closes on the third CALL_HANGUP, then the counter and
+		// list are reset.
 		if (beginCallingSize == beginCallingList.size()) {
 		    uiHandler.post(() -> {
 			if (meetingView.callOutDialogShowing()) {
@@ -463,8 +463,8 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 	    case 808:
 		ToastUtils.shortToast(R.string.hst_lost_call_num);
 		break;
-	    // One 801 from any callee ends the whole call dialog.
-	    case 801:
+	    // One CALL_ACCEPT from any callee ends the whole call dialog.
+	    case PhoneModel.CALL_ACCEPT:
 		if (!meetingView.callOutDialogShowing()) {
 		    break;
 		}
