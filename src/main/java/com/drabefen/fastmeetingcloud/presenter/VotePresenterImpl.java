@@ -143,7 +143,7 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
         switch (info.getType()) {
             case 107:
                 //视频区域滚动
-                int mScrollY = ((VideoScrollViewEvent) info).getIntValue().intValue();
+                int mScrollY = ((VideoScrollViewEvent) info).getIntValue();
                 if (mScrollY == 0) {
                     voteView.setObstacleNeedShow(false);
                 } else {
@@ -172,7 +172,7 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
             case 229:
                 //投票结束
                 ((VoteShareBean) ShareBeanManager.getById(info.getLongValue())).getVoteInfo().setVote(true);
-                if (voteInfo != null && voteInfo.getVoteId() == info.getLongValue().longValue()) {
+                if (voteInfo != null && voteInfo.getVoteId() == info.getLongValue()) {
                     voteInfo.setVote(true);
                     checkTime();
                 }

@@ -159,7 +159,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     public void onEventMainThread(BaseDto dto) {
         switch (dto.getType()) {
             case 107:
-                int mScrollY = ((VideoScrollViewEvent) dto).getIntValue().intValue();
+                int mScrollY = ((VideoScrollViewEvent) dto).getIntValue();
                 if (mScrollY == 0) {
                     mWhiteBoardFragment.setObstacleNeedShow(false);
                 } else {

@@ -195,7 +195,7 @@ public class MeetingModel extends Observable {
         roomWndState.splitArea.dataBlockList = new RoomWndState.DataBlock[0];
         roomWndState.splitArea.id = 2;
         roomWndState.splitArea.style = RoomWndState.AreaLayoutStyle.AREA_LAYOUT_STYLE_SPLIT.getValue();
-        roomWndState.splitArea.userData = (long) RoomWndState.SplitStyle.SPLIT_STYLE_4.getValue();
+        roomWndState.splitArea.userData = RoomWndState.SplitStyle.SPLIT_STYLE_4.getValue();
 
         roomWndState.tabArea = new RoomWndState.AreaData();
         roomWndState.tabArea.dataBlockList = new RoomWndState.DataBlock[0];

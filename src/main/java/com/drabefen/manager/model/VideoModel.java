@@ -704,7 +704,7 @@ public class VideoModel extends Observable {
                 // The enum ordinal is the value written as the data type.
                 state.fullDataBlock.dataType = RoomWndState.DataType.DATA_TYPE_VIDEO.ordinal();
                 state.fullDataBlock.dataID = videoInfo.userId;
-                state.fullDataBlock.userData = (long) videoInfo.mediaId;
+                state.fullDataBlock.userData = videoInfo.mediaId;
             } else {
                 state.fullDataBlock.dataType = RoomWndState.DataType.DATA_TYPE_NONE.ordinal();
                 state.fullDataBlock.dataID = (0);

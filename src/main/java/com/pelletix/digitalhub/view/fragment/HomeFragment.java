@@ -606,7 +606,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                         String temp = result.substring(result.indexOf("{"), result.indexOf("}") + 1);
                         JSONObject jsonObject = new JSONObject(temp);
-                        clientIp = (String)jsonObject.getString("cip");
+                        clientIp = jsonObject.getString("cip");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
