@@ -208,8 +208,7 @@ public class DoubleWheelSelectDialog extends Dialog implements View.OnClickListe
 
         @Override
         public View getItemView(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItemView(index, cachedView, parent);
-            return view;
+            return super.getItemView(index, cachedView, parent);
         }
 
         @Override

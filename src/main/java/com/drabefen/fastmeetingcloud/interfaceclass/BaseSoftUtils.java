@@ -40,8 +40,7 @@ public abstract class BaseSoftUtils<T> {
 
     private List<T> getSortKeywordUsers(List<T> sortedUsers, String keyword, boolean isSortUserName) {
         List<T> keywordList = findKeyWordUsers(sortedUsers, keyword);
-        List<T> sortKeywordList = sortUserList(keywordList, isSortUserName);
-        return sortKeywordList;
+        return sortUserList(keywordList, isSortUserName);
     }
 
     private boolean isSortUserName() {

@@ -143,8 +143,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
      */
     private int getSIMStatus(Context context) {
 	TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-	int state = telManager.getSimState();
-	return state;
+	return telManager.getSimState();
     }
 
     /**

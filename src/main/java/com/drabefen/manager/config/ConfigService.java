@@ -44,8 +44,7 @@ public class ConfigService {
      */
     public static int getSavedCameraId(String path, Context context) {
         SharedPreferences localConfig = context.getSharedPreferences(getName(path), Context.MODE_PRIVATE);
-        int cameraId = localConfig.getInt("cameraID", 1);
-        return cameraId;
+        return localConfig.getInt("cameraID", 1);
     }
 
     /**

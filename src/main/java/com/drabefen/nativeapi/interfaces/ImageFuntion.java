@@ -130,8 +130,7 @@ public class ImageFuntion {
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap newImage = BitmapFactory.decodeStream(isBm, null, null);
-        return newImage;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**

@@ -269,8 +269,7 @@ public class AudioServers  implements Constants, ZoomSDKInitializeListener, Meet
         ZoomSDK sdk = ZoomSDK.getInstance();
         InMeetingService inMeetingService = sdk.getInMeetingService();
         InMeetingLiveStreamController inMeetingLiveStreamController = inMeetingService.getInMeetingLiveStreamController();
-        MobileRTCSDKError addLiveSteamingURl = inMeetingLiveStreamController.startLiveStreamWithStreamingURL(streamName, streamKey, liveUrl);
-        return addLiveSteamingURl;
+        return inMeetingLiveStreamController.startLiveStreamWithStreamingURL(streamName, streamKey, liveUrl);
     }
 
     public MobileRTCSDKError stopLiveStream() {
@@ -278,8 +277,7 @@ public class AudioServers  implements Constants, ZoomSDKInitializeListener, Meet
         ZoomSDK sdk = ZoomSDK.getInstance();
         InMeetingService inMeetingService = sdk.getInMeetingService();
         InMeetingLiveStreamController inMeetingLiveStreamController = inMeetingService.getInMeetingLiveStreamController();
-        MobileRTCSDKError stopLiveStream = inMeetingLiveStreamController.stopLiveStream();
-        return stopLiveStream;
+        return inMeetingLiveStreamController.stopLiveStream();
     }
 
 
@@ -371,8 +369,7 @@ public class AudioServers  implements Constants, ZoomSDKInitializeListener, Meet
 
     protected String getVersion() {
         ZoomSDK sdk = ZoomSDK.getInstance();
-        String version = sdk.getVersion(context);
-        return version;
+        return sdk.getVersion(context);
     }
 
 

@@ -29,8 +29,7 @@ public class BaseFragment extends ImmersionFragment implements ResponseHandler.M
         if (message != null) {
             Bundle bundle = message.getData();
             if (bundle != null) {
-                BaseResponse baseResponse = (BaseResponse) bundle.getSerializable("response");
-                return baseResponse;
+                return (BaseResponse) bundle.getSerializable("response");
             }
         }
         return null;
