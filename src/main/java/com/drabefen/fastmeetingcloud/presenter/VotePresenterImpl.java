@@ -132,8 +132,7 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
 
     @Override
     public void onClick() {
-        boolean b = VideoModel.getInstance().hasVideoFullScreen();
-        if (!b) {
+        if (!VideoModel.getInstance().hasVideoFullScreen()) {
             EventBus.getDefault().post(new BaseDto(217));
         }
     }

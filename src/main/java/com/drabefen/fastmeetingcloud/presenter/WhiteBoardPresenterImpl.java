@@ -99,8 +99,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
      */
     @Override
     public void onClick() {
-        boolean b = VideoModel.getInstance().hasVideoFullScreen();
-        if (!b) {
+        if (!VideoModel.getInstance().hasVideoFullScreen()) {
             EventBus.getDefault().post(new BaseDto(217));
         }
     }
