@@ -99,8 +99,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
      */
     @Override
     public void onClick() {
-        boolean b = VideoModel.getInstance().hasVideoFullScreen();
-        if (!b) {
+        if (!VideoModel.getInstance().hasVideoFullScreen()) {
             EventBus.getDefault().post(new BaseDto(217));
         }
     }
@@ -155,7 +154,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     public void onEvent(BaseDto dto) {
         switch (dto.getType()) {
             case 107:
-                int mScrollY = ((VideoScrollViewEvent) dto).getIntValue().intValue();
+                int mScrollY = ((VideoScrollViewEvent) dto).getIntValue();
                 if (mScrollY == 0) {
                     mWhiteBoardFragment.setObstacleNeedShow(false);
                 } else {
