@@ -239,10 +239,10 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 	if (checkPermissions(Manifest.permission.READ_CONTACTS)) {
 	    backgroundHandler.post(() -> {
 		contactsDao.insertContact(PhoneInfoUtils.getAllContacts((Context) meetingView.getWeakReferenceActivity().get()));
-		ArrayList<CallUserInfo> contacts = new ArrayList<>(contactsDao.queryContacts());
+		// Read on the main thread, where onAdd adds, so a contact added meanwhile stays listed.
 		HandlerUtils.postToMain(() -> {
 		    callUserInfos.clear();
-		    callUserInfos.addAll(contacts);
+		    callUserInfos.addAll(contactsDao.queryContacts());
 		    meetingView.refreshLocalMemberList(callUserInfos, true);
 		});
 	    });
@@ -414,13 +414,13 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 	    AnalyticsAgent.onEvent(BaseApplication.getContext(), "more_teleconference");
 	    backCalled = false;
 	    createHandler();
+	    // Queued behind a running phone-book sync, then read on the main thread like the sync's list.
 	    backgroundHandler.post(() -> {
-		ArrayList<CallUserInfo> contacts = new ArrayList<>(contactsDao.queryContacts());
 		HandlerUtils.postToMain(() -> {
 		    callUserInfos.clear();
 		    // addAll returns false when the query returned nothing, so the refresh flag is false
 		    // exactly when the list is empty.
-		    if (callUserInfos.addAll(contacts)) {
+		    if (callUserInfos.addAll(contactsDao.queryContacts())) {
 			meetingView.refreshLocalMemberList(callUserInfos, true);
 		    } else {
 			meetingView.refreshLocalMemberList(callUserInfos, false);
