@@ -90,6 +90,7 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScreenUtils.setContentViewWithOrientation(this, R.layout.hst_activity_search);
+        findView();
         initData();
     }
 
@@ -139,6 +140,14 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    private void findView() {
+        btnBack = findViewById(R.id.btn_back);
+        btnSearch = findViewById(R.id.btn_search);
+        edtTxtSearch = findViewById(R.id.search_keyword_edittext);
+        lvRoomList = findViewById(R.id.lv_room_list);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     private void fmKeywordRoomSearch(String keyword) {

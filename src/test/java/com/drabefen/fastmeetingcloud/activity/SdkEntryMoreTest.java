@@ -178,6 +178,17 @@ public class SdkEntryMoreTest {
         assertEquals(List.of(1002L), await(() -> rooms(lv).size() == 1 ? rooms(lv) : null));
     }
 
+    /** SearchActivity (nothing starts it) sends its keyword, lowercased, to the server and lists the rooms found. */
+    @Test
+    public void theSearchScreenListsTheRoomsTheServerFindsForTheKeyword() throws Exception {
+        nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_keyword_edittext)).setText("ology");
+        search.findViewById(R.id.btn_search).performClick();
+        ListView lv = search.findViewById(R.id.lv_room_list);
+        assertEquals(List.of(1001L, 1002L), await(() -> rooms(lv).size() == 2 ? rooms(lv) : null));
+    }
+
     @Test
     public void aQqLoginWithNoAccountIsBoundToOneThenLogsIn() throws Exception {
         AccountLoginActivity form = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
