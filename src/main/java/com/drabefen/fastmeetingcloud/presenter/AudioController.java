@@ -10,6 +10,7 @@ import com.drabefen.fastmeetingcloud.okhttp.AnalysisRequest;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.model.AudioModel;
 import com.drabefen.manager.util.MD5Utils;
+import com.drabefen.manager.util.SDUtils;
 import com.drabefen.nativeapi.adaptor.AudioParam;
 import com.drabefen.nativeapi.interfaces.AudioDevice;
 import com.drabefen.nativeapi.interfaces.AudioDeviceNotify;
@@ -65,8 +66,7 @@ public class AudioController {
                 case 2:
                     Logger.info(TAG, "detect hst_file end");
                     AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                    // Puts back the volume saved in detectEcho; if detectEcho returned before
-                    // saving it, this is still 0.
+                    // Puts back the volume saved in detectEcho before it started the detection.
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                     ConfDataContainer.getInstance().setAudioMute(false);
                     break;
@@ -115,6 +115,8 @@ public class AudioController {
             volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (streamMaxVolume * detectVolume), 0);
+            audioEchoCallBack = new AudioEchoCallBack();
+            audioModel.startDetectAudioEcho(context, SDUtils.getCacheDir(), detectFileName, audioEchoCallBack);
         } catch (Exception e) {
             Logger.info(TAG, e.getMessage());
         }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -140,6 +141,19 @@ public class MeetingEntryTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(meeting.isFinishing());
+    }
+
+    /** The echo test that a meeting's start runs lowers the music volume, and its end puts it back. */
+    @Test
+    public void theMeetingsEchoTestPutsTheMusicVolumeBack() throws Exception {
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+        meeting();
+        for (int i = 0; i < 200 && audio.getStreamVolume(AudioManager.STREAM_MUSIC) != 9; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** The system ends the meeting screen without its exit: the room is left all the same. */
