@@ -457,8 +457,8 @@ public class AudioServers  implements Constants, ZoomSDKInitializeListener, Meet
         if(!zoomSDK.isInitialized()){
             if (mActionListener != null){
                 mActionListener.onAction(1003,0);
-                return;
             }
+            return;
         }
 
         // The meeting number must be non-blank and all digits after trimming. Otherwise the join
@@ -514,8 +514,8 @@ public class AudioServers  implements Constants, ZoomSDKInitializeListener, Meet
         if(!zoomSDK.isInitialized()){
             if (mActionListener != null){
                 mActionListener.onAction(1003,0);
-                return;
             }
+            return;
         }
 
         if (meetingNo.trim().equals("") || !StringUtils.isNumeric(meetingNo.trim())) {
@@ -558,8 +558,8 @@ public class AudioServers  implements Constants, ZoomSDKInitializeListener, Meet
         if(!zoomSDK.isInitialized()){
             if (mActionListener != null){
                 mActionListener.onAction(1003,0);
-                return;
             }
+            return;
         }
 
         if (meetingNo.trim().equals("") || !StringUtils.isNumeric(meetingNo.trim())) {
