@@ -29,7 +29,8 @@ public abstract class LinkEnterFinishActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(enterMeetingReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(enterMeetingReceiver, filter);
+            // Below 13 a signature permission keeps other apps from sending it.
+            registerReceiver(enterMeetingReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

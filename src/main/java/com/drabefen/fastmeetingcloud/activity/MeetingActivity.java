@@ -324,7 +324,9 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
             registerReceiver(linkOrThirdEnterRoomReceiver, new IntentFilter("BROADCAST_INTENT_ENTER_MEETING"),
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(linkOrThirdEnterRoomReceiver, new IntentFilter("BROADCAST_INTENT_ENTER_MEETING"));
+            // Below 13 a signature permission keeps other apps from sending it.
+            registerReceiver(linkOrThirdEnterRoomReceiver, new IntentFilter("BROADCAST_INTENT_ENTER_MEETING"),
+                    getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
