@@ -70,7 +70,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void addDataToLast(List<T> data) {
         int lastIndex = dataList.size() - 1;
         dataList.addAll(data);
-        notifyItemRangeChanged(lastIndex, dataList.size());
+        notifyItemRangeInserted(lastIndex + 1, data.size());
     }
 
     public void updateData(List<T> data) {
