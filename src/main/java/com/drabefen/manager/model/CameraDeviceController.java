@@ -1243,9 +1243,8 @@ public class CameraDeviceController {
                     return;
                 }
 
-                // The value is whole seconds since the epoch, because the milliseconds are divided
-                // by 1000.
-                long lTimeMs = System.currentTimeMillis() / 1000;
+                // Milliseconds since the epoch, so each frame carries its own time.
+                long lTimeMs = System.currentTimeMillis();
                 if (isDisableCamera) {
                     Logger.error(TAG, videoParam.rotationAngle + "");
                     byte[] newData = getDisableYUVData(previewSize.width, previewSize.height);

@@ -16,5 +16,5 @@ public class VideoDevice {
     /**
      * @brief 写入一帧本地视频
      */
-    public native void writeVideoSample(long timeSec, byte[] frame, int length);
+    public native void writeVideoSample(long timeMs, byte[] frame, int length);
 }
