@@ -209,8 +209,9 @@ public class EditProjectActivity extends EditBaseActivity
             }
         });
 
-        projectId = getIntent().getStringExtra("projectID");
+        // The text is set first: the watcher clears the id on every change.
         editText.setText(getIntent().getStringExtra("projectName"));
+        projectId = getIntent().getStringExtra("projectID");
 
         addLable.setText(buildMissingLabelText(R.string.edit_project_missing, this));
         addLable.setMovementMethod(LinkMovementMethod.getInstance());

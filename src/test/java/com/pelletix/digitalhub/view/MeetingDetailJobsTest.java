@@ -81,6 +81,31 @@ public class MeetingDetailJobsTest extends AppHarness {
     }
 
     @Test
+    public void aPickedProjectIsKeptWhenItsPickerOpensAgain() {
+        MeetingDetailActivity detail = openOwnMeeting(login(EMPLOYEE), "心血管病例分享");
+        tap(detail, R.id.meeting_action_edit);
+        EditMeetingActivity edit = Robolectric.buildActivity(EditMeetingActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the form's lists have loaded
+        for (int round = 0; round < 2; round++) {
+            tap(edit, R.id.meeting_edit_project);
+            EditProjectActivity project = Robolectric.buildActivity(EditProjectActivity.class,
+                    shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+            if (round == 0) {
+                type(project, R.id.editText, "心血管");
+                ListView found = project.findViewById(R.id.edit_query_list);
+                await(() -> found.getVisibility() == View.VISIBLE);
+                found.layout(0, 0, 1000, 1000);
+                shadowOf(found).clickFirstItemContainingText("心血管继续教育");
+            }
+            tap(project, R.id.tv_complete);
+            // the second time the project is known: no offer to add it as a new one
+            result(edit, project);
+            assertEquals("pr1", shadowOf(project).getResultIntent().getStringExtra("projectID"));
+        }
+    }
+
+    @Test
     public void anAcmIdNumberMustStartWithWp() {
         MeetingDetailActivity detail = openOwnMeeting(login(EMPLOYEE), "心血管病例分享");
         tap(detail, R.id.meeting_action_edit);
