@@ -292,6 +292,10 @@ public class RenraDorDialog extends FullScreenWithStatusBarDialog implements Bac
         super.show();
         renraDorScanner.setScanResultListener(this);
         checkPermissionAndStartScan();
+        // The check dismisses the dialog when the device cannot scan; nothing is registered then.
+        if (!isShowing()) {
+            return;
+        }
 
         RenraDorModel.getInstance().addPenStateChangedListener(this);
         // The guard is needed because greenrobot EventBus throws on a second register of the same

@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,20 @@ public class PenJobsTest {
         meeting.findViewById(R.id.layout_setting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_my_device).performClick();
         return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pen_listview);
+    }
+
+    /** With Bluetooth off, my device closes at once and leaves nothing listening. */
+    @Test
+    public void myDeviceWithBluetoothOffClosesAndStaysUnregistered() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        meeting = MeetingEntryTest.enterMeeting();
+        ((ViewGroup) meeting.findViewById(R.id.bottom_toolbar)).getChildAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        meeting.findViewById(R.id.layout_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_my_device).performClick();
+        Dialog devices = ShadowDialog.getLatestDialog();
+        assertFalse(devices.isShowing());
+        assertFalse(EventBus.getDefault().isRegistered(devices));
     }
 
     @Test
