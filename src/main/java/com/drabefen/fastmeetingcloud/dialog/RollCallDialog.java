@@ -183,6 +183,9 @@ public class RollCallDialog extends BaseDialog {
         @Override
         public void handleMessage(Message msg) {
             RollCallDialog dialog = weakReference.get();
+            if (dialog == null) {
+                return;
+            }
             switch (msg.what) {
                 case HANDLER_MSG_COUNT_DOWN:
                     handlerMsgCountDown(dialog);
