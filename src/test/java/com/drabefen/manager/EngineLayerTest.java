@@ -2,11 +2,14 @@ package com.drabefen.manager;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.drabefen.fastmeetingcloud.activity.IssueActivity;
+import com.drabefen.manager.application.ActivityManager;
 import com.drabefen.manager.config.ConfigEntity;
 import com.drabefen.manager.config.ConfigService;
 import com.drabefen.manager.model.ThreadPoolManager;
@@ -15,6 +18,7 @@ import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +39,15 @@ public class EngineLayerTest {
 
         assertEquals("10.1.2.3", ConfigService.loadConfig("android_server_config", context).serverIp);
         assertEquals("1280*720", ConfigService.loadConfig("android_video_config", context).videoSize);
+    }
+
+    @Test
+    public void killTopActivityFinishesTheTopOneOfTwoOfAClass() {
+        IssueActivity older = Robolectric.buildActivity(IssueActivity.class).create().get();
+        IssueActivity top = Robolectric.buildActivity(IssueActivity.class).create().get();
+        ActivityManager.getInstance().killTopActivity();
+        assertTrue(top.isFinishing());
+        assertFalse(older.isFinishing());
     }
 
     @Test

@@ -157,10 +157,9 @@ public class ActivityManager {
                     it.remove();
                     continue;
                 }
-                // Matches by class name, not by instance, so the oldest entry of that class is
-                // finished even if another instance was passed. Cleared references met before the
-                // match are purged; those above it are kept.
-                if (temp.getClass().getName().equals(activity.getClass().getName())) {
+                // Matches the instance itself, so another activity of the same class stays.
+                // Cleared references met before the match are purged; those above it are kept.
+                if (temp == activity) {
                     it.remove();
                     temp.finish();
                     break;
@@ -201,8 +200,6 @@ public class ActivityManager {
      */
     public void killTopActivity() {
         try {
-            // killActivity matches by class, so with the stack [A1, B, A2] this finishes A1, not
-            // the top A2.
             Activity activity = myActivityStack.lastElement().get();
             killActivity(activity);
         } catch (Exception e) {
