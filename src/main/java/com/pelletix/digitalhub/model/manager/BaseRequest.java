@@ -59,7 +59,7 @@ public class BaseRequest
             .newBuilder().connectTimeout(TIMEOUT,
             TimeUnit.MILLISECONDS)
             .readTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
-            .certificatePinner(new CertificatePinner.Builder().add("*.conference.example","sha256/27bbeb1212b88b82c0ec5f523405eeb516df54e9119bed28cb171e1a3aaff90f").build())
+            .certificatePinner(new CertificatePinner.Builder().add("*.conference.example","sha256/J7vrEhK4i4LA7F9SNAXutRbfVOkRm+0oyxceGjqv+Q8=").build())
             .build();
 
     /**
@@ -363,7 +363,7 @@ public class BaseRequest
                     handleResoult();
                     return;
                 }
-                catch (JSONException ee)
+                catch (JSONException | IOException ee)
                 {
                     e = ee;
                 }
