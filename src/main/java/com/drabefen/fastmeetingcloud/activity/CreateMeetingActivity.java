@@ -540,11 +540,19 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
             }
             try {
                 String json = response.body().string();
-                // Any non-empty body counts as a successful edit. The result code is not read.
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
-                handler.sendEmptyMessage(HANDLER_MSG_EDIT_ROOM);
+                // As for a creation: resCode -1 carries the server's refusal, which keeps the form
+                // open, and only resCode 1 is a done edit.
+                GsonCommon common = new Gson().fromJson(json, GsonCommon.class);
+                if (common != null && common.getResCode() == -1) {
+                    handler.sendMessage(handler.obtainMessage(HANLDER_MSG_CREATE_ROOM, common.getResMessage()));
+                } else if (common != null && common.getResCode() == 1) {
+                    handler.sendEmptyMessage(HANDLER_MSG_EDIT_ROOM);
+                } else {
+                    handler.sendEmptyMessage(HANDLER_MSG_NET_ERROR);
+                }
             }catch (Exception e) {
                 Logger.error(TAG, e);
                 handler.sendEmptyMessage(HANDLER_MSG_NET_ERROR);

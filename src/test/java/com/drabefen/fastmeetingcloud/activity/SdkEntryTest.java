@@ -215,6 +215,27 @@ public class SdkEntryTest {
     }
 
     @Test
+    public void editingARoomOfAnotherAccountShowsTheRefusalAndKeepsTheForm() throws Exception {
+        nextStarted(Robolectric.buildActivity(LoadingActivity.class, login("doctor", "doctor123")).setup().get());
+        CreateMeetingActivity form = Robolectric.buildActivity(CreateMeetingActivity.class,
+                new Intent("INTENT_EDIT_ROOM").putExtra("roomId", 1003L)).setup().get();
+        EditText name = form.findViewById(R.id.edtTxt_room_name);
+        for (int i = 0; i < 400 && !"Product Training".equals(name.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        name.setText("Training");
+        form.findViewById(R.id.tv_complete).performClick();
+        String refusal = "只有会议室创建者可以修改会议室";
+        for (int i = 0; i < 400 && !form.isFinishing() && !refusal.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void settingsOpenAboutFeedbackWhichTheReportServerKeepsAndTheServerSettingWhichSavesAPrivateServer() throws Exception {
         AccountLoginActivity form = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         form.findViewById(R.id.iv_title_setting).performClick();
