@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -584,7 +585,11 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         try {
             Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE); // 启动系统相机
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri); // 只返回原生图，不返回压缩图
+            // From N on the camera gets the file as a content URI, with leave to write it.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", outputFile)
+                    : outputFileUri); // 只返回原生图，不返回压缩图
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             this.startActivityForResult(intent, 1);
             overridePendingTransition(R.anim.activity_translate6, R.anim.activity_translate5);
         } catch (ActivityNotFoundException e) {

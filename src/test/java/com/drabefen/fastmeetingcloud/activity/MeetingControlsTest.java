@@ -14,6 +14,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -54,6 +56,7 @@ import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -77,6 +80,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -332,6 +336,25 @@ public class MeetingControlsTest {
         shadowOf(meeting).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> WhiteBoardManager.getWhiteBoardList().size() == boards + 1);
         shown(WhiteBoardFragment.class);
+    }
+
+    @Test
+    public void shareMenuPhotoLetsTheCameraWriteItsFileAndOpensThePhotoAsAWhiteboard() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int boards = WhiteBoardManager.getWhiteBoardList().size();
+        bottomBar.getChildAt(2).performClick();
+        shownDialog(ShareMenuDialog.class).findViewById(R.id.take_photo_textview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(meeting).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // from Android 7 on a file:// URI handed to another app throws; the camera writes the file behind it
+        assertEquals("content://com.pelletix.digitalhub.fileprovider/cache/temp_photo.jpg", output.toString());
+        assertEquals("image/jpeg", meeting.getContentResolver().getType(output));
+        try (OutputStream out = new FileOutputStream(new File(meeting.getCacheDir(), "temp_photo.jpg"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(meeting).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> WhiteBoardManager.getWhiteBoardList().size() == boards + 1);
     }
 
     @Test
