@@ -153,6 +153,8 @@ public class HttpRequest {
                         break;
                     }
                     tokenRefreshed = true;
+                    // The refused request is the one resent, not the last one built here.
+                    builder = call.request().newBuilder();
                     Logger.debug(TAG, "the token is out of day, so fresh token");
                     // Forbidden
                     // 刷新token
