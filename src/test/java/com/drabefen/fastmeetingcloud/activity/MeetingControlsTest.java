@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ import com.drabefen.fastmeetingcloud.model.DetailMsg;
 import com.drabefen.fastmeetingcloud.dialog.StandardDialog;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.service.ScreenRecordService;
+import com.drabefen.manager.application.BaseApplication;
 import com.drabefen.manager.share.VncSendModel;
 import com.drabefen.fastmeetingcloud.view.VideoScreenView;
 import com.drabefen.manager.model.BaseUser;
@@ -60,6 +62,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -341,11 +344,21 @@ public class MeetingControlsTest {
     @Test
     public void shareMenuPhotoLetsTheCameraWriteItsFileAndOpensThePhotoAsAWhiteboard() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the SDK's stored context and FileProvider's static cache of folders may still hold an earlier test's
+        // folders; earlier tests' meeting screens, still subscribed, answer the menu too
+        BaseApplication.setContext(meeting.getApplicationContext());
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        FileProvider.getUriForFile(meeting, "com.pelletix.digitalhub.fileprovider", new File(meeting.getCacheDir(), "x"));
         int boards = WhiteBoardManager.getWhiteBoardList().size();
         bottomBar.getChildAt(2).performClick();
         shownDialog(ShareMenuDialog.class).findViewById(R.id.take_photo_textview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult camera = shadowOf(meeting).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera;
+        do { // screens started before this one may still be queued
+            camera = shadowOf(meeting).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // from Android 7 on a file:// URI handed to another app throws; the camera writes the file behind it
         assertEquals("content://com.pelletix.digitalhub.fileprovider/cache/temp_photo.jpg", output.toString());
@@ -354,7 +367,7 @@ public class MeetingControlsTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(meeting).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        waitFor(() -> WhiteBoardManager.getWhiteBoardList().size() == boards + 1);
+        waitFor(() -> WhiteBoardManager.getWhiteBoardList().size() > boards); // (and once more for each such screen)
     }
 
     @Test
