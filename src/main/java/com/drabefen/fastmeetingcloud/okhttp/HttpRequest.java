@@ -153,7 +153,7 @@ public class HttpRequest {
                         break;
                     }
                     tokenRefreshed = true;
-                    // The refused request is the one resent, not the last one built here.
+                    // The refused request is the one resent.
                     builder = call.request().newBuilder();
                     Logger.debug(TAG, "the token is out of day, so fresh token");
                     // Forbidden
